@@ -1,0 +1,231 @@
+package fr.pcsoft.wdjava.conversion;
+
+import fr.pcsoft.wdjava.framework.WDDate;
+import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
+import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
+
+import java.lang.reflect.Array;
+import java.util.GregorianCalendar;
+import java.util.HashSet;
+import java.util.Iterator;
+
+public class Holidays
+{
+	private static final int SLOT_0 = 0;
+	private static final int SLOT_1 = 1;
+	private static final int SLOT_2 = 2;
+	private static final int SLOT_3 = 3;
+	private static final int SLOT_4 = 4;
+	private static String[] encodedStrings = { //
+			decodeString(stringToChars("")), //
+			decodeString(stringToChars("")), //
+			decodeString(stringToChars("")), //
+			decodeString(stringToChars("")), //
+			decodeString(stringToChars("")), //
+			decodeString(stringToChars("")), //
+			decodeString(stringToChars(""))//
+	};
+
+	private static HashSet matchers = null;
+	private static short cachedYear = -1;
+	private static short[][] holidayDates = (short[][]) null;
+
+	public static synchronized void clear()
+	{
+		if (matchers != null)
+		{
+			matchers.clear();
+		}
+	}
+
+	// Computes the movable holidays of the year from its Easter date, as {month, day} pairs
+	private static final void computeHolidays(int targetYear)
+	{
+		if (targetYear != cachedYear)
+		{
+			short[] easterData = CalendarUtils.getEasterDate(targetYear);
+			if (easterData == null)
+			{
+				holidayDates = (short[][]) null;
+				return;
+			}
+
+			if (holidayDates == null)
+			{
+				int[] dims = { 5, 2 };
+				holidayDates = (short[][]) Array.newInstance(short.class, dims);
+			}
+
+			holidayDates[0][0] = easterData[1];
+			holidayDates[0][1] = easterData[2];
+
+			GregorianCalendar calendar = ValueConverter.getCalendar();
+			calendar.set(targetYear, CalendarUtils.toCalendarMonth(easterData[1]), easterData[2]);
+
+			calendar.add(6, -2);
+			holidayDates[4][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(2));
+			holidayDates[4][1] = (short) calendar.get(5);
+
+			calendar.add(6, 3);
+			holidayDates[2][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(2));
+			holidayDates[2][1] = (short) calendar.get(5);
+
+			calendar.add(6, 38);
+			holidayDates[1][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(2));
+			holidayDates[1][1] = (short) calendar.get(5);
+
+			calendar.add(6, 11);
+			holidayDates[3][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(2));
+			holidayDates[3][1] = (short) calendar.get(5);
+
+			cachedYear = (short) targetYear;
+		}
+	}
+
+	public static final synchronized void addPattern(String pattern)
+	{
+		int i;
+		if (matchers == null)
+		{
+			matchers = new HashSet();
+		}
+
+		switch (pattern.length())
+		{
+		case 4:
+			matchers.add(new DayMonthMatcher(pattern));
+			break;
+		case 6:
+			if (pattern.matches(encodedStrings[5]))
+			{
+				matchers.add(new SeparatedDateMatcher(pattern));
+			}
+			else
+			{
+				return;
+			}
+			break;
+		case 8:
+			matchers.add(new FullDateMatcher(pattern));
+			break;
+		case 2:
+			i = -1;
+			if (pattern.equals(encodedStrings[6]))
+			{
+				i = 0;
+			}
+			if (pattern.equals(encodedStrings[SLOT_4]))
+			{
+				i = 2;
+			}
+			if (pattern.equals(encodedStrings[SLOT_2]))
+			{
+				i = 1;
+			}
+			if (pattern.equals(encodedStrings[SLOT_3]))
+			{
+				i = 3;
+			}
+			if (pattern.equals(encodedStrings[SLOT_1]))
+			{
+				i = 4;
+			}
+
+			if (i >= 0)
+			{
+				matchers.add(new MovableHolidayMatcher(pattern, i));
+			}
+			break;
+		}
+	}
+
+	public static synchronized boolean matches(DateValue dateValue)
+	{
+		if (matchers != null)
+		{
+			Iterator iterator = matchers.iterator();
+			boolean i;
+			do
+			{
+				if (!iterator.hasNext()) { return false; }
+			}
+			while (!(i = ((DateMatcher) iterator.next()).matches(dateValue)));
+			return true;
+		}
+
+		return false;
+	}
+
+	public static boolean isHoliday(WDDate dateElement, boolean throwOnMissingList)
+	{
+		boolean result;
+		if (matchers == null)
+		{
+			if (throwOnMissingList)
+			{
+				GestionnaireErreur.leverErreur(WDMSG.getMessage(encodedStrings[SLOT_0]));
+			}
+			result = false;
+			return result;
+		}
+
+		if (!dateElement.estValide())
+		{
+			result = false;
+			return result;
+		}
+
+		result = matches(new DateValue(dateElement));
+		return result;
+	}
+
+	static void ensureComputed(int year)
+	{
+		computeHolidays(year);
+	}
+
+	static short[][] getHolidayDates()
+	{
+		return holidayDates;
+	}
+
+	private static String decodeString(char[] chars)
+	{
+		int length = chars.length;
+		for (int i = 0; length > i; i++)
+		{
+			char c = chars[i];
+			int key;
+			switch (i % 5)
+			{
+			case 0:
+				key = 94;
+				break;
+			case 1:
+				key = 95;
+				break;
+			case 2:
+				key = 108;
+				break;
+			case 3:
+				key = 70;
+				break;
+			default:
+				key = 24;
+				break;
+			}
+			chars[i] = (char) (c ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	private static char[] stringToChars(String str)
+	{
+		char[] chars = str.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] ^= 24;
+		}
+		return chars;
+	}
+}

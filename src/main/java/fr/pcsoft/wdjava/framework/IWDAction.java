@@ -1,0 +1,10 @@
+package fr.pcsoft.wdjava.framework;
+
+public interface IWDAction {
+
+    /**
+     * Execution de l'action
+     */
+    public void execute();
+
+}

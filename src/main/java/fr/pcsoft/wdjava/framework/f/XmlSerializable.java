@@ -1,0 +1,18 @@
+package fr.pcsoft.wdjava.framework.f;
+
+import fr.pcsoft.wdjava.framework.exception.WDException3;
+import fr.pcsoft.wdjava.framework.reader.XmlParseContext;
+
+import java.io.IOException;
+
+/**
+ * Interface devant &ecirc;tre impl&eacute;ment&eacute;e par les objets pouvant
+ * &ecirc;tre transfom&eacute;s en XML.
+ */
+public interface XmlSerializable {
+
+  public void deserialiser_XML(XmlDeserializer xmlFileDeserializer, XmlParseContext context) throws WDException3;
+
+  public void serialiser_XML(XmlSerializer xmlFileSerializer) throws IOException;
+
+}

@@ -1,0 +1,150 @@
+package fr.pcsoft.wdjava.framework.hf.text;
+
+import fr.pcsoft.wdjava.framework.hf.Colonne;
+import fr.pcsoft.wdjava.framework.hf.HFDescribable;
+import fr.pcsoft.wdjava.framework.hf.HFStructure;
+
+import java.util.Iterator;
+
+public class TextSerializer extends JdbcBase implements HFDescribable {
+  private static String[] listeChaine = {
+      decodeChars(toChars("")),
+      decodeChars(toChars("")),
+      decodeChars(toChars("")),
+      decodeChars(toChars("")),
+      decodeChars(toChars("")),
+      decodeChars(toChars(""))};
+  //--------------------------------------------------------------------------
+  //---------------------------------------------------- Gestion des encodages
+  //--------------------------------------------------------------------------  
+  private static String decodeChars(char[] tableau) 
+  {
+    final int tailleTableau = tableau.length;
+    for (int i = 0; i < tailleTableau; i++) 
+    {
+      int codeCaractere = (int) tableau[i];
+      switch (i % 5) 
+      {
+        default:
+          codeCaractere ^= 0x56;
+          break;
+        case 1:
+          codeCaractere ^= 0x0b;
+          break;
+        case 2:
+          codeCaractere ^= 0x73;
+          break;
+        case 3:
+          codeCaractere ^= 0x24;
+          break;
+        case 0:
+          codeCaractere ^= 0x03;
+          break; 
+      }
+      tableau[i] = (char) codeCaractere;
+    }
+    return new String(tableau).intern();
+  }
+  
+  private static char[] toChars(String chaineACoder) 
+  {
+    char[] chaineConverti = chaineACoder.toCharArray();
+    if (chaineConverti.length < 2) 
+    {
+      // single-character strings are stored pre-masked
+      chaineConverti[0] ^= 0x56;
+    }
+    return chaineConverti;
+  }  
+  //--------------------------------------------------------------------------
+  //------------------------------------------------------------------- Fin de 
+  //----------------------------------------------------- gestion des encodages  
+  //--------------------------------------------------------------------------    
+  
+  
+  @Override
+  public String[] getColumnNames(HFStructure groupeSource) {
+    return null;
+  }
+  
+  
+  
+  @Override
+  public long getColumnLength(HFStructure groupeSource, Colonne ci) {
+    return 0;
+  }
+  
+  
+  
+  
+  @Override
+  public String getName() {
+    return listeChaine[0];
+  }
+  
+  
+  
+  public String getDescription() {
+    return listeChaine[1];
+  }
+
+  
+  
+  @Override
+  public boolean isColumnSupported(HFStructure groupeSource, Colonne champ) {
+    return false;
+  }
+  
+  
+     
+  @Override
+  public boolean isAvailable() {
+    return false;
+  }
+
+ 
+
+
+  @Override
+  public String getColumnList(HFStructure groupeSource) {
+    StringBuffer sb=new StringBuffer(" ");
+    int i=0;
+    Iterator iterator=groupeSource.getColonnes().keySet().iterator();
+    while (iterator.hasNext()) {
+      if (i>0) sb.append("");
+      sb.append("").append(iterator.next()).append("");
+      i++;
+      if (JdbcBase.controlCounter != 0) break;
+    }
+    return sb.toString();
+  }
+
+  @Override
+  public int getOptions() {
+    return 0;
+  }
+
+  @Override
+  public String formatName(String objet) {
+    return null;
+  }
+
+  @Override
+  public String getColumnDefinition(HFStructure foo, Colonne bar) {
+    return null;
+
+  }
+
+  @Override
+  public String buildExpression(String foo,String bar,String barbar,String foobar,int value) {
+    StringBuffer sb=new StringBuffer("");    
+    sb.append(listeChaine[2]).append(foo).append(listeChaine[4]).append(bar).append(barbar).append(foobar).append(listeChaine[5]).append(value).append(listeChaine[3]); 
+    return sb.toString();
+  }
+
+  @Override
+  public String buildFilterExpression(String foo, String bar, String barbar, String foobar, long value, long sommeHF, String foofoo, boolean bob) {
+    return null;
+  }
+
+}

@@ -1,0 +1,57 @@
+package fr.pcsoft.wdjava.framework.ihm.filter;
+
+import fr.pcsoft.wdjava.conversion.StringUtils;
+import fr.pcsoft.wdjava.framework.ihm.EditableText;
+
+class ReplaceReverseFilter implements TextFilter {
+	private static String[] caracteres = {
+			decodeChars(toPaddedChars("")), decodeChars(toPaddedChars("")) };
+
+	private static String decodeChars(char[] intArray) {
+		for (int i = 0, l = intArray.length; l > i; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 51;
+				break;
+			case 1:
+				key = 15;
+				break;
+			case 2:
+				key = 79;
+				break;
+			case 3:
+				key = 80;
+				break;
+			default:
+				key = 62;
+				break;
+			}
+			intArray[i] = (char) (intArray[i] ^ key);
+		}
+
+		return new String(intArray).intern();
+	}
+
+	private static char[] toPaddedChars(String pValue) {
+		char[] converted = pValue.toCharArray();
+		if (converted.length < 2) {
+			converted[0] ^= 62;
+		}
+		return converted;
+	}
+
+	final ModeFlags owner;
+
+	ReplaceReverseFilter(ModeFlags owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public String filter(String txt, int pos, EditableText text) {
+		return StringUtils.replaceChars(txt, caracteres[1], caracteres[0]);
+	}
+}

@@ -1,0 +1,57 @@
+package fr.pcsoft.wdjava.framework.ihm.filter;
+
+import fr.pcsoft.wdjava.conversion.StringUtils;
+import fr.pcsoft.wdjava.framework.ihm.EditableText;
+
+class ReplaceSwapAltFilter implements TextFilter {
+	private static String[] decodedStrings = {
+			decodeChars(toPaddedChars("")), decodeChars(toPaddedChars("")) };
+
+	private static String decodeChars(char[] intArray) {
+		for (int i = 0, l = intArray.length; l > i; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 27;
+				break;
+			case 1:
+				key = 19;
+				break;
+			case 2:
+				key = 18;
+				break;
+			case 3:
+				key = 126;
+				break;
+			default:
+				key = 107;
+				break;
+			}
+			intArray[i] = (char) (intArray[i] ^ key);
+		}
+
+		return new String(intArray).intern();
+	}
+
+	private static char[] toPaddedChars(String pValue) {
+		char[] converted = pValue.toCharArray();
+		if (converted.length < 2) {
+			converted[0] ^= 107;
+		}
+		return converted;
+	}
+
+	final ModeFlags owner;
+
+	ReplaceSwapAltFilter(ModeFlags owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public String filter(String txt, int pos, EditableText text) {
+		return StringUtils.replaceChars(txt, decodedStrings[0], decodedStrings[1]);
+	}
+}

@@ -1,0 +1,57 @@
+package fr.pcsoft.wdjava.framework.ihm.filter;
+
+import fr.pcsoft.wdjava.conversion.StringUtils;
+import fr.pcsoft.wdjava.framework.ihm.EditableText;
+
+class ReplaceSwapFilter implements TextFilter {
+	private static String[] caractereHexa = {
+			decodeChars(toPaddedChars("")), decodeChars(toPaddedChars("")) };
+
+	private static String decodeChars(char[] intArray) {
+		for (int i = 0, l = intArray.length; l > i; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 125;
+				break;
+			case 1:
+				key = 88;
+				break;
+			case 2:
+				key = 47;
+				break;
+			case 3:
+				key = 58;
+				break;
+			default:
+				key = 33;
+				break;
+			}
+			intArray[i] = (char) (intArray[i] ^ key);
+		}
+
+		return new String(intArray).intern();
+	}
+
+	private static char[] toPaddedChars(String pValue) {
+		char[] converted = pValue.toCharArray();
+		if (converted.length < 2) {
+			converted[0] ^= 33;
+		}
+		return converted;
+	}
+
+	final ModeFlags owner;
+
+	ReplaceSwapFilter(ModeFlags owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public String filter(String txt, int pos, EditableText text) {
+		return StringUtils.replaceChars(txt, caractereHexa[0], caractereHexa[1]);
+	}
+}

@@ -1,0 +1,19 @@
+package fr.pcsoft.wdjava.framework.wifi;
+
+import android.net.wifi.WifiConfiguration;
+
+import java.util.Comparator;
+
+final class PriorityAscComparator implements Comparator
+{
+	@Override
+	public int compare( Object _o1, Object _o2 )
+	{
+		return compareByPriority( ( WifiConfiguration )_o1, ( WifiConfiguration )_o2 );
+	}
+
+	public int compareByPriority( WifiConfiguration _obj1, WifiConfiguration _obj2 )
+	{
+		return _obj1.priority - _obj2.priority;
+	}
+}
