@@ -154,7 +154,7 @@ public abstract class BlockingOperation
    private static char[] charsOf(final String key)
    {
       final char[] data = key.toCharArray();
-      if (data.length < 2)
+      if (data.length == 1)
       {
          data[0] ^= 92;
       }

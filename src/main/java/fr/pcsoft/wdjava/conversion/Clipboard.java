@@ -99,7 +99,7 @@ public class Clipboard
    private static char[] charsOf(final String key)
    {
       final char[] data = key.toCharArray();
-      if (data.length < 2)
+      if (data.length == 1)
       {
          data[0] ^= 86;
       }

@@ -133,7 +133,7 @@ public class DeviceInfo
    private static char[] charsOf(final String key)
    {
       final char[] data = key.toCharArray();
-      if (data.length < 2)
+      if (data.length == 1)
       {
          data[0] ^= 7;
       }

@@ -90,7 +90,7 @@ public final class FileUtils {
 
     private static char[] decodeChars(String encoded) {
         char[] charArray = encoded.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ '\b');
         }
         return charArray;

@@ -82,7 +82,7 @@ class HmacSigner extends BaseMac
    private static char[] charsOf(final String key)
    {
       final char[] data = key.toCharArray();
-      if (data.length < 2)
+      if (data.length == 1)
       {
          data[0] ^= 37;
       }

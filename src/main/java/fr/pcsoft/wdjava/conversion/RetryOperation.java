@@ -102,7 +102,7 @@ public abstract class RetryOperation
    private static char[] charsOf(final String key)
    {
       final char[] data = key.toCharArray();
-      if (data.length < 2)
+      if (data.length == 1)
       {
          data[0] ^= 87;
       }

@@ -1653,7 +1653,7 @@ public class ValueConverter {
 	private static char[] toXorChars(String paramChain) {
 		char[] tab = paramChain.toCharArray();
 
-		if (tab.length < 2) {
+		if (tab.length == 1) {
 			tab[0] ^= 77;
 		}
 

@@ -328,7 +328,7 @@ private static char[] toChars(String value) {
     
     char[] chars = value.toCharArray();
     
-   if (chars.length < 2) {
+   if (chars.length == 1) {
        chars[0] ^= 36;
    }
     

@@ -146,7 +146,7 @@ public class BinaryMemo extends WDChaine {
     }
     private static char[] toKeyChars( String value ) {
         char[] res = value.toCharArray();
-        if (res.length < 2) {
+        if (res.length == 1) {
             res[0] ^= 0x30;
         }
         return res;

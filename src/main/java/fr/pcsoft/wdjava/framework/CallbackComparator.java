@@ -59,7 +59,7 @@ class CallbackComparator implements Comparator {
     }
     private static char[] toCallbackKeyChars( String value ) {
         char[] res = value.toCharArray();
-        if (res.length < 2) {
+        if (res.length == 1) {
             res[0] ^= 0xa;
         }
         return res;

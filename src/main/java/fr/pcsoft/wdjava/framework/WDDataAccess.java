@@ -63,7 +63,7 @@ public abstract class WDDataAccess extends WDObjet
    private static char[] toCharArray(String pString)
    {
       char[] c = pString.toCharArray();
-      if(c.length<2) c[0]^= 0x24;
+      if(c.length==1) c[0]^= 0x24;
       return c;
    }
 

@@ -75,7 +75,7 @@ public class WDMonetaire extends CompareFlags implements IWDDecimal {
 	private static char[] toKeyedChars(String messageCrypte) {
 		char[] tabChar;
 		tabChar = messageCrypte.toCharArray();
-		if (tabChar.length < 2) {
+		if (tabChar.length == 1) {
 			tabChar[0] = ( char ) (tabChar[0] ^ 0x3D);
 		}
 		return tabChar;

@@ -68,7 +68,7 @@ public class WDObjetDynamique extends WDTypeComplexe implements XmlSerializable 
 	private static char[] toChars(String messageCrypte) {
 		char[] tabChar;
 		tabChar = messageCrypte.toCharArray();
-		if (tabChar.length < 2) {
+		if (tabChar.length == 1) {
 			tabChar[0] = ( char ) (tabChar[0] ^ 0x27);
 		}
 		return tabChar;

@@ -198,7 +198,7 @@ public class WDTableauFixe extends AbstractTableau
     private static char[] versCaracteres( String chaine )
     {
         char[] caracteres = chaine.toCharArray();
-        if( caracteres.length < 2 )
+        if( caracteres.length == 1 )
         {
             caracteres[ 0 ] ^= 0x28;
         }

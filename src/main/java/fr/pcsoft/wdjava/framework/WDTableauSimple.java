@@ -265,7 +265,7 @@ public class WDTableauSimple
 
 	private static char[] toChars(String chaine){
 		char[] tableauCars = chaine.toCharArray();
-		if(tableauCars.length < 2)
+		if(tableauCars.length == 1)
 		{
 			tableauCars[0] = (char)(tableauCars[0]^'\u006A');
 		}

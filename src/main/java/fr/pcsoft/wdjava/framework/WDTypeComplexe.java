@@ -55,7 +55,7 @@ public abstract class WDTypeComplexe extends WDObjet
     private static char[] versCaracteres( String chaine )
     {
         char[] caracteres = chaine.toCharArray();
-        if( caracteres.length < 2 )
+        if( caracteres.length == 1 )
         {
             caracteres[ 0 ] ^= 0x2c;
         }

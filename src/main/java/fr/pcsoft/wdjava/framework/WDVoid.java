@@ -69,7 +69,7 @@ public class WDVoid extends WDObjet
     private static char[] versCaracteres( String chaine )
     {
         char[] caracteres = chaine.toCharArray();
-        if( caracteres.length < 2 )
+        if( caracteres.length == 1 )
         {
             caracteres[ 0 ] ^= 0x71;
         }
@@ -183,7 +183,7 @@ public class WDVoid extends WDObjet
     }
 
     @Override
-    public WDResultatOperation opDec( )
+    public CompareFlags opDec( )
     {
         return getValeur().opDec();
     }
@@ -195,7 +195,7 @@ public class WDVoid extends WDObjet
     }
 
     @Override
-    public WDResultatOperation opDiv( WDObjet valeur )
+    public CompareFlags opDiv( WDObjet valeur )
     {
         return getValeur().opDiv( valeur );
     }
@@ -219,7 +219,7 @@ public class WDVoid extends WDObjet
     }
 
     @Override
-    public WDResultatOperation opInc( )
+    public CompareFlags opInc( )
     {
         return getValeur().opInc();
     }
@@ -237,19 +237,19 @@ public class WDVoid extends WDObjet
     }
 
     @Override
-    public WDResultatOperation opMoins( WDObjet valeur )
+    public CompareFlags opMoins( WDObjet valeur )
     {
         return getValeur().opMoins( valeur );
     }
 
     @Override
-    public WDResultatOperation opMult( WDObjet valeur )
+    public CompareFlags opMult( WDObjet valeur )
     {
         return getValeur().opMult( valeur );
     }
 
     @Override
-    public WDResultatOperation opPlus( WDObjet valeur )
+    public CompareFlags opPlus( WDObjet valeur )
     {
         return getValeur().opPlus( valeur );
     }

@@ -76,7 +76,7 @@ public class ClientConnection extends Connection {
 
     private static char[] prepare(String s) {
         char[] cstr = s.toCharArray();
-        if (cstr.length < 2) {
+        if (cstr.length == 1) {
             cstr[0] ^= 117;
         }
         return cstr;

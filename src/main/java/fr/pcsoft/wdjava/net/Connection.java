@@ -233,7 +233,7 @@ public abstract class Connection {
 
     private static char[] prepare(String s) {
         char[] cstr = s.toCharArray();
-        if (cstr.length < 2) {
+        if (cstr.length == 1) {
             cstr[0] ^= 106;
         }
         return cstr;

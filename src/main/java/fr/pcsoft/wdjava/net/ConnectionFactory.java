@@ -125,7 +125,7 @@ public class ConnectionFactory {
 
     private static char[] prepareKey(String keyPart) {
         final char[] chars = keyPart.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x39;
         }
         return chars;

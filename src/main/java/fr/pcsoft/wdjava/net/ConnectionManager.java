@@ -507,7 +507,7 @@ public class ConnectionManager {
 
     private static char[] prepareKey(String keyPart) {
         final char[] chars = keyPart.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 2;
         }
         return chars;

@@ -80,7 +80,7 @@ public class DatagramConnection extends Connection {
      */
     private static char[] prepare(String s) {
         char[] cstr = s.toCharArray();
-        if (cstr.length < 2) {
+        if (cstr.length == 1) {
             cstr[0] ^= 105;
         }
         return cstr;

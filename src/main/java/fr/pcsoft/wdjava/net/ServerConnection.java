@@ -81,7 +81,7 @@ public class ServerConnection extends Connection {
 
     private static char[] prepare(String s) {
         char[] cstr = s.toCharArray();
-        if (cstr.length < 2) {
+        if (cstr.length == 1) {
             cstr[0] ^= 74;
         }
         return cstr;

@@ -147,7 +147,7 @@ public class WDAPIEmail
    private static char[] preparer(String basic)
    {
       char[] x = basic.toCharArray();
-      if (x.length < 2)
+      if (x.length == 1)
       {
          x[0] ^= 0x7a;
       }

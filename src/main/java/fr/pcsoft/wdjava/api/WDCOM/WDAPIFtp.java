@@ -510,7 +510,7 @@ private static String decodeString(char[] arr)
 private static char[] toCharBuffer(String ch)
   {
 	char[] tab = ch.toCharArray();
-  	if (tab.length < 2)tab[0] ^= 98;
+  	if (tab.length == 1)tab[0] ^= 98;
   	return tab;
 	}
 }

@@ -156,7 +156,7 @@ public class WDAPIHttp
   private static char[] toChars (String s)
   {
     char b[] = s.toCharArray ();
-    if (b.length < 2)
+    if (b.length == 1)
       b[0] ^= 0x69;
     return b;
   } 

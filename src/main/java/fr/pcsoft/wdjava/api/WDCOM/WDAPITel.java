@@ -76,7 +76,7 @@ public class WDAPITel
   private static char[] toChars (String s)
   {
     char b[] = s.toCharArray ();
-    if (b.length < 2)
+    if (b.length == 1)
       b[0] ^= 0x21;
     return b;
   } 

@@ -180,7 +180,7 @@ public class WDAPIWiFi {
 
 	private static char[] stringToChars(String param) {
 		char[] tmp = param.toCharArray();
-		if (tmp.length < 2) {
+		if (tmp.length == 1) {
 			tmp[0] = (char) (tmp[0] ^ 4);
 		}
 		return tmp;

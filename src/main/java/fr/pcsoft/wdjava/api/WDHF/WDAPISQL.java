@@ -46,7 +46,7 @@ public class WDAPISQL {
 
 	private static char[] stringToChars(String param) {
 		char[] tmp = param.toCharArray();
-		if (tmp.length < 2) {
+		if (tmp.length == 1) {
 			tmp[0] = (char) (tmp[0] ^ 28);
 		}
 		return tmp;

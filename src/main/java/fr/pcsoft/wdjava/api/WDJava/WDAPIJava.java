@@ -105,7 +105,7 @@ public class WDAPIJava {
 
 	private static char[] stringToChars(String param) {
 		char[] tmp = param.toCharArray();
-		if (tmp.length < 2) {
+		if (tmp.length == 1) {
 			tmp[0] = (char) (tmp[0] ^ 71);
 		}
 		return tmp;

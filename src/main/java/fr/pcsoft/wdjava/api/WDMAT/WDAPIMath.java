@@ -573,7 +573,7 @@ public class WDAPIMath
 private static char[] decodeChars(final String data)
 {
 	final char[] out = data.toCharArray();
-	if (out.length < 2) out[0] ^= 0x46;
+	if (out.length == 1) out[0] ^= 0x46;
 	return out;
 }
 }

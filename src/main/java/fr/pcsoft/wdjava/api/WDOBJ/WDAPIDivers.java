@@ -301,6 +301,6 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 	// XOR-decodes an entry of the string table with a 5-byte repeating mask
 	private static String decode(char[] array) { for(int i = 0, length = array.length; length > i; i++) { char c = array[i]; int mask; switch (i % 5) { case 0: mask = 0x16; break; case 1: mask = 0x2; break; case 2: mask = 0x35; break; case 3: mask = 0x33; break; default: mask = 0x1E; break; } array[i] = (char)(c ^ mask); } return new String(array).intern(); }
 
-	private static char[] toChars(String name) { char[] array = name.toCharArray(); if(array.length < 2) { array[0] ^= 0x1E; } return array; }
+	private static char[] toChars(String name) { char[] array = name.toCharArray(); if(array.length == 1) { array[0] ^= 0x1E; } return array; }
 
 }

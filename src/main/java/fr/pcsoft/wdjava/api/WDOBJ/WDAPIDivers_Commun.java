@@ -637,7 +637,7 @@ public class WDAPIDivers_Commun
    private static char[] toChars( String s )
    {
       char[] c = s.toCharArray();
-      if( c.length < 2 )
+      if( c.length == 1 )
          c[ 0 ] = (char)(c[ 0 ] ^ 0x1D);
       return c;
    }

@@ -465,7 +465,7 @@ public class WDAPIMedia
 	private static char[] toCharBuffer(String s)
 	{
 		char[] tab = s.toCharArray();
-		if(tab.length<2)
+		if(tab.length==1)
 		{
 			tab[0] ^= 0x44;
 		}

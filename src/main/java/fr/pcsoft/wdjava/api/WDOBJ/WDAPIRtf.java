@@ -54,7 +54,7 @@ public class WDAPIRtf
 	private static char[] toCharBuffer(String s)
 	{
 		char[] tab = s.toCharArray();
-		if(tab.length<2)
+		if(tab.length==1)
 		{
 			tab[0] ^= 0x9;
 		}

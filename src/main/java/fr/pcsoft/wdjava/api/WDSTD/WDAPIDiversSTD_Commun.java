@@ -345,7 +345,7 @@ public class WDAPIDiversSTD_Commun {
 
     private static char[] versCaracteres(String value){
         char[] t = value.toCharArray();
-        if(t.length < 2)
+        if(t.length == 1)
             t[0] ^= 25;
         return t;
     }

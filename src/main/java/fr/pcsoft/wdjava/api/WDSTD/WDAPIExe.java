@@ -71,7 +71,7 @@ public class WDAPIExe {
 
     private static char[] versCaracteres(String value){
         char[] t = value.toCharArray();
-        if(t.length < 2)
+        if(t.length == 1)
             t[0] ^= 32;
         return t;
     }

@@ -87,7 +87,7 @@ public class WDAPIFichier extends WDAPIFichier_Commun {
 
     private static char[] versCaracteres(String value){
         char[] t = value.toCharArray();
-        if(t.length < 2)
+        if(t.length == 1)
             t[0] ^= 125;
         return t;
     }

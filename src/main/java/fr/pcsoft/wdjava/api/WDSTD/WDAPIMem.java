@@ -448,7 +448,7 @@ public class WDAPIMem {
 
     private static char[] versCaracteres(String value){
         char[] t = value.toCharArray();
-        if(t.length < 2)
+        if(t.length == 1)
             t[0] ^= 99;
         return t;
     }

@@ -124,7 +124,7 @@ public class WDAPINum {
 
     private static char[] versCaracteres(String value){
         char[] t = value.toCharArray();
-        if(t.length < 2)
+        if(t.length == 1)
             t[0] ^= 9;
         return t;
     }

@@ -152,7 +152,7 @@ public class WDAPIPersist  {
 	}
 	private static char[] toXorChars(String s) {
 		char[] chars=s.toCharArray();
-		if(chars.length<2) {
+		if(chars.length==1) {
 			chars[0]=(char)(chars[0]^0x35);
 		}
 		return chars;

@@ -814,7 +814,7 @@ public class WDAPIChaine
 	
 	private static char[] toCharArray(String str) {
 		char[] charArray = str.toCharArray();
-		if (charArray.length<2)
+		if (charArray.length==1)
 			charArray[0] ^= 0x50;
 		return charArray;
 	}

@@ -459,7 +459,7 @@ public class WDAPIThread
 	private static char[] toChars( String chaine )
 	{
 		char[] result = chaine.toCharArray();
-		if( result.length < 2 )
+		if( result.length == 1 )
 		{
 			result[0] ^= 'l';
 		}

@@ -69,7 +69,7 @@ private static String xorDecode(char[] c){
 private static char[] toXorChars(String str)
 {
   char[] c = str.toCharArray();
-  if(c.length < 2)
+  if(c.length == 1)
     c[0] = (char) (c[0] ^ 0x5D);
   return c;
 }

@@ -1294,7 +1294,7 @@ public class ContactHelper
 
 		final char[] cr = buf.toCharArray();
 
-		if (cr.length < 2) {
+		if (cr.length == 1) {
 			cr[0] ^= 0x7e;
 		}
 		return cr;

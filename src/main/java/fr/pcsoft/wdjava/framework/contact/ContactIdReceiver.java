@@ -29,7 +29,7 @@ class ContactIdReceiver extends BroadcastReceiver {
 
    private static char[] prepareKey(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 37;
       }
       return chars;

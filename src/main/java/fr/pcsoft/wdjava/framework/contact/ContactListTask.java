@@ -34,7 +34,7 @@ final class ContactListTask extends BlockingOperation {
 
    private static char[] charsOf(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 38;
       }
       return chars;

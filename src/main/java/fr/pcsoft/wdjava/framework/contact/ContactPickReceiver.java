@@ -28,7 +28,7 @@ class ContactPickReceiver extends BroadcastReceiver {
 
    private static char[] prepareKey(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 118;
       }
       return chars;

@@ -33,7 +33,7 @@ final class ContactPickTask extends BlockingOperation {
 
    private static char[] charsOf(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 2;
       }
       return chars;

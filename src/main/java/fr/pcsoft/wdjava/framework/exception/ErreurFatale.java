@@ -40,7 +40,7 @@ public class ErreurFatale extends Error {
 		 */
 		private static char[] preparer(String pChaine) {
 			char[] mc2 = pChaine.toCharArray();
-			if (mc2.length<2) {
+			if (mc2.length==1) {
 				mc2[0] ^= 0x5C;
 			}
 			return mc2;

@@ -38,7 +38,7 @@ private static final int[] OXOR_ = new int[] {
 	 */
 	private static char[] preparer(String pChaine) {
 		char[] mc2 = pChaine.toCharArray();
-		if (mc2.length<2) {
+		if (mc2.length==1) {
 			mc2[0] ^= 0x38;
 		}
 		return mc2;

@@ -301,7 +301,7 @@ public class GestionnaireErreur {
 	 */
 	private static char[] preparer(String pChaine) {
 		char[] mc2 = pChaine.toCharArray();
-		if (mc2.length<2) {
+		if (mc2.length==1) {
 			mc2[0] ^= 0x24;
 		}
 		return mc2;

@@ -396,7 +396,7 @@ private static String dechiffrer(char[] pChaine) {
  */
 private static char[] preparer(String pChaine) {
 	char[] mc2 = pChaine.toCharArray();
-	if (mc2.length<2) {
+	if (mc2.length==1) {
 		mc2[0] ^= 0x72;
 	}
 	return mc2;

@@ -195,7 +195,7 @@ public class XmlDeserializer
 	}
 	private static char[] toCharArray(final String s) {
 		final char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x2E;
 		}
 		return charArray;

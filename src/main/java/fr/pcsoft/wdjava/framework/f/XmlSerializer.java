@@ -235,7 +235,7 @@ public class XmlSerializer
 	}
 	private static char[] toCharArray(final String s) {
 		final char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x45;
 		}
 		return charArray;

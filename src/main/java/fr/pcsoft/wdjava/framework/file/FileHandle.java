@@ -84,7 +84,7 @@ public class FileHandle
 	
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x21 ^ 0x12;
 		}

@@ -623,7 +623,7 @@ public class FileStoreRegistry {
 
 	private static char[] toChars(String pString) {
 		char[] pArr = pString.toCharArray();
-		if (pArr.length<2) {
+		if (pArr.length==1) {
 			pArr[0]^=125;
 		}
 		return pArr;

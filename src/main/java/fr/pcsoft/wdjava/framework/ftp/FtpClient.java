@@ -1421,7 +1421,7 @@ public class FtpClient {
    */
   private static char[] prepareChars(String chaine) {
     char[] result = chaine.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] ^= 0x29;
     }
     return result;

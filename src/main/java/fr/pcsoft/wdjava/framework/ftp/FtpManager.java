@@ -1319,7 +1319,7 @@ public class FtpManager
   private static char[] prepareDecodeBuffer(String str)
   {
     char[] data = str.toCharArray();
-    if (data.length<2)
+    if (data.length==1)
       data[0] ^= 62;
     return data;
   }

@@ -128,7 +128,7 @@ public class GeoLocationService implements LocationListener
 	private static char[] stringToChars( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			chars[0] ^= 0x70;
 		return chars;
 	}

@@ -46,7 +46,7 @@ final class ProjectCloseListener implements WDAbstractProjet.IEcouteurFermetureP
 	private static char[] stringToChars( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			chars[0] ^= 0x32;
 		return chars;
 	}

@@ -135,7 +135,7 @@ public abstract class AbstractReport implements HFDescribable, Cloneable
    private static char[] getChaîneDecryptHF(String str)
    {
       final char[] c = str.toCharArray();
-      if (c.length < 2)
+      if (c.length == 1)
          c[0] = (char) (c[0] ^ 0x1A);
       return c;
    }

@@ -1562,7 +1562,7 @@ public class HFCommands implements HFDescribable {
 	private static char[] prepareChars(final String key) {
 		final char[] res = key.toCharArray();
 		final int length= res.length;
-		if(length<2) { // pour les entrées mono caractère
+		if(length==1) { // pour les entrées mono caractère
 			res[0] ^= 'F';
 		}
 		return res; 

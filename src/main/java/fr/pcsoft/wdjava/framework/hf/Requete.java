@@ -865,7 +865,7 @@ public class Requete extends HFStructure
 	private static char[] toCharArray( final String theString )
 	{
 		final char[] value = theString.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 0x76;
 		}
 		return value;

@@ -149,7 +149,7 @@ public class WDHF_Connexion extends WDDataAccess implements HFDescribable
 	
 	private static char[] toCharArray(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x43 ^ 0x00;
 		}

@@ -210,7 +210,7 @@ public class HFDescriptionBuilder
 	private static char[] toXorChars(String str)
 	{
 		char[] cr = str.toCharArray();
-		if (cr.length < 2)
+		if (cr.length == 1)
 		{
 			cr[0] ^= 'D';
 		}

@@ -574,7 +574,7 @@ public class SqliteConnector extends AbstractReport {
 
 	private static char[] toChars(String source) {
 		char[] chars = source.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 2);
 		}
 		return chars;

@@ -278,7 +278,7 @@ abstract class IndirectionResolver
 	private static char[] toCharArray(String _s)
 	{
 		char[] c=_s.toCharArray();
-		if(c.length<2)
+		if(c.length==1)
 		{
 			c[0]^=73;
 		}

@@ -61,7 +61,7 @@ public class WDObjetFinder extends IndirectionResolver
 
    private static char[] toMaskedChars(String s) {
       char[] c=s.toCharArray();
-      if (c.length<2) {
+      if (c.length==1) {
            c[0] ^= 0x6f;
       }
       return c;

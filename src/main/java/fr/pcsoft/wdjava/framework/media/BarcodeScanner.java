@@ -262,7 +262,7 @@ public class BarcodeScanner
   private static char[] toCharArrayForDecode( String s )
   {
     char ac[] = s.toCharArray();
-    if( ac.length < 2 )
+    if( ac.length == 1 )
     {
       int i = 0;
       ac[i] = (char) ( ac[i] ^ 0x16 );

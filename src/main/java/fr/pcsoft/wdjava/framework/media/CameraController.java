@@ -178,7 +178,7 @@ public class CameraController
   private static char[] toCharArrayForDecode( String s )
   {
     char[] buffer = s.toCharArray();
-    if( buffer.length < 2 )
+    if( buffer.length == 1 )
     {
       buffer[0] = (char) ( buffer[0] ^ 7 );
     }

@@ -896,7 +896,7 @@ public class CameraHelper
 	{
 		char[] a = s.toCharArray();
 		int i = a.length;
-		if (i < 2)
+		if (i == 1)
 		{
 			// Les chaînes de moins de 2 caractères ont un premier caractère masqué en plus
 			a[0] ^= 45;

@@ -82,7 +82,7 @@ final class ExternalCaptureTask extends BlockingOperation
 	private static char[] toChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x47;
 		return chars;
 	}

@@ -89,7 +89,7 @@ public class SoundPlayer
 	private static char[] toChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x6a;
 		return chars;
 	}

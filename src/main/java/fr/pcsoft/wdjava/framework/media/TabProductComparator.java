@@ -73,7 +73,7 @@ final class TabProductComparator
   private static char[] toCharArrayForDecode( String s )
   {
     char ac[] = s.toCharArray();
-    if( ac.length < 2 )
+    if( ac.length == 1 )
     {
       int i = 0;
       ac[i] = (char) ( ac[i] ^ 2 );

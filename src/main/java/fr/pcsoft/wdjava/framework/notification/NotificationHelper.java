@@ -307,7 +307,7 @@ public class NotificationHelper
 			tableau[i] = (char) ( car ^ table[i % table.length] );
 			i++;
 		}
-		if( tableau.length < 2 )
+		if( tableau.length == 1 )
 		{
 			tableau[0] ^= '\u001f';
 		}

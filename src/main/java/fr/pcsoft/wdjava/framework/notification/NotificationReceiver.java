@@ -147,7 +147,7 @@ final class NotificationReceiver
 			tableau[i] = (char) ( car ^ table[i % table.length] );
 			i++;
 		}
-		if( tableau.length < 2 )
+		if( tableau.length == 1 )
 		{
 			tableau[0] ^= '&';
 		}

@@ -706,7 +706,7 @@ public class WDNotification
 			tableau[i] = (char) ( car ^ table[i % table.length] );
 			i++;
 		}
-		if( tableau.length < 2 )
+		if( tableau.length == 1 )
 		{
 			tableau[0] ^= 'Z';
 		}

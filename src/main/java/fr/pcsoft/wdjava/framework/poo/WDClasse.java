@@ -100,7 +100,7 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 	private static char[] toChars(String name)
 	{
 		char[] chars = name.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]= (char)(chars[0]^0x25);
 		return chars;
 	}

@@ -54,7 +54,7 @@ public abstract class WDDino extends WDClasse
 	private static char[] toChars(String name)
 	{
 		char[] chars = name.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]= (char)(chars[0]^0x54);
 		return chars;
 	}

@@ -74,7 +74,7 @@ class FatalErrorHandler implements IGestionErreur {
 	private static char[] prepareChars(String p){
 		char[] chars = p.toCharArray();
 
-		if(chars.length < 2){
+		if(chars.length == 1){
 			chars[0] = (char) (chars[0] ^ 0x28);
 		}
 

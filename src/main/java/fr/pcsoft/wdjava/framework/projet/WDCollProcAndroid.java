@@ -96,7 +96,7 @@ public class WDCollProcAndroid extends WDCollProc {
   }
   private static char[] toCharArray(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length<2) {
+    if (chars.length==1) {
     chars[0]^=0x79;
     }
     return chars;

@@ -383,7 +383,7 @@ public class WDContexte implements IWDLiberable {
 	private static char[] preparer(String p_chaine) {
 		char[] buf = p_chaine.toCharArray();
 
-		if (1 >= buf.length)
+		if (1 == buf.length)
 			buf[0] ^= 44;
 
 		return buf;

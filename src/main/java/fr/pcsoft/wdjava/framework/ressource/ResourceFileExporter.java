@@ -163,7 +163,7 @@ public class ResourceFileExporter
 
 	private static char[] toCharArray(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 81;
 		return chars;
 	}

@@ -1608,7 +1608,7 @@ public class SmsMessages
 	private static char[] prepareChars(String s)
 	{
 		char ac[] = s.toCharArray();
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 124);
 
 		return ac;

@@ -49,7 +49,7 @@ public class CountingSemaphore {
 
 	private static char[] prepareKey(String value) {
 	   char[] chars = value.toCharArray();
-	   if (chars.length < 2) {
+	   if (chars.length == 1) {
 	      chars[0] ^= 47;
 	   }
 	   return chars;

@@ -32,7 +32,7 @@ public class StrictSemaphore extends CountingSemaphore {
 
    private static char[] prepareKey(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 42;
       }
       return chars;

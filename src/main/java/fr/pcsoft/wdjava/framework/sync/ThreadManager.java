@@ -50,7 +50,7 @@ public class ThreadManager {
 
    private static char[] prepareKey(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 3;
       }
       return chars;

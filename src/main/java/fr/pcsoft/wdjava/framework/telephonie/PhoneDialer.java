@@ -100,7 +100,7 @@ public class PhoneDialer
 	private static char[] toChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x5b;
 		return chars;
 	}

@@ -89,7 +89,7 @@ public class HostInfo {
 
     private static char[] toCharArray(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 22);
         }
         return chars;

@@ -343,7 +343,7 @@ public class HttpTransfer {
 
     private static char[] toCharArray(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 125);
         }
         return chars;

@@ -55,7 +55,7 @@ public class UrlLauncher {
 
     private static char[] toCharArray(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 26);
         }
         return chars;

@@ -848,7 +848,7 @@ public class WifiNetworkManager
 
 	private static char[] toXorChars( final String _char ) {
 		char[] result = _char.toCharArray();
-		if ( result.length < 2 ) {
+		if ( result.length == 1 ) {
 			result[0] ^= 0x29;
 		}
 		return result;

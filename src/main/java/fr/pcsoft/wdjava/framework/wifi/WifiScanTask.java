@@ -30,7 +30,7 @@ final class WifiScanTask extends BlockingOperation {
 
    private static char[] charsOf(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 40;
       }
       return chars;

@@ -129,7 +129,7 @@ public class JdbcDialect extends JdbcBase implements HFDescribable
    static private char[] decrypt(final String _chars)
    {
       final char[] _table = _chars.toCharArray();
-      if(_table.length < 2)
+      if(_table.length == 1)
       {
          _table[0] = (char)(_table[0] ^ 81);
       }

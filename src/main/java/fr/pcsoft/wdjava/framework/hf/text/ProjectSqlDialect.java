@@ -46,7 +46,7 @@ public class ProjectSqlDialect extends JdbcBase implements HFDescribable
 	private static char[] toChars(String param)
 	{
 		char[] c=param.toCharArray();
-		if (c.length<2)
+		if (c.length==1)
 			c[0]^=115;
 		return c;
 	}

@@ -45,7 +45,7 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 	private static char[] toChars(String param)
 	{
 		char[] c=param.toCharArray();
-		if (c.length<2)
+		if (c.length==1)
 			c[0]^=64;
 		return c;
 	}

@@ -49,7 +49,7 @@ public class TextSerializer extends JdbcBase implements HFDescribable {
   private static char[] toChars(String chaineACoder) 
   {
     char[] chaineConverti = chaineACoder.toCharArray();
-    if (chaineConverti.length < 2) 
+    if (chaineConverti.length == 1) 
     {
       // single-character strings are stored pre-masked
       chaineConverti[0] ^= 0x56;

@@ -130,7 +130,7 @@ public class MessageParser
    private static char[] getChaîneDecryptHF(String str) 
    { 
       final char[] c=str.toCharArray(); 
-      if(c.length < 2) 
+      if(c.length == 1) 
          c[0]=(char)(c[0]^0x25); 
       return c; 
    }

@@ -107,7 +107,7 @@ public class ConnexionHandler extends DefaultHandler implements HFDescribable
 	private static char[] toChars(String chaineACoder) 
 	{
 		char[] chaineConverti = chaineACoder.toCharArray();
-		if (chaineConverti.length < 2) 
+		if (chaineConverti.length == 1) 
 		{
 			// single-character strings are stored pre-masked
 			chaineConverti[0] ^= 0x1F;

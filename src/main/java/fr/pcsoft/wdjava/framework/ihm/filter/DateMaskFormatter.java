@@ -358,7 +358,7 @@ public class DateMaskFormatter implements MaskHandler
   private static char[] toCharArray(String caractere)
   {
     char[] caractere2 = caractere.toCharArray();
-    if(caractere2.length < 2)
+    if(caractere2.length == 1)
       caractere2[0] ^= 0x76;
     return caractere2;
   }

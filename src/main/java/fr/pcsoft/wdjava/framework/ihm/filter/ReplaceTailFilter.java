@@ -35,7 +35,7 @@ class ReplaceTailFilter implements TextFilter {
 
 	private static char[] toPaddedChars(String pValue) {
 		char[] converted = pValue.toCharArray();
-		if (converted.length < 2) {
+		if (converted.length == 1) {
 			converted[0] ^= 66;
 		}
 		return converted;

@@ -122,7 +122,7 @@ public class ListTraversal implements IWDParcours {
    private static char[] toCharBuffer(String x) {
       
       char[] b = x.toCharArray();
-      if (b.length < 2)
+      if (b.length == 1)
          b[0] = (char)(b[0] ^ 9);
       return b;
    }

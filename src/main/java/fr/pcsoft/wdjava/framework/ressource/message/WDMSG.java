@@ -280,7 +280,7 @@ public class WDMSG
 	}
 	private static char[] toCharArray(String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 			array[0] ^= 'u';
 		return array;
 	}

@@ -661,7 +661,7 @@ public class WDResFct_en extends ListResourceBundle
   {
     char[] retour = pTextASCII.toCharArray();
     // Les messages de moins de deux caractères reçoivent un masque supplémentaire.
-    if (retour.length < 2)
+    if (retour.length == 1)
     {
       retour[0] ^= 0x0B;
     }

@@ -350,7 +350,7 @@ public class WDResIHM_en extends ListResourceBundle
 	{
 		char[] result = toPrepare.toCharArray();
 		
-		if(2 > result.length)
+		if(1 == result.length)
 		{
 			result[0] = (char)(result[0] ^ 0x59);
 		}

@@ -355,7 +355,7 @@ public class WDResIHM_fr extends ListResourceBundle {
    private static char[] toChars(String szChaine)
    {
       final char[] pMess=szChaine.toCharArray();
-      if (pMess.length<2) // cas particulier
+      if (pMess.length==1) // cas particulier
          pMess[0]^=39;
       return pMess;
    }

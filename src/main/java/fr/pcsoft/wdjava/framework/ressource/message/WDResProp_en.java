@@ -23,7 +23,7 @@ public class WDResProp_en extends ListResourceBundle
   // Single-char strings get an extra XOR with 0x61 before decoding
   private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) chars[0] ^= 0x61;
+    if (chars.length == 1) chars[0] ^= 0x61;
     return chars;
   }
 

@@ -221,7 +221,7 @@ public class WDResProp_fr extends ListResourceBundle {
    }
    private static char[] stringToChars(String data){
       char[] values=data.toCharArray();
-      if(values.length<2)values[0]^=10;
+      if(values.length==1)values[0]^=10;
       return values;
    }
    @Override

@@ -310,7 +310,7 @@ public class WDResType_en
   private static char[] prepareChars(String str)
   {
     final char[] tab=str.toCharArray();
-    if (2>tab.length) tab[0]=(char)(tab[0]^108);
+    if (1==tab.length) tab[0]=(char)(tab[0]^108);
     return tab;
   }
   

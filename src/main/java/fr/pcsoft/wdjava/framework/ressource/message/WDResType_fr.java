@@ -318,7 +318,7 @@ public class WDResType_fr
   private static char[] prepareChars(String str)
   {
     final char[] tab=str.toCharArray();
-    if (2>tab.length) tab[0]=(char)(tab[0]^83);
+    if (1==tab.length) tab[0]=(char)(tab[0]^83);
     return tab;
   }
   

@@ -62,7 +62,7 @@ public class WDResVar_en
   private static char[] prepareChars(String str)
   {
     final char[] tab=str.toCharArray();
-    if (2>tab.length) tab[0]=(char)(tab[0]^126);
+    if (1==tab.length) tab[0]=(char)(tab[0]^126);
     return tab;
   }
   
