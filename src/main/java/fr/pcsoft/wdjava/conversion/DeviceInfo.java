@@ -57,7 +57,7 @@ public class DeviceInfo
    public final static File getDatabaseFile()
    {
       String nomDb = DEVICE[1];
-      String Emplacement = WDFichierUtil.cleanPath(StringUtil.replace(ActivityHolder.getActivity().getDatabasePath(nomDb)
+      String Emplacement = FileUtils.normalizePath(StringUtils.replace(ActivityHolder.getActivity().getDatabasePath(nomDb)
             .getPath(), nomDb, ""));
       return new File(Emplacement);
    }

@@ -463,7 +463,7 @@ public final class FileUtils {
             }
         }
         if (recursive) {
-            File[] subdirectories = directory.listFiles(new SubdirectoryFilter());
+            File[] subdirectories = directory.listFiles(new DirectoryFilter());
             int subdirectoryCount = subdirectories == null ? 0 : subdirectories.length;
             for (int index = 0; index < subdirectoryCount; index++) {
                 if (cancellable && UiMode.isCancelled(0)) {
@@ -636,7 +636,7 @@ public final class FileUtils {
     private static long appendFilePaths(StringBuffer buffer, File directory, boolean recursive, boolean cancellable) {
         boolean flag = StringUtils.flag != 0;
         long total = 0;
-        File[] files = directory.listFiles(new PathFilter());
+        File[] files = directory.listFiles(new AllFilesFilter());
         sortFiles(files);
         if (files != null && files.length > 0) {
             for (int index = 0; index < files.length; index++) {
@@ -968,9 +968,9 @@ public final class FileUtils {
             copyDirectoryContents(source, target, new WDBooleen(confirm), recursive, move);
         } catch (IOException e) {
             if (fileMode) {
-                throw new ResourceException(WDMSG.getMessage2Args(strings[34], source, target), e.getMessage());
+                throw new ResourceException(WDMSG.getMessageWith2Args(strings[34], source, target), e.getMessage());
             }
-            throw new ResourceException(WDMSG.getMessage2Args(strings[31], source, target), e.getMessage());
+            throw new ResourceException(WDMSG.getMessageWith2Args(strings[31], source, target), e.getMessage());
         }
     }
 
@@ -1208,7 +1208,7 @@ public final class FileUtils {
         }
         File directory = toFile(directoryName);
         if (!directory.exists() || !directory.isDirectory()) {
-            GestionnaireErreur.leverErreur(WDMSG.getMessage2Args(strings[9], directoryName, prefix) + "\n" + WDMSG.getFormattedMessage(strings[11]));
+            GestionnaireErreur.leverErreur(WDMSG.getMessageWith2Args(strings[9], directoryName, prefix) + "\n" + WDMSG.getFormattedMessage(strings[11]));
         }
         String shortPrefix = prefix.length() > 3 ? prefix.substring(0, 3) : prefix;
         synchronized (FileUtils.class) {
@@ -1447,7 +1447,7 @@ public final class FileUtils {
                 same = read == secondInput.read(secondBuffer) && Arrays.equals(firstBuffer, secondBuffer);
             } while (same && read > -1);
         } catch (IOException e) {
-            throw new ResourceException(WDMSG.getMessage2Args(strings[54], first.toString(), second.toString()), e.getMessage());
+            throw new ResourceException(WDMSG.getMessageWith2Args(strings[54], first.toString(), second.toString()), e.getMessage());
         } finally {
             try {
                 if (firstInput != null) {
@@ -1677,7 +1677,7 @@ public final class FileUtils {
             }
             return buffer.toString();
         } catch (Exception e) {
-            throw new ResourceException(WDMSG.getMessage2Args(strings[4], String.valueOf(-1), file.getPath()), e.getMessage());
+            throw new ResourceException(WDMSG.getMessageWith2Args(strings[4], String.valueOf(-1), file.getPath()), e.getMessage());
         }
     }
 
@@ -1861,16 +1861,16 @@ public final class FileUtils {
         if (source.equals("") || target.equals("")) {
             throw new ResourceException(WDMSG.getFormattedMessage(strings[32]));
         } else if (!sourceFile.exists()) {
-            throw new ResourceException(WDMSG.getMessage2Args(strings[38], sourceFile.toString(), targetFile.toString()), WDMSG.getFormattedMessage(strings[3]));
+            throw new ResourceException(WDMSG.getMessageWith2Args(strings[38], sourceFile.toString(), targetFile.toString()), WDMSG.getFormattedMessage(strings[3]));
         } else if (targetFile.exists()) {
-            throw new ResourceException(WDMSG.getMessage2Args(strings[38], sourceFile.toString(), targetFile.toString()), WDMSG.getFormattedMessage(strings[37]));
+            throw new ResourceException(WDMSG.getMessageWith2Args(strings[38], sourceFile.toString(), targetFile.toString()), WDMSG.getFormattedMessage(strings[37]));
         } else if (FileSystemRoot.getRoot(sourceFile) != FileSystemRoot.getRoot(targetFile)) {
-            throw new ResourceException(WDMSG.getMessage2Args(strings[38], sourceFile.toString(), targetFile.toString()), WDMSG.getFormattedMessage(strings[39]));
+            throw new ResourceException(WDMSG.getMessageWith2Args(strings[38], sourceFile.toString(), targetFile.toString()), WDMSG.getFormattedMessage(strings[39]));
         }
         try {
             return sourceFile.renameTo(targetFile);
         } catch (Exception e) {
-            throw new ResourceException(WDMSG.getMessage2Args(strings[38], sourceFile.toString(), targetFile.toString()), e.getMessage());
+            throw new ResourceException(WDMSG.getMessageWith2Args(strings[38], sourceFile.toString(), targetFile.toString()), e.getMessage());
         }
     }
 
@@ -2166,7 +2166,7 @@ public final class FileUtils {
     public static final boolean isReadOnly(String path) throws ResourceException {
         File file = toFile(path);
         if (!file.exists()) {
-            throw new ResourceException(WDMSG.getMessage2Args(strings[4], String.valueOf(-1), path), WDMSG.getFormattedMessage(strings[3]));
+            throw new ResourceException(WDMSG.getMessageWith2Args(strings[4], String.valueOf(-1), path), WDMSG.getFormattedMessage(strings[3]));
         }
         return file.canRead() && !file.canWrite();
     }

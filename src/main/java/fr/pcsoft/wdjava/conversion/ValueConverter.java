@@ -584,7 +584,7 @@ public class ValueConverter {
 
 	public static String toJavaIdentifier(String string, boolean withFirstCaps) {
 		StringBuffer buf = new StringBuffer();
-		string = StringUtils.normalize(string);
+		string = StringUtils.removeAccents(string);
 
 		for (int i = 0; i < string.length(); i++) {
 			char c = string.charAt(i);
@@ -1361,7 +1361,7 @@ public class ValueConverter {
 	}
 
 	public static String toMemberName(String name) {
-		name = StringUtils.normalize(name).toLowerCase();
+		name = StringUtils.removeAccents(name).toLowerCase();
 
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < name.length(); i++) {

@@ -359,12 +359,12 @@ private static char[] toChars(String value) {
     {
       // Remplissage du tableau
       int[] tableauDim=  null;
-      dependences.registerElement(chainesDecodees[6], false, 2, 16, false, 1);
-      if(dependences.findNode((Node)null))
+      dependences.locateAttribute(chainesDecodees[6], false, 2, 16, false, 1);
+      if(dependences.hasAttribute((Node)null))
       {
         dependences.enterNode();
         // On lit la valeur encodée
-        String text = dependences.getTextValue();
+        String text = dependences.getValue();
         // Stockage de la liste des tailles de dimension
         int idxParenOuv = text.indexOf('[');
         int idxParenFer;
@@ -813,7 +813,7 @@ private static char[] toChars(String value) {
       }
     }
     
-    serialiseurXML.writeLine(StringUtils.format(chainesDecodees[7], new String[]{getNomTableau(), pref}));
+    serialiseurXML.writeLine(StringUtils.replaceParameters(chainesDecodees[7], new String[]{getNomTableau(), pref}));
     serialiseurXML.indent();
     int intIndiceMax = getNbElementTotal();
     int intIndex2 = 1;
@@ -828,7 +828,7 @@ private static char[] toChars(String value) {
     } while(!testRentrant);
     
     serialiseurXML.unindent();
-    serialiseurXML.writeLine(StringUtils.format(chainesDecodees[8], new String[]{getNomTableau()}));
+    serialiseurXML.writeLine(StringUtils.replaceParameters(chainesDecodees[8], new String[]{getNomTableau()}));
   }
 
   

@@ -10,13 +10,15 @@ public abstract class CompareFlags extends WDObjet
     public static boolean stopScan;
 
     /**
-     * Compare cette valeur à une autre : négatif, nul ou positif. Deux valeurs numériques se
-     * comparent par leur valeur, les autres par leur texte.
+     * Compare cette valeur à une autre : négatif, nul ou positif. Une valeur numérique se compare par
+     * sa valeur à une autre valeur numérique ou à un texte qui écrit un nombre ; les autres se
+     * comparent par leur texte.
      */
     protected double compare( WDObjet valeur )
     {
         WDObjet autre = valeur.getValeur();
-        if( isNumerique() && autre.isNumerique() )
+        if( ( isNumerique() || estNombre( this ) ) && ( autre.isNumerique() || estNombre( autre ) )
+                && ( isNumerique() || autre.isNumerique() ) )
         {
             if( isEntier() && autre.isEntier() )
             {
@@ -29,6 +31,11 @@ public abstract class CompareFlags extends WDObjet
             return Boolean.compare( getBoolean(), autre.getBoolean() );
         }
         return getString().compareTo( autre.getString() );
+    }
+
+    private static boolean estNombre( WDObjet valeur )
+    {
+        return valeur.isChaine() && valeur.getString().trim().matches( "[-+]?(\\d+([.,]\\d*)?|[.,]\\d+)" );
     }
 
     @Override

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.api.WDJava;
 
 import fr.pcsoft.wdjava.Logger;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.dialogue.MessageBoxManager;
+import fr.pcsoft.wdjava.framework.dialogue.GestionnaireDialogue;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
@@ -70,7 +70,7 @@ public class WDAPIJava {
 		}
 		WDAbstractFenetre wdAbstractFenetre = ctx.getFenetreEnCours();
 		if (wdAbstractFenetre == null || !wdAbstractFenetre._getNom().equals(lookupStrings[1])) {
-			if (MessageBoxManager.getInstance().afficher(2,
+			if (GestionnaireDialogue.getInstance().afficherMessage(2,
 					WDMSG.getSecondaryMessageWithArg(lookupStrings[0], strMessage), new String[] {}, 1) == 0) {
 				WDProjet.getInstance().terminerApplication();
 			}

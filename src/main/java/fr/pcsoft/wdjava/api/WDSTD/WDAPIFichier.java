@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.exception.ResourceException;
-import fr.pcsoft.wdjava.framework.execution.GestionContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 import fr.pcsoft.wdjava.framework.ressource.ResourceFileExporter;
 
@@ -43,7 +43,7 @@ public class WDAPIFichier extends WDAPIFichier_Commun {
      */
     public static WDBooleen fExtraitRessource(String pNomRessource,
             String pNomFichier) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINE);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINE);
         try {
             ResourceFileExporter
                     .exportRawResource(pNomRessource, pNomFichier);

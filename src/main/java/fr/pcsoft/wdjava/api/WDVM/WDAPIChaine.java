@@ -223,7 +223,7 @@ public class WDAPIChaine
    }
       catch (WDException e)
       {
-         GestionnaireErreur.leverErreur(e.getMessage(),e.getDetails(), WDMSG.getMessage(valeursString[3])); 
+         GestionnaireErreur.leverErreur(e.getMessage(),e.getMessageDetail(), WDMSG.getMessage(valeursString[3])); 
          wdResult = null;
       }
 
@@ -276,7 +276,7 @@ public class WDAPIChaine
   
    public static WDChaine chaineConstruit(WDObjet wdModele, String[] atWDParam)
    {
-      return new WDChaine(StringUtils.construire(wdModele.getString(),atWDParam));
+      return new WDChaine(StringUtils.replaceParameters(wdModele.getString(),atWDParam));
    }
   
    public static WDChaine chaineFormate(WDObjet wdParam)
@@ -353,12 +353,12 @@ public class WDAPIChaine
    
    public static WDChaine completeRep(String wdChaine)
    {                                     
-      return new WDChaine(FileUtils.completerRepertoire(wdChaine));
+      return new WDChaine(FileUtils.trimTrailingSeparator(wdChaine));
    }
    
    public static WDChaine decompleteRep(String wdChemin)
    {                                     
-      return new WDChaine(FileUtils.decompleterRepertoire(wdChemin));
+      return new WDChaine(FileUtils.trimTrailingSlash(wdChemin));
    }
 
    public static WDChaine droite(WDObjet wdChaine)
@@ -384,7 +384,7 @@ public class WDAPIChaine
       }
       catch (WDException e)
       {
-         GestionnaireErreur.signalerErreurNonFatale(wdContexte,e.getMessage(),e.getDetails());
+         GestionnaireErreur.signalerErreurNonFatale(wdContexte,e.getMessage(),e.getMessageDetail());
          wdResult = new WDChaine(IWDConstante.RESULTAT_ERREUR);
       }
       finally
@@ -419,7 +419,7 @@ public class WDAPIChaine
       }
       catch (WDException e)
       {
-         GestionnaireErreur.leverErreur(e.getMessage(),e.getDetails());
+         GestionnaireErreur.leverErreur(e.getMessage(),e.getMessageDetail());
       }
       finally
       {
@@ -452,7 +452,7 @@ public class WDAPIChaine
       }
       catch (WDException e)
       {
-         GestionnaireErreur.signalerErreurNonFatale(wdContexte, e.getMessage(), e.getDetails());
+         GestionnaireErreur.signalerErreurNonFatale(wdContexte, e.getMessage(), e.getMessageDetail());
          wdResult = new WDChaine(IWDConstante.RESULTAT_ERREUR);
       }
       finally
@@ -499,7 +499,7 @@ public class WDAPIChaine
       }
       catch (WDException e)
       {
-         GestionnaireErreur.signalerErreurNonFatale(wdContexte, e.getMessage(), e.getDetails());
+         GestionnaireErreur.signalerErreurNonFatale(wdContexte, e.getMessage(), e.getMessageDetail());
          wdResult = new WDChaine(IWDConstante.RESULTAT_ERREUR);
       }
       finally
@@ -592,7 +592,7 @@ public class WDAPIChaine
       }
       catch (WDException e)
       {
-         GestionnaireErreur.leverErreur(e.getMessage(),e.getDetails());
+         GestionnaireErreur.leverErreur(e.getMessage(),e.getMessageDetail());
          wdResult = null;
       }
       finally
@@ -648,7 +648,7 @@ public class WDAPIChaine
 
    public static WDChaine sansAccent(WDObjet wdChaine)
    {                                     
-      return new WDChaine(StringUtils.sansAccent(wdChaine.getString()));
+      return new WDChaine(StringUtils.removeAccents(wdChaine.getString()));
    }
    
    public static WDChaine sansCaractere(String wdChaine, String wdARemplacer)
@@ -783,7 +783,7 @@ public class WDAPIChaine
       }
       catch (WDException e)
       {
-         GestionnaireErreur.leverErreur(e.getMessage(),e.getDetails());
+         GestionnaireErreur.leverErreur(e.getMessage(),e.getMessageDetail());
       }
       finally
       {

@@ -111,7 +111,7 @@ public class GestionnaireErreur {
 	 * Relance l'exception si la pile d'appel contient plusieurs niveaux,
 	 * sinon l'affiche
 	 */
-	private final static void traiterException(WDException pErreur) {
+	public final static void traiterException(WDException pErreur) {
 		if (WDAppelContexte.getContexte().getTaillePileAppel()>1) {
 			throw pErreur;
 		} 

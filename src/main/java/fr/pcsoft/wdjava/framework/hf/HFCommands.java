@@ -160,14 +160,14 @@ public class HFCommands implements HFDescribable {
 		ConnectionContext ngc = ConnectionContext.getInstance();
 		ngc.checkInitialized();
 		HFStructure ns = resolveSource(ngc,nomTbdd,true);
-		Iterator i = ns.getRubriques().values().iterator();
+		Iterator i = ns.getColumns().values().iterator();
 		buffer = new StringBuffer();
 		Colonne e;
 		boolean tIsMemoTxtOuBinaire;
 		int n = 0;
 		while(i.hasNext()) {
 			e = (Colonne)i.next();
-			if(e.getTypeRubrique()!=30 && !e.isTableau()) {
+			if(e.getType()!=30 && !e.isTableau()) {
 				if(n>0) {
 					buffer.append(separateurs);
 				}
@@ -203,7 +203,7 @@ public class HFCommands implements HFDescribable {
 	
 	public static final void raiseError(final int erreur, final String message, final String description, final String complement, final String diagnostic, final String action) {
 		ConnectionContext.getInstance().setLastError(new CallSite(erreur, message, 0, "", description, complement, diagnostic, action));
-		GestionnaireErreur.leverErreurCode(message, "", erreur);
+		GestionnaireErreur.leverErreur(message, "", erreur);
 	}
 	
 	public static final void handleHFError(final HFEngine errorHF) {
@@ -211,7 +211,7 @@ public class HFCommands implements HFDescribable {
 		ngc.resetError();
 		try {
 			if(errorHF.isBlockingError()) {
-				GestionnaireErreur.leverErreurCode(errorHF.getErrorInfo(1070),errorHF.getErrorInfo(1089),errorHF.getErrorCode(2000));
+				GestionnaireErreur.leverErreur(errorHF.getErrorInfo(1070),errorHF.getErrorInfo(1089),errorHF.getErrorCode(2000));
 				if(!HFStructure.controle) {
 					return;
 				}
@@ -225,7 +225,7 @@ public class HFCommands implements HFDescribable {
 	public static final void raiseErrorWithDetails(final String contenu, final int code, final String message1, final String complement1, final String diagnostic1, final String action1, final String action2) {
 		ConnectionContext ngc = ConnectionContext.getInstance();
 		ngc.setLastError(new CallSite(73001, contenu, code, message1, complement1, diagnostic1, action1, action2));
-		GestionnaireErreur.leverErreurCode(contenu, "", 73001);
+		GestionnaireErreur.leverErreur(contenu, "", 73001);
 	}
 	
 	public static final boolean isTransactionActive() {
@@ -262,12 +262,12 @@ public class HFCommands implements HFDescribable {
 			GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(resourceKeys[2]));
 		}
 		tnsPourSuppression.deleteEntry(idCle, tnsPourSuppression.isOpen(), true);
-		Iterator colonnes = tnsPourSuppression.getRubriques().values().iterator();
+		Iterator colonnes = tnsPourSuppression.getColumns().values().iterator();
 		Colonne colonne;
 		while(colonnes.hasNext()) {
 			colonne = (Colonne)colonnes.next();
-			if(colonne.getIndex()!=null) {
-				colonne.getIndex().remove(idCle);
+			if(colonne.getPositionsMemorisees()!=null) {
+				colonne.getPositionsMemorisees().remove(idCle);
 			}
 			if(HFStructure.controle) {
 				break;
@@ -369,7 +369,7 @@ public class HFCommands implements HFDescribable {
 			GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(resourceKeys[34]));
 		}
 
-		File fichier = FileUtils.getFile(valeurBinaire);
+		File fichier = FileUtils.toFile(valeurBinaire);
 		if((fichier.exists() && fichier.isDirectory()) 
 			|| !fichier.getAbsoluteFile().getParentFile().exists()) {
 			GestionnaireErreur.leverErreur(WDMSG.getMessageWithArg(resourceKeys[36], valeurBinaire));
@@ -425,12 +425,12 @@ public class HFCommands implements HFDescribable {
 	public static final boolean executeSqlQuery(final WDObjet nomRequete, final String texteSQL, final int mode, final String nomConnexion) {
 		ConnectionContext ngc = ConnectionContext.getInstance();
 		ngc.checkInitialized();
-		Requete requete = ngc.getRequeteExistante(nomRequete.getString());
+		Requete requete = ngc.getRequete(nomRequete.getString());
 		if(requete!=null) {
-			if(nomConnexion.equalsIgnoreCase(requete.getConnexionName()) && texteSQL.equalsIgnoreCase(requete.getTexteSQL())) {
+			if(nomConnexion.equalsIgnoreCase(requete.getConnexion().getString()) && texteSQL.equalsIgnoreCase(requete.getOriginalRequest())) {
 				return requete.execute(texteSQL, mode, null, true);
 			}
-			requete.clear(true);
+			requete.reset(true);
 		}
 		if(requete==null || HFStructure.controle) {
 			requete = new Requete(nomRequete.getString());
@@ -440,17 +440,17 @@ public class HFCommands implements HFDescribable {
 		if(nomRequete instanceof WDSourceDonnees) {
 			((WDSourceDonnees)nomRequete).setValeur(requete);
 		}
-		requete.setConnexionName(nomConnexion);
+		requete.setConnexion(nomConnexion);
 		return requete.execute(texteSQL, mode, null, false);
 	}
 
 	public static final boolean executeQuery(final WDObjet nomRequete, final String texteSQL, final int mode, final WDObjet[] parametres) {
 		ConnectionContext ngc = ConnectionContext.getInstance();
 		ngc.checkInitialized();
-		Requete requete = ngc.getRequeteExistante(nomRequete.getString());
+		Requete requete = ngc.getRequete(nomRequete.getString());
 		WDObjet cible = requete;
 		if(cible!=null && requete.isExecuted()) {
-			requete.clear(true);
+			requete.reset(true);
 			if(HFStructure.controle) {
 				cible = resolveRequete(ngc, cible);
 			}
@@ -478,7 +478,7 @@ public class HFCommands implements HFDescribable {
 		ConnectionContext ngc = ConnectionContext.getInstance();
 		ngc.checkInitialized();
 		if(!cheminFichier.equals("")) {
-			t = FileUtils.getFile(cheminFichier);
+			t = FileUtils.toFile(cheminFichier);
 		}
 		return resolveSource(ngc,nomTbdd,true).exportTo(getRubrique(ngc,rubrique,false), t);
 
@@ -490,8 +490,8 @@ public class HFCommands implements HFDescribable {
 		HFStructure ns = resolveSource(ngc,nomTbdd,true);
 		Colonne info = getRubrique(ngc,rubrique,false);
 
-		if (info.getTypeRubrique()!=30) {
-			GestionnaireErreur.leverErreur(WDMSG.getMessageWith2Args(resourceKeys[8], info.getNomRubrique(), ns.getNomSource()));
+		if (info.getType()!=30) {
+			GestionnaireErreur.leverErreur(WDMSG.getMessageWith2Args(resourceKeys[8], info.getName(), ns.getLogicalName()));
 		}
 		return writeBytesToFile(info.getValeur(), valeurRef);
 	}
@@ -736,7 +736,7 @@ public class HFCommands implements HFDescribable {
 			if(criteresMiseEnFormes.length==1) {
 				return new WDChaine(criteresMiseEnFormes[0]);
 			}
-			GestionnaireErreur.leverErreur(WDMSG.getMessageWith3Args(resourceKeys[7], info.getNomRubrique(), resolveSource(ngc,ns,true).getNomSource(),""));
+			GestionnaireErreur.leverErreur(WDMSG.getMessageWith3Args(resourceKeys[7], info.getName(), resolveSource(ngc,ns,true).getLogicalName(),""));
 		}
 		return ns.readChaine(info, criteresMiseEnFormes);
 	}
@@ -761,7 +761,7 @@ public class HFCommands implements HFDescribable {
 		HFStructure ns = ngc.getSourceRubrique();
 		String alias="";
 		if(ns!=null) {
-			alias = ns.getNomSource();
+			alias = ns.getLogicalName();
 			info = ns.getRubrique(nom);
 		}
 		if(info!=null) {
@@ -776,7 +776,7 @@ public class HFCommands implements HFDescribable {
 		CallSite callsite = ngc.getLastError();
 		int resultat;
 		if(callsite!=null) {
-			resultat = callsite.getCode();
+			resultat = callsite.getErrorCode();
 		} else {
 			if(ngc.isHFActive()) {
 				try {
@@ -805,41 +805,41 @@ public class HFCommands implements HFDescribable {
 			switch(code) {
 				case 1070 :
 					StringBuffer message = new StringBuffer("");
-					message.append(StringUtils.format(resourceKeys[20], new String[]{ String.valueOf(callsite.getCode()) })).append(resourceKeys[18]);
-					message.append(resourceKeys[19]).append(resourceKeys[18]).append(callsite.getText()).append(resourceKeys[18]).append(callsite.getDescription());
+					message.append(StringUtils.replaceParameters(resourceKeys[20], new String[]{ String.valueOf(callsite.getErrorCode()) })).append(resourceKeys[18]);
+					message.append(resourceKeys[19]).append(resourceKeys[18]).append(callsite.getText()).append(resourceKeys[18]).append(callsite.getDetail());
 					sRetour = message.toString();
 					break;
 				case 1071 :
-					sRetour = callsite.getComplement();
+					sRetour = callsite.getHint();
 					break;
 				case 1072 :
-					sRetour = callsite.getDiagnostic();
+					sRetour = callsite.getContext();
 					break;
 				case 1073 :
 					sRetour = ngc.getLastErrorSource();
 					break;
 				case 1083 :
-					sRetour = callsite.getNativeCode()+"";
+					sRetour = callsite.getLine()+"";
 					break;
 				case 1086 :
-					sRetour = callsite.getDescription();
+					sRetour = callsite.getDetail();
 					break;
 				case 1089 :
 					StringBuffer chn = new StringBuffer("");
-					String s = StringUtils.format(resourceKeys[22], new String[]{ resourceKeys[17] });
+					String s = StringUtils.replaceParameters(resourceKeys[22], new String[]{ resourceKeys[17] });
 					chn.append(s).append(resourceKeys[18]);
-					s = StringUtils.format(resourceKeys[16], new String[]{ WDAppelContexte.getContexte().getNomFonctionWLEnCours() });
+					s = StringUtils.replaceParameters(resourceKeys[16], new String[]{ WDAppelContexte.getContexte().getNomFonctionWLEnCours() });
 					chn.append(s).append(resourceKeys[18]);
-					s = StringUtils.format(resourceKeys[20], new String[]{ ""+callsite.getCode() });
+					s = StringUtils.replaceParameters(resourceKeys[20], new String[]{ ""+callsite.getErrorCode() });
 					chn.append(s).append(resourceKeys[18]);
 
 					chn.append(resourceKeys[21]);
 					chn.append(resourceKeys[23]);
-					chn.append("\n").append(resourceKeys[19]).append(resourceKeys[18]).append(callsite.getText()).append(resourceKeys[18]).append(callsite.getDescription());
+					chn.append("\n").append(resourceKeys[19]).append(resourceKeys[18]).append(callsite.getText()).append(resourceKeys[18]).append(callsite.getDetail());
 					sRetour = chn.toString();
 					break;
 				case 1090 :
-					sRetour = callsite.getAction();
+					sRetour = callsite.getStack();
 					break;
 				case 1091 :
 					sRetour = callsite.getDetail();
@@ -1015,7 +1015,7 @@ public class HFCommands implements HFDescribable {
 				InputStream fluxFichier = WDProjet.getInstance().ouvrirFluxAnalyseProjet();
 				try {
 					if(fluxFichier!=null) {
-						SaxLoader.load(ngc, fluxFichier);
+						SaxLoader.loadStream(ngc, fluxFichier);
 					}
 
 					if(ngc.isAnalysisLoaded()==false) {
@@ -1078,13 +1078,13 @@ public class HFCommands implements HFDescribable {
 					if(Logger.isDebug() && WDProjet.getInstance().getParametreLigneCommande(1).equals(resourceKeys[10]) || !fichier.delete()) {
 						pret = true;
 					} else {
-						pret = FileUtils.extract(cheminAnalyse);
+						pret = FileUtils.extractResource(cheminAnalyse);
 						if(controle) {
-							pret = FileUtils.extract(cheminAnalyse);
+							pret = FileUtils.extractResource(cheminAnalyse);
 						}
 					}
 				} else {
-					pret = FileUtils.extract(cheminAnalyse);
+					pret = FileUtils.extractResource(cheminAnalyse);
 				}
 			} else {
 				pret = true;
@@ -1096,7 +1096,7 @@ public class HFCommands implements HFDescribable {
 					return hf;
 				}
 				if(!hf.openAnalysis(cheminAnalyse, "")) {
-					GestionnaireErreur.leverErreurAvecDetail(WDMSG.getMessageWithArg(resourceKeys[12], cheminAnalyse) + "\n" + hf.getErrorInfo(1070), hf.getErrorInfo(1089));
+					GestionnaireErreur.leverErreur(WDMSG.getMessageWithArg(resourceKeys[12], cheminAnalyse) + "\n" + hf.getErrorInfo(1070), hf.getErrorInfo(1089));
 				}
 				if(WDProjet.getInstance().isModeGestionFichierMultiUtilisateur()) {
 					hf.execute(1031, 1020);
@@ -1134,7 +1134,7 @@ public class HFCommands implements HFDescribable {
 
 	public static final void screenToFile(final WDObjet champ, final WDObjet nomTbdd) {
 		ConnectionContext ngc = ConnectionContext.getInstance();
-		String nomSource = !nomTbdd.getString().equals("") ? resolveSource(ngc,nomTbdd,true).getNomSource() : "";
+		String nomSource = !nomTbdd.getString().equals("") ? resolveSource(ngc,nomTbdd,true).getLogicalName() : "";
 		WDObjetFinder.getInstance().verifChampFenetre(champ, true, true).ecranVersFichier(nomSource);
 	}
 
@@ -1146,7 +1146,7 @@ public class HFCommands implements HFDescribable {
 
 	public static final void fileToScreen(final WDObjet champ, final WDObjet nomTbdd) {
 		ConnectionContext ngc = ConnectionContext.getInstance();
-		String nomSource = !nomTbdd.getString().equals("") ? resolveSource(ngc,nomTbdd,true).getNomSource() : "";
+		String nomSource = !nomTbdd.getString().equals("") ? resolveSource(ngc,nomTbdd,true).getLogicalName() : "";
 		WDObjetFinder.getInstance().verifChampFenetre(champ, true, true).fichierVersEcran(nomSource);
 	}
 
@@ -1159,7 +1159,7 @@ public class HFCommands implements HFDescribable {
 			while(it.hasNext()) {
 				HFStructure ns = (HFStructure)it.next();
 				if(ns!=null && ns.isOpen()) {
-					if(!ns.isHyperFile()) {
+					if(!ns.isHFMode()) {
 						continue;
 					}
 					try {
@@ -1185,7 +1185,7 @@ public class HFCommands implements HFDescribable {
 			resultat = true;
 		}
 		HFStructure ns = resolveSource(ngc,nomTbdd,false);
-		if(ns!=null && ns.isOpen() && ns.isHyperFile()) {
+		if(ns!=null && ns.isOpen() && ns.isHFMode()) {
 			try {
 				resultat = ns.getHF().closeFile(ns.getHFId());
 				if(!resultat) {
@@ -1406,7 +1406,7 @@ public class HFCommands implements HFDescribable {
 			info = getRubriqueByName(ngc, nomRubrique.getString());
 		}
 		if(info!=null && memoriserConsultation) {
-			info.getSource().memoriser(info);
+			info.getStructure().memoriser(info);
 		}
 		return info;
 	}
@@ -1464,7 +1464,7 @@ public class HFCommands implements HFDescribable {
 			if(ns==null || HFStructure.controle) {
 				CallSite callsite = new CallSite(70018, WDMSG.getMessageWithArg(resourceKeys[1], nomTbbase),0,"","","","","");
 				ngc.setLastError(callsite);
-				GestionnaireErreur.leverErreurCode(callsite.getText(),"",70018); 
+				GestionnaireErreur.leverErreur(callsite.getText(),"",70018); 
 			}
 		}
 		if(ns.isRequete() && tebf) {
@@ -1479,7 +1479,7 @@ public class HFCommands implements HFDescribable {
 			ns = ngc.currentSource();
 		} else {
 			boolean controle = HFStructure.controle;
-			ns = ngc.getSource(StringUtils.normalize(nomTbbase.toLowerCase()));
+			ns = ngc.getStructure(StringUtils.removeAccents(nomTbbase.toLowerCase()));
 			if(ns==null) {
 				// Les noms courts peuvent désigner l'abréviation d'une source
 				if(nomTbbase.length()<=2) {
@@ -1528,7 +1528,7 @@ public class HFCommands implements HFDescribable {
 		}
 		CallSite callsite = new CallSite(70018,WDMSG.getMessageWithArg(resourceKeys[1], id.getString()), 0, "", "", "", "", "");
 		ngc.setLastError(callsite);
-		GestionnaireErreur.leverErreurCode(callsite.getText(),"",70018); 
+		GestionnaireErreur.leverErreur(callsite.getText(),"",70018); 
 		return r;
 	}
 	
@@ -1538,7 +1538,7 @@ public class HFCommands implements HFDescribable {
 	 * @param nomRequete Le nom de la requête à retourner.
 	 */
 	public static Requete findRequete(ConnectionContext ngc, final String nomRequete) {
-		String requetetmp = StringUtils.normalize(nomRequete.toLowerCase());
+		String requetetmp = StringUtils.removeAccents(nomRequete.toLowerCase());
 		Requete r = ngc.getRequete(requetetmp);
 		if(r==null) {
 			r = getRequeteWDR2(ngc, requetetmp);

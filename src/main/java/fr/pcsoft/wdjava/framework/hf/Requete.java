@@ -257,14 +257,14 @@ public class Requete extends HFStructure
 
 					if (!value.isNumerique()) {
 						if (!isHFMode()) {
-							Pattern pattern = Pattern.compile(StringUtils.format(lookupStrings[31], new String[] { StringUtils.quote(rubKey,	false) }), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+							Pattern pattern = Pattern.compile(StringUtils.replaceParameters(lookupStrings[31], new String[] { StringUtils.quote(rubKey,	false) }), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 							boolean hasField = false;
 							Matcher matcher = pattern.matcher(unquotedRequest);
 							if (matcher.find() && matcher.groupCount() > 1) {
 								String fieldName = matcher.group(1);
 								if (fieldName != null) {
 
-									Colonne column = (Colonne) WDIndirection.get2(fieldName, 6);
+									Colonne column = (Colonne) WDIndirection.get(fieldName, 6);
 									if (column != null && column.isCalculated()) {
 										serial = buildSql(column, column.isFilterValue(value));
 										hasField = true;
@@ -342,7 +342,7 @@ public class Requete extends HFStructure
 			parseFromClause(request);
 			parseSelectClause(request);
 			isParameterized = matchesConnexionSpec(currentRequest);
-			result = connection.getDBAccess().execute(currentRequest, false);
+			result = connection.getDBAccess().checkFlag(currentRequest, false);
 			rewrapRubriques();
 			if (!result) {
 				reportError(connection, getLogicalName());
@@ -351,7 +351,7 @@ public class Requete extends HFStructure
 			} else {
 				setModified(false);
 				setActive(true);
-				if (context.findQuery(getLogicalName()) != null) {
+				if (context.getRequete(getLogicalName()) != null) {
 					refreshItems();
 				}
 
@@ -532,7 +532,7 @@ public class Requete extends HFStructure
 						if (connMatcher.find() && connMatcher.groupCount() >= 5 && connMatcher.group(4) != null) {
 							String key = StringUtils.removeAccents(connName.toLowerCase());
 							declared: {
-								if (ConnectionContext.getInstance().findDeclared(key) != null) {
+								if (ConnectionContext.getInstance().getStructure(key) != null) {
 									connexionNames.put(StringUtils.removeAccents(connMatcher.group(4).toLowerCase()), key);
 									if (!debug) {
 										break declared;
@@ -551,7 +551,7 @@ public class Requete extends HFStructure
 						}
 
 						String key = StringUtils.removeAccents( connName.toLowerCase() );
-						if( ConnectionContext.getInstance().findDeclared( key ) != null )
+						if( ConnectionContext.getInstance().getStructure( key ) != null )
 						{
 							connexionNames.put( key, key );
 							if( !debug )
@@ -620,7 +620,7 @@ public class Requete extends HFStructure
 
 							allColumns: {
 								if (colPart.equals("")) {
-									Iterator colIt = structure1.getColonnes().values().iterator();
+									Iterator colIt = structure1.getColumns().values().iterator();
 									
 									while (colIt.hasNext()) {
 										Colonne colVal = (Colonne) colIt.next();
@@ -1084,7 +1084,7 @@ public class Requete extends HFStructure
 					}
 				}
 
-				if (ConnectionContext.getInstance().findQuery(getLogicalName()) != null) {
+				if (ConnectionContext.getInstance().getRequete(getLogicalName()) != null) {
 					colonnes.clear();
 				}
 
@@ -1095,7 +1095,7 @@ public class Requete extends HFStructure
 					RubriqueInfo fieldInfo = fields[index];
 					String connName = fieldInfo.getFileName();
 					String fieldName = fieldInfo.getFieldName();
-					HFStructure structure = ConnectionContext.getInstance().findStructure(connName);
+					HFStructure structure = ConnectionContext.getInstance().getStructure(connName);
 					added: {
 						if (structure != null) {
 							Colonne column = structure.findColonne(fieldName);
@@ -1218,7 +1218,7 @@ public class Requete extends HFStructure
 				GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(lookupStrings[9]));
 			}
 
-			boolean ok = conn.getDBAccess().execute(currentRequest, false);
+			boolean ok = conn.getDBAccess().checkFlag(currentRequest, false);
 			if (!ok) {
 				reportError(conn, getLogicalName());
 			} else {
@@ -1232,6 +1232,19 @@ public class Requete extends HFStructure
 
 		return done;
 
+	}
+
+	/**
+	 * Exécute ce texte SQL sur la connexion de la requête ; pour le même texte que la dernière
+	 * fois, la requête est réexécutée.
+	 */
+	public boolean execute(String sqlText, int executionMode, WDObjet[] userParams, boolean sameRequest)
+	{
+		if (!sameRequest)
+		{
+			setOriginalRequest(sqlText);
+		}
+		return open(connexionName, executionMode, userParams, sameRequest);
 	}
 
 	@Override
@@ -1449,7 +1462,7 @@ public class Requete extends HFStructure
 		Requete copy = new Requete(copyName);
 		copy.setConnexion(initialConnexion);
 		copy.setAccessFlags(accessFlags);
-		setOriginalRequest(originalRequest);
+		copy.setOriginalRequest(originalRequest);
 		return copy;
 	}
 

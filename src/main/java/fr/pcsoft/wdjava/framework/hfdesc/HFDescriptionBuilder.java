@@ -149,19 +149,19 @@ public class HFDescriptionBuilder
 		String r = null;
 		final LinkedList<String> statements = new LinkedList<String>();
 		final StringBuffer buffer = new StringBuffer(FRAGMENTS[11]);
-		buffer.append(structure.getQualifiedName(true,null)).append("");
+		buffer.append(structure.getName(true,null)).append("");
 		Iterator<Colonne> iterator = ((Collection<Colonne>) structure.getColumns().values()).iterator();
 		while (iterator.hasNext())
 		{
 			Colonne column = iterator.next();
-			if (!column.isExcluded())
+			if (!column.isVirtual())
 			{
 				buffer.append(describeColumn(structure,column));
 				buffer.append(FRAGMENTS[2]);
 			}
 			if (column.hasReport())
 			{
-				r = AbstractReport.buildReport(structure,column);
+				r = AbstractReport.buildKeyDescription(structure,column);
 				if (r != null && !r.equals(""))
 					statements.add(r);
 			}

@@ -34,6 +34,8 @@ public class SqliteConnector extends AbstractReport {
 
 	private long lastInsertId = 0L;
 
+	private String currentDatabaseName = null;
+
 	private final int toErrorCode(SQLiteException exception) {
 		return exception.getMessage().toLowerCase().startsWith(messages[7])
 				? 70018
@@ -451,7 +453,7 @@ public class SqliteConnector extends AbstractReport {
 
 	@Override
 	public String describe(HFStructure structure, Colonne column) {
-		return HFDescriptionBuilder.describeField(structure, column);
+		return HFDescriptionBuilder.describeColumn(structure, column);
 	}
 
 	@Override
@@ -491,7 +493,7 @@ public class SqliteConnector extends AbstractReport {
 		SQLiteStatement statement = null;
 		try {
 			StringBuffer query = new StringBuffer();
-			query.append(messages[4]).append(column.getName()).append(messages[5]).append(structure.getTableName(true, this));
+			query.append(messages[4]).append(column.getName()).append(messages[5]).append(structure.getName(true, this));
 			statement = database.compileStatement(query.toString());
 			return statement.simpleQueryForLong() + 1L;
 		} catch (SQLiteException exception) {

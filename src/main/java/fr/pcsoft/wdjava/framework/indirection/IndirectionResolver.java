@@ -438,6 +438,7 @@ abstract class IndirectionResolver
 				if(!verifierType(candidat,_typeRecherche))
 				{
 					resultat=null;
+					candidat=null;
 					continue;
 				}
 				resultat=candidat;

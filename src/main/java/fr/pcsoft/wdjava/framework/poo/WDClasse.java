@@ -13,14 +13,14 @@ import fr.pcsoft.wdjava.framework.WDTypeComplexe;
 import fr.pcsoft.wdjava.framework.exception.WDDeserialisationException;
 import fr.pcsoft.wdjava.framework.hf.Colonne;
 import fr.pcsoft.wdjava.framework.hf.HFStructure;
-import fr.pcsoft.wdjava.framework.ihm.painter.PainterManager;
+import fr.pcsoft.wdjava.framework.ihm.tache.GestionnaireTache;
 import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 import fr.pcsoft.wdjava.framework.f.XmlDeserializer;
 import fr.pcsoft.wdjava.framework.f.XmlSerializable;
 import fr.pcsoft.wdjava.framework.f.XmlSerializer;
-import fr.pcsoft.wdjava.framework.xml.XmlParseContext;
-import fr.pcsoft.wdjava.framework.xml.XmlReaderException;
+import fr.pcsoft.wdjava.framework.reader.XmlParseContext;
+import fr.pcsoft.wdjava.framework.reader.XmlReaderException;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -139,7 +139,7 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 					if (sNomColonne.startsWith(tableChaines[/*4*/4]))
 						sNomColonne = sNomColonne.substring(iTaillePrefix);
 					
-					Colonne colonne = i_structure.getColonne(sNomColonne);
+					Colonne colonne = i_structure.getRubrique(sNomColonne);
 					
 					if (colonne!=null)
 					{
@@ -216,13 +216,13 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 		{
 			String sNomClassePrefixe = WDPOOUtils.getNomClasseSansPrefixe(this);
 			
-			if (i_ctx.getNomElement().equals(sNomClassePrefixe))
+			if (i_ctx.getNodeName().equals(sNomClassePrefixe))
 			{
-				if (i_ctx.premierEnfant())
+				if (i_ctx.firstChild())
 				{
 					do
 					{
-						switch (i_ctx.getTypeNoeud())
+						switch (i_ctx.getNodeType())
 						{
 						case 1:
 						try
@@ -230,7 +230,7 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 									Field field = null;
 									try
 									{
-										field = getClass().getDeclaredField(tableChaines[/*4*/4]+i_ctx.getNomElement());
+										field = getClass().getDeclaredField(tableChaines[/*4*/4]+i_ctx.getNodeName());
 									} 
 									catch (NoSuchFieldException e)
 									{
@@ -249,11 +249,11 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 										{
 											int pos = i_ctx.getPosition();
 											
-											i_ctx.declarerAttribut(tableChaines[/*9*/9], false, 2, 16, false, 1);
+											i_ctx.locateAttribute(tableChaines[/*9*/9], false, 2, 16, false, 1);
 											
-											if (i_ctx.lireAttributs(null))
+											if (i_ctx.hasAttribute(null))
 											{
-												WDObjet o = (WDObjet)i_deserializer.m_lstReferences.get(i_ctx.getValeur());
+												WDObjet o = (WDObjet)i_deserializer.m_lstReferences.get(i_ctx.getValue());
 												if (o!=null)
 												{
 													if (membre instanceof WDObjetDynamique)
@@ -267,9 +267,9 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 												}
 												else throw new WDDeserialisationException(WDMSG.getMessage(tableChaines[8]));
 											}
-											i_ctx.finAttributs();
+											i_ctx.skipValue();
 											
-											i_ctx.restaurerPosition(pos, 0);
+											i_ctx.moveTo(pos, 0);
 											
 											if (!bTraitementBoucle)
 												break;
@@ -280,13 +280,13 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 										{
 											int pos = i_ctx.getPosition();
 											((XmlSerializable)o).deserialiser_XML(i_deserializer,i_ctx);
-											i_ctx.restaurerPosition(pos, 0);
+											i_ctx.moveTo(pos, 0);
 											
 											if (!bTraitementBoucle)
 												break;
 										}
 										
-										o.setValeurXMLDeserialisation(i_ctx.getValeur());
+										o.setValeurXMLDeserialisation(i_ctx.getValue());
 									}
 							}
 							catch (Exception e)
@@ -296,7 +296,7 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 							break;						
 						}
 					}
-					while (i_ctx.suivant());
+					while (i_ctx.nextNode());
 				}
 			}
 			else
@@ -326,7 +326,7 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 
 	protected void finalize() throws Throwable
 	{
-		PainterManager.executer(new ClasseFinalisation(this));
+		GestionnaireTache.executer(new ClasseFinalisation(this));
 	}
 
 	public WDObjet getClone()
@@ -358,7 +358,7 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 							membre = ((WDObjet)membre).getClone();
 							if (membre!=null)
 							{
-								fieldOrigine.set(this, membre);
+								fieldDest.set(dest, membre);
 							}
 						}
 					}
@@ -511,7 +511,7 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 
 		i_serializer.indent();
 		
-		i_serializer.writeLine(StringUtils.format(tableChaines[/*5*/5], new String[] { sNomClasse, i_serializer.registerReference(this, false) }));
+		i_serializer.writeLine(StringUtils.replaceParameters(tableChaines[/*5*/5], new String[] { sNomClasse, i_serializer.registerReference(this, false) }));
 		i_serializer.indent();
 		
 		Field[] tabChamps = WDPOOUtils.getAllFields(getClass(),false);
@@ -541,7 +541,7 @@ public class WDClasse extends WDTypeComplexe implements XmlSerializable
 		}		
 		
 		i_serializer.unindent();
-		i_serializer.writeLine(StringUtils.format(tableChaines[/*3*/3], new String[] { sNomClasse }));
+		i_serializer.writeLine(StringUtils.replaceParameters(tableChaines[/*3*/3], new String[] { sNomClasse }));
 		i_serializer.unindent();
 	}
 

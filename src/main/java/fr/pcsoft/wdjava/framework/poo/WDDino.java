@@ -96,7 +96,7 @@ public abstract class WDDino extends WDClasse
 				return;
 		}
 
-		WDAPIJava.throwError(WDMSG.getMessageFormate(cleMessageTypeInvalide, i_objValeur.getNomType(), getNomType()));
+		WDAPIJava.throwError(WDMSG.getMessageWith2Args(cleMessageTypeInvalide, i_objValeur.getNomType(), getNomType()));
 	}
 
 	

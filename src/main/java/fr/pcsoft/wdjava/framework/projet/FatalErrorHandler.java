@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDVoid;
-import fr.pcsoft.wdjava.framework.dialogue.BoiteDialogue;
+import fr.pcsoft.wdjava.framework.dialogue.GestionnaireDialogue;
 import fr.pcsoft.wdjava.framework.exception.ErreurFocus;
 import fr.pcsoft.wdjava.framework.exception.IGestionErreur;
 import fr.pcsoft.wdjava.framework.exception.WDErreurNonFatale;
@@ -131,7 +131,7 @@ class FatalErrorHandler implements IGestionErreur {
               }
               catch(Exception ex)
               {
-                  BoiteDialogue.getInstance().afficher(1, erreur.getMessage(),new String[]{},0);
+                  GestionnaireDialogue.getInstance().afficherMessage(1, erreur.getMessage(),new String[]{},0);
               }
 				
 				WDProjet.getInstance().terminerApplication();
@@ -144,7 +144,7 @@ class FatalErrorHandler implements IGestionErreur {
 	              }
 	              catch(Exception ex)
 	              {
-	                 BoiteDialogue.getInstance().afficher(1, erreur.getMessage(),new String[]{},0);
+	                 GestionnaireDialogue.getInstance().afficherMessage(1, erreur.getMessage(),new String[]{},0);
 	              }
 	              throw new ErreurFocus(null);
 	           case 5:
@@ -176,7 +176,7 @@ class FatalErrorHandler implements IGestionErreur {
 	                 }
 	                 catch(Exception ex)
 	                 {
-	                    BoiteDialogue.getInstance().afficher( 1, erreur.getMessage(),new String[]{},0);
+	                    GestionnaireDialogue.getInstance().afficherMessage( 1, erreur.getMessage(),new String[]{},0);
 	                 }
 	                 throw erreur;
 	              }

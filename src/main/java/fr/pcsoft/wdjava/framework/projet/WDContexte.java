@@ -480,7 +480,7 @@ public class WDContexte implements IWDLiberable {
 
 					try {
 						p_erreur.setNiveauPile(p_niveauPile);
-						contextePileAppel.handler.handle(p_erreur);
+						contextePileAppel.handler.traiterErreur(p_erreur);
 					} catch (final WDErreurNonFatale e) {
 						if (p_niveauPile < pileAppel.size() - 1)
 
@@ -491,7 +491,7 @@ public class WDContexte implements IWDLiberable {
 						throw p_erreur;
 
 				} else {
-					contextePileAppel.handler.handle(p_erreur);
+					contextePileAppel.handler.traiterErreur(p_erreur);
 				}
 			}
 		}

@@ -98,9 +98,14 @@ public class CountingSemaphore {
 			 */
 			if(!ThreadManager.waitOn(this, timeout)) return false;
 			/**
-			 * re calculer le nouveau timeout en se basant sur le temps qui s'est écoulé
+			 * re calculer le nouveau timeout en se basant sur le temps écoulé depuis la dernière attente (0 une fois
+			 * le délai épuisé ; une attente illimitée le reste)
 			 */
-			timeout = (int) (timeout - Math.max(0L, System.currentTimeMillis() - start));
+			if(timeout > 0) {
+				long now = System.currentTimeMillis();
+				timeout = (int) Math.max(0L, timeout - (now - start));
+				start = now;
+			}
 			if(t != 0) {
 				return false;
 			}

@@ -473,7 +473,7 @@ public class ThreadManager {
     * @return le nom normalisé, en minuscules
     */
    public static String normalizeName(String nom) {
-      return StringUtils.normalize(nom.toLowerCase());
+      return StringUtils.removeAccents(nom.toLowerCase());
    }
    
    /**
@@ -488,6 +488,6 @@ public class ThreadManager {
     * tester si le nom de section critique précisé est vide ou correspond au nom du thread courant
     */
    public static boolean matchesCurrentThread(String nomsection) {
-	   return (nomsection.equals("") || StringUtils.compare(nomsection, Thread.currentThread().getName(), 20)==0);
+	   return (nomsection.equals("") || StringUtils.comparer(nomsection, Thread.currentThread().getName(), 20)==0);
    }
 }

@@ -353,7 +353,7 @@ public class JdbcDialect extends JdbcBase implements HFDescribable
       {
          sNom = p_sNomColonne.substring(1, p_sNomColonne.length() - 1);
       }
-      return StringUtils.format(nameFormat, new String[] {
+      return StringUtils.replaceParameters(nameFormat, new String[] {
          sNom,
          p_sNomColonne
       });
@@ -365,7 +365,7 @@ public class JdbcDialect extends JdbcBase implements HFDescribable
       final int p = JdbcBase.flags;
       final ArrayList<String> list = new ArrayList<String>();
       StringBuffer sSQL = new StringBuffer(strings[4]);
-      sSQL.append(p_table.getSqlName(true, this)).append("");
+      sSQL.append(p_table.getName(true, this)).append("");
       Colonne colonne = null;
       for(final Iterator<Colonne> it = p_table.getColumns().values().iterator(); it.hasNext();)
       {
@@ -419,7 +419,7 @@ public class JdbcDialect extends JdbcBase implements HFDescribable
       try
       {
          StringBuffer buff = new StringBuffer();
-         buff.append(strings[0]).append(col.getName()).append(strings[1]).append(p_table.getSqlName(true, this));
+         buff.append(strings[0]).append(col.getName()).append(strings[1]).append(p_table.getName(true, this));
          stmt = connection.createStatement();
          sSQL = buff.toString();
          stmt.executeQuery(sSQL);

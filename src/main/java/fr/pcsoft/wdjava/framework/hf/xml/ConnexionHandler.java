@@ -191,10 +191,10 @@ public class ConnexionHandler extends DefaultHandler implements HFDescribable
       if (inGroup && inItem) {
 
         if (inValueTag && inTextTag) {
-          if (currentElement!=listeChaine[24])
+          if (!currentElement.equals(listeChaine[24]))
             return;
             
-          boolean nonVisible=!Boolean.getBoolean(tmp);
+          boolean nonVisible=!Boolean.parseBoolean(tmp);
           item._a_libelle_sans_albase(currentValue,nonVisible);
           currentElement="";
           
@@ -204,7 +204,7 @@ public class ConnexionHandler extends DefaultHandler implements HFDescribable
         
         if (currentElement.equals(listeChaine[19]))  {
           int taille = Integer.parseInt(tmp);
-          item._a_longueurMax(taille);
+          item.setLength(taille);
           if (!testDebug)
             return;
         }
@@ -217,7 +217,7 @@ public class ConnexionHandler extends DefaultHandler implements HFDescribable
         }
         
         if (currentElement.equals(listeChaine[24]))  {
-          item._nonVisible(!Boolean.getBoolean(tmp));
+          item._nonVisible(!Boolean.parseBoolean(tmp));
           if (!testDebug)
             return;
         }
@@ -279,7 +279,7 @@ public class ConnexionHandler extends DefaultHandler implements HFDescribable
       if (nomLocal.equals(listeChaine[15])) {
         inItem=false;
         if (group!=null)
-          group.addColonne(item);
+          group.addItem(item);
         item=null;
         if (!testDebug)
           return;
@@ -388,11 +388,11 @@ public class ConnexionHandler extends DefaultHandler implements HFDescribable
 
           group=new HFStructure(attributs.getValue(listeChaine[4]));
           if (attributs.getValue(listeChaine[13])==null) {
-            group.setTableName("");
+            group.setNomPhysique("");
             if (testDebug)
-              group.setTableName(attributs.getValue(listeChaine[13]));
+              group.setNomPhysique(attributs.getValue(listeChaine[13]));
           }
-          else group.setTableName(attributs.getValue(listeChaine[13]));
+          else group.setNomPhysique(attributs.getValue(listeChaine[13]));
           
           group.setProperty(attributs.getValue(listeChaine[8]));
           if (attributs.getValue(listeChaine[17])!=null)

@@ -63,6 +63,7 @@ public class SaxLoader {
         try {
           // Sax-Parser activation
           SAXParserFactory spf = SAXParserFactory.newInstance();
+          spf.setNamespaceAware(true);
           disableExternalEntities(spf);
           SAXParser sp = spf.newSAXParser();                
           sp.parse(in, gestionnaire);
@@ -95,6 +96,7 @@ public class SaxLoader {
         try {
           // Sax-Parser activation
           SAXParserFactory spf = SAXParserFactory.newInstance();
+          spf.setNamespaceAware(true);
           disableExternalEntities(spf);
           SAXParser sp = spf.newSAXParser();        
           sp.parse(xmlFile, gestionnaire);

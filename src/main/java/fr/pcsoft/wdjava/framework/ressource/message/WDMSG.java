@@ -51,6 +51,24 @@ public class WDMSG
 	    }
 
 	    /**
+	     * Retourne le message texte correspondant à la clé, formatté avec les arguments par
+	     * {@link MessageFormat#format(String,Object[])}, ou une chaine vide si la clé est inconnue.
+	     */
+	    public static String getMessage(String key, String... args)
+	    {
+	        String message = getMessage(key);
+	        return message.equals("") ? message : MessageFormat.format(message, (Object[]) args);
+	    }
+
+	    /**
+	     * Retourne le libellé correspondant à la clé (sac des libellés et titres).
+	     */
+	    public static String getLibelle(String key)
+	    {
+	        return getSecondaryMessage(key);
+	    }
+
+	    /**
 	     * Retourne le message correspondant à la clé passée en paramètre et formatté avec
 	     * l'argument par {@link MessageFormat.format(String,Object[])}.
 	     *

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.api.WDVM;
+
+/**
+ * Etat commun aux fonctions de la machine virtuelle (chaînes).
+ */
+public class WDAPIVM_Commun
+{
+	public static boolean drapeau = false;
+}

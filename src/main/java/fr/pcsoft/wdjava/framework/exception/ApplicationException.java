@@ -1,0 +1,12 @@
+package fr.pcsoft.wdjava.framework.exception;
+
+/**
+ * Erreur d'application signalée à l'appelant.
+ */
+public class ApplicationException extends Exception
+{
+    public ApplicationException( String message )
+    {
+        super( message );
+    }
+}

@@ -1,0 +1,12 @@
+package fr.pcsoft.wdjava.framework.exception;
+
+/**
+ * Accès impossible au moteur HyperFileSQL (moteur absent ou sans session).
+ */
+public class HFAccessException extends Exception
+{
+    public HFAccessException( String message )
+    {
+        super( message );
+    }
+}

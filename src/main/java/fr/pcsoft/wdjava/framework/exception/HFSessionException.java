@@ -1,0 +1,12 @@
+package fr.pcsoft.wdjava.framework.exception;
+
+/**
+ * Erreur d'une session HyperFileSQL (session absente ou refusée).
+ */
+public class HFSessionException extends Exception
+{
+    public HFSessionException( String message )
+    {
+        super( message );
+    }
+}

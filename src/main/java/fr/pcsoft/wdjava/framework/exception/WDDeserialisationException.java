@@ -1,0 +1,12 @@
+package fr.pcsoft.wdjava.framework.exception;
+
+/**
+ * Erreur de relecture XML d'une instance de classe.
+ */
+public class WDDeserialisationException extends WDException3
+{
+	public WDDeserialisationException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,12 @@
+package fr.pcsoft.wdjava.framework.exception;
+
+/**
+ * Erreur de relecture XML d'un tableau.
+ */
+public class WDSerialisationException extends WDException3
+{
+	public WDSerialisationException(String message)
+	{
+		super(message);
+	}
+}

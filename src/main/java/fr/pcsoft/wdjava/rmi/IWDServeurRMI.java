@@ -1,0 +1,12 @@
+package fr.pcsoft.wdjava.rmi;
+
+import fr.pcsoft.wdjava.api.WDHF.HFEngine;
+import fr.pcsoft.wdjava.framework.exception.HFException;
+
+/**
+ * Serveur distant (RMI) qui fournit un moteur HyperFileSQL.
+ */
+public interface IWDServeurRMI
+{
+	HFEngine getHF() throws HFException;
+}

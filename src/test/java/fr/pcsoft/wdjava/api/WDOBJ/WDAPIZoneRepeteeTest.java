@@ -1,0 +1,93 @@
+package fr.pcsoft.wdjava.api.WDOBJ;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fendenex.android_explorer.wdgen.GWDFFEN_Principale;
+import com.fendenex.android_explorer.wdgen.GWDPAndroid_Explorer;
+
+import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
+import fr.pcsoft.wdjava.framework.projet.WDContexte;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Rows of the explorer window's repeated zone, as its listing fills and sorts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WDAPIZoneRepeteeTest
+{
+	private GWDFFEN_Principale fen;
+
+	@Before
+	public void ouvrir()
+	{
+		Robolectric.buildActivity(GWDFFEN_Principale.WDActiviteFenetre.class).setup();
+		fen = GWDPAndroid_Explorer.ms_Project.mWD_FEN_Principale;
+		WDAPIZoneRepetee.zoneRepeteeSupprimeTout(fen.mWD_ZR_ITEM);
+		ajouter("f2", "C");
+		ajouter("b", "B");
+		ajouter("..", "A");
+		ajouter("a", "B");
+		ajouter("f1", "C");
+	}
+
+	// ".." then directories then files, each by name; "-" reverses; the selected row stays selected
+	@Test
+	public void trieParAttributs()
+	{
+		fen.mWD_ZR_ITEM.setValeur(2);
+		trier("+ATT_TYPE_ITEM\t+ATT_ITEM");
+		assertEquals("..|a|b|f1|f2", noms());
+		assertEquals(3, fen.mWD_ZR_ITEM.getInt());
+
+		trier("-ATT_ITEM");
+		assertEquals("f2|f1|b|a|..", noms());
+	}
+
+	// clearing the rows clears the selection, so that the next touch on a row is a new selection
+	@Test
+	public void supprimeToutEnleveLaSelection()
+	{
+		fen.mWD_ZR_ITEM.setValeur(4);
+		WDAPIZoneRepetee.zoneRepeteeSupprimeTout(fen.mWD_ZR_ITEM);
+		assertEquals(0, fen.mWD_ZR_ITEM.getOccurrence().getInt());
+		assertEquals(-1, fen.mWD_ZR_ITEM.getInt());
+	}
+
+	// the criterion names attributes only: they are found from the window, the current object of its code
+	private void trier(String critere)
+	{
+		WDContexte contexte = WDAppelContexte.getContexte();
+		contexte.initPCodeExecProcLocale("Tri", fen);
+		try
+		{
+			WDAPIZoneRepetee.zoneRepeteeTrie(critere);
+		}
+		finally
+		{
+			contexte.finPCode();
+		}
+	}
+
+	private void ajouter(String nom, String type)
+	{
+		WDAPIZoneRepetee.zoneRepeteeAjouteLigne(fen.mWD_ZR_ITEM,
+				new WDObjet[] {type.equals("C") ? fen.mWD_IMG_FICHIER : fen.mWD_IMG_REPERTOIRE, new WDChaine(nom), new WDChaine(type)});
+	}
+
+	private String noms()
+	{
+		StringBuilder noms = new StringBuilder();
+		for (int i = 1; i <= fen.mWD_ZR_ITEM.getOccurrence().getInt(); i++)
+		{
+			noms.append(i > 1 ? "|" : "").append(fen.mWD_ZR_ITEM.mWD_ATT_ITEM.get(i).getString());
+		}
+		return noms.toString();
+	}
+}
