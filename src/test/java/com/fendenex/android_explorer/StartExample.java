@@ -11,6 +11,10 @@ import android.view.View;
 import com.fendenex.android_explorer.wdgen.GWDFFEN_Principale;
 import com.fendenex.android_explorer.wdgen.GWDPAndroid_Explorer;
 
+import fr.pcsoft.wdjava.framework.ihm.WDAbstractChampListe;
+import fr.pcsoft.wdjava.framework.ihm.WDZoneRepetee;
+import fr.pcsoft.wdjava.framework.ihm.zr.WDAttributZR;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +40,23 @@ public class StartExample
 		Activity activite = Robolectric.buildActivity(GWDFFEN_Principale.WDActiviteFenetre.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
+		// the window's controls, through the framework's types
 		GWDFFEN_Principale fen = GWDPAndroid_Explorer.ms_Project.mWD_FEN_Principale;
+		WDAbstractChampListe combo = fen.mWD_COMBO_Repertoires;
+		WDZoneRepetee zr = fen.mWD_ZR_ITEM;
+		WDAttributZR type = (WDAttributZR) zr.getFils("ATT_TYPE_ITEM");
+		WDAttributZR nom = (WDAttributZR) zr.getFils("ATT_ITEM");
 		System.out.println("Title: " + activite.getTitle());
-		System.out.println("Combo (" + fen.mWD_COMBO_Repertoires.getOccurrence().getInt() + " entries):");
-		for (int i = 1; i <= fen.mWD_COMBO_Repertoires.getOccurrence().getInt(); i++)
+		System.out.println("Combo (" + combo.getNbElement() + " entries, * selected):");
+		for (int i = 1; i <= combo.getNbElement(); i++)
 		{
-			System.out.println((i == fen.mWD_COMBO_Repertoires.getInt() ? "  * " : "    ") + "\"" + fen.mWD_COMBO_Repertoires.get(i).getString() + "\"");
+			System.out.println((i == combo.getInt() ? "  * " : "    ") + "\"" + combo.get(i).getString() + "\"");
 		}
-		int lignes = fen.mWD_ZR_ITEM.getOccurrence().getInt();
+		int lignes = zr.getOccurrence().getInt();
 		System.out.println("List (" + lignes + " rows):");
 		for (int i = 1; i <= lignes; i++)
 		{
-			System.out.println("    " + fen.mWD_ZR_ITEM.mWD_ATT_TYPE_ITEM.get(i).getString() + " " + fen.mWD_ZR_ITEM.mWD_ATT_ITEM.get(i).getString());
+			System.out.println("    " + type.get(i).getString() + " " + nom.get(i).getString());
 		}
 
 		View ecran = activite.getWindow().getDecorView();

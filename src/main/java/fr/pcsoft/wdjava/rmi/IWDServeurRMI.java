@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.api.WDHF.HFEngine;
 import fr.pcsoft.wdjava.framework.exception.HFException;
 
 /**
- * Serveur distant (RMI) qui fournit un moteur HyperFileSQL.
+ * Serveur distant (RMI) qui fournit un moteur HF.
  */
 public interface IWDServeurRMI
 {

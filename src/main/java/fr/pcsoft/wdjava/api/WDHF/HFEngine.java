@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.framework.exception.HFException;
 import fr.pcsoft.wdjava.framework.exception.HFOperationException;
 
 /**
- * Moteur HyperFileSQL, local ou obtenu d'un serveur : analyse, connexions, fichiers et erreurs.
+ * Moteur HF, local ou obtenu d'un serveur : analyse, connexions, fichiers et erreurs.
  * Les identifiants de connexion et de fichier sont ceux que le moteur attribue.
  */
 public interface HFEngine

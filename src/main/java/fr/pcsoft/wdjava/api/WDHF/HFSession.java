@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.framework.exception.HFTransportException;
 import fr.pcsoft.wdjava.framework.hf.rmi.RubriqueInfo;
 
 /**
- * Session ouverte sur un moteur HyperFileSQL : connexions de la session et requêtes exécutées
+ * Session ouverte sur un moteur HF : connexions de la session et requêtes exécutées
  * par le moteur. C'est aussi un moteur (erreurs, fichiers).
  */
 public interface HFSession extends HFEngine

@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.framework.exception.HFSessionException;
 import fr.pcsoft.wdjava.framework.hf.rmi.RubriqueInfo;
 
 /**
- * Stand-in du moteur HyperFileSQL local. Le moteur natif n'existe pas pour cette application :
+ * Stand-in du moteur HF local. Le moteur natif n'existe pas pour cette application :
  * cette classe refuse chaque opération en levant une HFException, dès l'initialisation ;
  * elle ne rend aucune donnée.
  */
@@ -14,7 +14,7 @@ public class WDHF implements HFSession
 {
 	private static HFException refus()
 	{
-		return new HFException("Moteur HyperFileSQL indisponible");
+		return new HFException("Moteur HF indisponible");
 	}
 
 	/**

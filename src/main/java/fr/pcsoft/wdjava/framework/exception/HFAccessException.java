@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.framework.exception;
 
 /**
- * Accès impossible au moteur HyperFileSQL (moteur absent ou sans session).
+ * Accès impossible au moteur HF (moteur absent ou sans session).
  */
 public class HFAccessException extends Exception
 {

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.framework.exception;
 
 /**
- * Erreur levée par le moteur HyperFileSQL ; c'est une WDException, que
+ * Erreur levée par le moteur HF ; c'est une WDException, que
  * GestionnaireErreur.traiterException relance ou affiche.
  */
 public class HFException extends WDException

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.framework.exception;
 
 /**
- * Erreur d'une session HyperFileSQL (session absente ou refusée).
+ * Erreur d'une session HF (session absente ou refusée).
  */
 public class HFSessionException extends Exception
 {

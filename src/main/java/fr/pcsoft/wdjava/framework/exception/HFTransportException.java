@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.framework.exception;
 
 /**
- * Echec de la communication avec une session HyperFileSQL pendant l'exécution d'une requête.
+ * Echec de la communication avec une session HF pendant l'exécution d'une requête.
  * Elle se présente par son message (GestionnaireErreur.afficherMessageErreur).
  */
 public class HFTransportException extends Exception implements ErreurMessage

@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
 
 /**
  * Contexte des données HF : analyse chargée, connexions, fichiers de données (HFStructure) et
- * requêtes déclarés, source en cours, dernière erreur et moteur HyperFileSQL.
+ * requêtes déclarés, source en cours, dernière erreur et moteur HF.
  * Un thread enregistré (registerThread) a son propre contexte, copie de celui qui l'a lancé ;
  * les autres threads partagent le contexte principal.
  */
@@ -310,7 +310,7 @@ public class ConnectionContext implements HFDescribable
 	// ------------------------------------------------------------------ moteur HF
 
 	/**
-	 * Moteur HyperFileSQL local, créé à la première demande.
+	 * Moteur HF local, créé à la première demande.
 	 */
 	public synchronized HFEngine getHF()
 	{

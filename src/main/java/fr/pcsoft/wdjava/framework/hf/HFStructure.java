@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
  * ses rubriques, sa connexion, l'enregistrement en cours et le parcours de ses enregistrements.
  * Les enregistrements sont lus par l'accès base (AbstractReport) de sa connexion, triés et filtrés
  * ici ; les écritures passent par des ordres SQL paramétrés. Une source sur une connexion
- * HyperFileSQL (ou sans connexion) demande le moteur HF.
+ * HF (ou sans connexion) demande le moteur HF.
  */
 public class HFStructure extends WDDataAccess implements HFDescribable, SourceDonneesHolder
 {
@@ -397,7 +397,7 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 	/**
 	 * Connexion de ce nom (celle de la source pour un nom vide), connectée si elle ne l'est pas
 	 * (sauf sansConnecter). Un nom inconnu est une erreur si obligatoire ; sans nom ni connexion,
-	 * rend null (HyperFileSQL local).
+	 * rend null (HF local).
 	 */
 	public WDHF_Connexion resolveConnexion(String nom, boolean obligatoire, boolean sansConnecter)
 	{
@@ -428,7 +428,7 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 	}
 
 	/**
-	 * La source passe par le moteur HyperFileSQL (connexion HF, ou pas de connexion).
+	 * La source passe par le moteur HF (connexion HF, ou pas de connexion).
 	 */
 	public boolean isHFMode()
 	{
@@ -470,7 +470,7 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 	}
 
 	/**
-	 * Accès base de la source ; sur HyperFileSQL, c'est le moteur HF qui répond.
+	 * Accès base de la source ; sur HF, c'est le moteur HF qui répond.
 	 */
 	private AbstractReport acces()
 	{

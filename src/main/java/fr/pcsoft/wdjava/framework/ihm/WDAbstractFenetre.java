@@ -49,6 +49,22 @@ public abstract class WDAbstractFenetre extends ElementIHM
 		return getFils(p_strNom, -1);
 	}
 
+	/**
+	 * Copie la valeur des champs liés à une rubrique de la source (de toute source si le nom est vide) dans cette
+	 * rubrique. Les champs de ce framework ne se lient à aucune rubrique : il n'y a rien à copier.
+	 */
+	public void ecranVersFichier(String p_strSource)
+	{
+	}
+
+	/**
+	 * Copie dans les champs liés à une rubrique de la source (de toute source si le nom est vide) la valeur de
+	 * cette rubrique. Les champs de ce framework ne se lient à aucune rubrique : il n'y a rien à copier.
+	 */
+	public void fichierVersEcran(String p_strSource)
+	{
+	}
+
 	@Override
 	public boolean isFenetre()
 	{

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 /**
  * Combo : une liste déroulante (Spinner). Fermée, elle montre l'élément sélectionné ; ouverte, ses éléments, dans
- * le style des éléments et celui de la sélection.
+ * le style des éléments et celui de la sélection. Seul le choix de l'utilisateur exécute le traitement de sélection.
  */
 public abstract class WDCombo extends WDAbstractChampListe
 {
@@ -23,8 +22,6 @@ public abstract class WDCombo extends WDAbstractChampListe
 	private int m_nCouleurFondSelection = COULEUR_TRANSPARENTE;
 	private Police m_policeSelection;
 	private ElementsAdapter m_adapter;
-	// position que la liste déroulante montre : celle que le programme lui a donnée ou que l'utilisateur a choisie
-	private int m_nPositionVue;
 
 	public WDCombo()
 	{
@@ -32,50 +29,32 @@ public abstract class WDCombo extends WDAbstractChampListe
 	}
 
 	@Override
-	protected View creerCompPrincipal(final Context p_contexte)
+	protected View creerCompPrincipal(Context p_contexte)
 	{
-		Spinner liste = new Spinner(p_contexte, Spinner.MODE_DROPDOWN);
+		ListeDeroulante liste = new ListeDeroulante(p_contexte);
 		m_adapter = new ElementsAdapter(p_contexte);
 		liste.setAdapter(m_adapter);
-		m_nPositionVue = Math.max(getSelection() - 1, 0);
-		if (getNbElement() > 0)
-		{
-			liste.setSelection(m_nPositionVue, false);
-		}
-		liste.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
-		{
-			@Override
-			public void onItemSelected(AdapterView<?> p_parent, View p_vue, int p_nPosition, long p_lId)
-			{
-				// la liste annonce aussi les positions que le programme lui donne : seul un autre choix vient de
-				// l'utilisateur
-				if (p_nPosition != m_nPositionVue)
-				{
-					m_nPositionVue = p_nPosition;
-					selectionnerParUtilisateur(p_nPosition + 1);
-				}
-			}
-
-			@Override
-			public void onNothingSelected(AdapterView<?> p_parent)
-			{
-			}
-		});
+		placer(liste);
 		return liste;
 	}
 
 	@Override
 	protected void rafraichir()
 	{
-		Spinner liste = (Spinner) getCompPrincipal();
+		ListeDeroulante liste = (ListeDeroulante) getCompPrincipal();
 		if (liste != null)
 		{
 			m_adapter.notifyDataSetChanged();
-			m_nPositionVue = Math.max(getSelection() - 1, 0);
-			if (getNbElement() > 0)
-			{
-				liste.setSelection(m_nPositionVue, false);
-			}
+			placer(liste);
+		}
+	}
+
+	// place la liste sur l'élément sélectionné (sur le premier si aucun ne l'est : elle en montre toujours un)
+	private void placer(ListeDeroulante p_liste)
+	{
+		if (getNbElement() > 0)
+		{
+			p_liste.setSelection(Math.max(getSelection() - 1, 0), false);
 		}
 	}
 
@@ -140,6 +119,26 @@ public abstract class WDCombo extends WDAbstractChampListe
 			p_police.appliquer(texte);
 		}
 		return texte;
+	}
+
+	/**
+	 * Liste déroulante du champ. L'élément que l'utilisateur choisit dans la liste ouverte arrive par
+	 * {@link #setSelection(int)}, même s'il était déjà sélectionné ; le programme place la liste par
+	 * setSelection(int, boolean), qui n'exécute pas le traitement de sélection.
+	 */
+	private class ListeDeroulante extends Spinner
+	{
+		ListeDeroulante(Context p_contexte)
+		{
+			super(p_contexte, Spinner.MODE_DROPDOWN);
+		}
+
+		@Override
+		public void setSelection(int p_nPosition)
+		{
+			super.setSelection(p_nPosition);
+			selectionnerParUtilisateur(p_nPosition + 1);
+		}
 	}
 
 	/**

@@ -6,7 +6,10 @@ import com.fendenex.android_explorer.wdgen.GWDFFEN_Principale;
 import com.fendenex.android_explorer.wdgen.GWDPAndroid_Explorer;
 
 import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.ihm.WDZoneRepetee;
+import fr.pcsoft.wdjava.framework.ihm.zr.WDAttributZR;
 import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 
@@ -23,13 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 public class WDAPIZoneRepeteeTest
 {
 	private GWDFFEN_Principale fen;
+	private WDZoneRepetee zr;
 
 	@Before
 	public void ouvrir()
 	{
 		Robolectric.buildActivity(GWDFFEN_Principale.WDActiviteFenetre.class).setup();
 		fen = GWDPAndroid_Explorer.ms_Project.mWD_FEN_Principale;
-		WDAPIZoneRepetee.zoneRepeteeSupprimeTout(fen.mWD_ZR_ITEM);
+		zr = fen.mWD_ZR_ITEM;
+		WDAPIZoneRepetee.zoneRepeteeSupprimeTout(zr);
 		ajouter("f2", "C");
 		ajouter("b", "B");
 		ajouter("..", "A");
@@ -41,10 +46,10 @@ public class WDAPIZoneRepeteeTest
 	@Test
 	public void trieParAttributs()
 	{
-		fen.mWD_ZR_ITEM.setValeur(2);
+		zr.setValeur(new WDEntier(2));
 		trier("+ATT_TYPE_ITEM\t+ATT_ITEM");
 		assertEquals("..|a|b|f1|f2", noms());
-		assertEquals(3, fen.mWD_ZR_ITEM.getInt());
+		assertEquals(3, zr.getInt());
 
 		trier("-ATT_ITEM");
 		assertEquals("f2|f1|b|a|..", noms());
@@ -54,10 +59,10 @@ public class WDAPIZoneRepeteeTest
 	@Test
 	public void supprimeToutEnleveLaSelection()
 	{
-		fen.mWD_ZR_ITEM.setValeur(4);
-		WDAPIZoneRepetee.zoneRepeteeSupprimeTout(fen.mWD_ZR_ITEM);
-		assertEquals(0, fen.mWD_ZR_ITEM.getOccurrence().getInt());
-		assertEquals(-1, fen.mWD_ZR_ITEM.getInt());
+		zr.setValeur(new WDEntier(4));
+		WDAPIZoneRepetee.zoneRepeteeSupprimeTout(zr);
+		assertEquals(0, zr.getOccurrence().getInt());
+		assertEquals(-1, zr.getInt());
 	}
 
 	// the criterion names attributes only: they are found from the window, the current object of its code
@@ -77,16 +82,16 @@ public class WDAPIZoneRepeteeTest
 
 	private void ajouter(String nom, String type)
 	{
-		WDAPIZoneRepetee.zoneRepeteeAjouteLigne(fen.mWD_ZR_ITEM,
+		WDAPIZoneRepetee.zoneRepeteeAjouteLigne(zr,
 				new WDObjet[] {type.equals("C") ? fen.mWD_IMG_FICHIER : fen.mWD_IMG_REPERTOIRE, new WDChaine(nom), new WDChaine(type)});
 	}
 
 	private String noms()
 	{
 		StringBuilder noms = new StringBuilder();
-		for (int i = 1; i <= fen.mWD_ZR_ITEM.getOccurrence().getInt(); i++)
+		for (int i = 1; i <= zr.getOccurrence().getInt(); i++)
 		{
-			noms.append(i > 1 ? "|" : "").append(fen.mWD_ZR_ITEM.mWD_ATT_ITEM.get(i).getString());
+			noms.append(i > 1 ? "|" : "").append(((WDAttributZR) zr.getFils("ATT_ITEM")).get(i).getString());
 		}
 		return noms.toString();
 	}

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.api.WDSTD;
 
 import static org.junit.Assert.assertEquals;
 
+import fr.pcsoft.wdjava.api.WDVM.WDAPIChaine;
 import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
 
@@ -92,6 +93,18 @@ public class WDAPIFichierTest
         assertEquals( Arrays.asList( "c.d" ), lister( chemin + "?.?", 55 ) );
         assertEquals( Arrays.asList( "a" ), lister( chemin + "a", 55 ) );
         assertEquals( Arrays.asList(), lister( chemin + "a", 39 ) );
+    }
+
+    @Test
+    public void completeRepDonneLeCheminDuSousRepertoireAParcourir( ) throws IOException
+    {
+        // the window's step into a directory: completeRep(parent) + completeRep(name), then "*.*"
+        String racine = dossier.getRoot().getPath();
+        dossier.newFolder( "a", "e" );
+        String chemin = WDAPIChaine.completeRep( racine ).getString() + WDAPIChaine.completeRep( "a" ).getString();
+        assertEquals( racine + "/a/", chemin );
+        assertEquals( chemin, WDAPIChaine.completeRep( chemin ).getString() );
+        assertEquals( Arrays.asList( "e" ), lister( chemin + "*.*", 55 ) );
     }
 
     @Test( expected = WDException.class )

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
 
-import java.io.File;
-
 import org.junit.Test;
 
 /**
@@ -54,13 +52,10 @@ public class WDAPIChaineTest
     }
 
     @Test
-    public void repeteSansEspaceEtCompleteRep( )
+    public void repeteEtSansEspace( )
     {
         assertEquals( "    ", WDAPIChaine.repete( new WDChaine( "  " ), 2 ).getString() );
         assertEquals( "", WDAPIChaine.repete( new WDChaine( "  " ), 0 ).getString() );
         assertEquals( "a b", WDAPIChaine.sansEspace( new WDChaine( "    a b \t" ) ).getString() );
-        assertEquals( "/a" + File.separator, WDAPIChaine.completeRep( "/a" ).getString() );
-        assertEquals( "/a/", WDAPIChaine.completeRep( "/a/" ).getString() );
-        assertEquals( "\\a\\", WDAPIChaine.completeRep( "\\a\\" ).getString() );
     }
 }
