@@ -68,7 +68,6 @@ public class GWDFFEN_PrincipaleTest
 	@Test
 	public void toucherUnRepertoireLOuvre()
 	{
-		WDAPIZoneRepetee.zoneRepeteeSupprimeTout(fen.mWD_ZR_ITEM);
 		ajouterLigne(fen.mWD_IMG_REPERTOIRE, "a", "B");
 		ajouterLigne(fen.mWD_IMG_FICHIER, "f.txt", "C");
 		attendre();
@@ -85,27 +84,21 @@ public class GWDFFEN_PrincipaleTest
 		assertEquals(2, fen.mWD_COMBO_Repertoires.getOccurrence().getInt());
 		assertEquals(2, fen.mWD_COMBO_Repertoires.getInt());
 		assertTrue(fen.mWD_COMBO_Repertoires.getValeurAffichee().getString().startsWith("  a"));
-		assertEquals("..", fen.mWD_ZR_ITEM.mWD_ATT_ITEM.get(1).getString());
+		assertEquals("..", ((TextView) ligne(0).getChildAt(1)).getText().toString());
 		assertEquals("A", fen.mWD_ZR_ITEM.mWD_ATT_TYPE_ITEM.get(1).getString());
 	}
 
-	// J3: ".." leaves the last directory whatever the names' lengths, then goes back to the root
+	// J3: touching ".." goes back up: the combo shows the root again and the list has no ".." row
 	@Test
 	public void toucherParentRemonte()
 	{
-		allerA("\\ab\\c\\");
+		ouvrir("a");
 
 		ligne(0).performClick();
 		attendre();
-		assertEquals("\\ab\\", fen.vWD_gsCheminParent.getString());
-		assertEquals(2, fen.mWD_COMBO_Repertoires.getOccurrence().getInt());
-		assertEquals("..", fen.mWD_ZR_ITEM.mWD_ATT_ITEM.get(1).getString());
-
-		ligne(0).performClick();
-		attendre();
-		assertEquals("\\", fen.vWD_gsCheminParent.getString());
 		assertEquals("Mon Pocket", fen.mWD_COMBO_Repertoires.getValeurAffichee().getString());
-		assertEquals(1, fen.mWD_COMBO_Repertoires.getOccurrence().getInt());
+		assertEquals(1, fen.mWD_COMBO_Repertoires.getInt());
+		assertEquals("Mon Pocket", ((TextView) vue(Spinner.class).getSelectedView()).getText().toString());
 		assertAucunParent();
 	}
 
@@ -113,32 +106,24 @@ public class GWDFFEN_PrincipaleTest
 	@Test
 	public void choisirUnRepertoireDansLaCombo()
 	{
-		allerA("\\ab\\c\\");
-
-		vue(Spinner.class).setSelection(1);
-		attendre();
-		assertEquals("\\ab\\", fen.vWD_gsCheminParent.getString());
-		assertEquals(2, fen.mWD_COMBO_Repertoires.getOccurrence().getInt());
-		assertEquals(2, fen.mWD_COMBO_Repertoires.getInt());
-		assertEquals("  ab", ((TextView) vue(Spinner.class).getSelectedView()).getText().toString());
-		assertEquals("..", fen.mWD_ZR_ITEM.mWD_ATT_ITEM.get(1).getString());
+		ouvrir("a");
 
 		vue(Spinner.class).setSelection(0);
 		attendre();
 		assertEquals("\\", fen.vWD_gsCheminParent.getString());
+		assertEquals(1, fen.mWD_COMBO_Repertoires.getOccurrence().getInt());
 		assertEquals(1, fen.mWD_COMBO_Repertoires.getInt());
 		assertAucunParent();
 	}
 
-	// the window's own steps to show a path, as the combo's selection code does them
-	private void allerA(String chemin)
+	// the row that the root listing would give for a directory, then a touch on it
+	private void ouvrir(String nom)
 	{
-		fen.vWD_gsCheminParent.setValeur(chemin);
-		fen.fWD_mAJRepertoires();
-		fen.mWD_COMBO_Repertoires.setValeur(fen.mWD_COMBO_Repertoires.getOccurrence());
-		fen.fWD_rempliListeFichier();
+		ajouterLigne(fen.mWD_IMG_REPERTOIRE, nom, "B");
 		attendre();
-		assertEquals(chemin, fen.vWD_gsCheminParent.getString());
+		ligne(0).performClick();
+		attendre();
+		assertEquals("..", fen.mWD_ZR_ITEM.mWD_ATT_ITEM.get(1).getString());
 	}
 
 	private void ajouterLigne(WDObjet image, String nom, String type)

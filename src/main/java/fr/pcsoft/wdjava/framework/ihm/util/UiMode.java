@@ -10,21 +10,10 @@ public class UiMode
 	/**
 	 * Indique si le traitement en cours doit s'arrêter : le thread qui l'exécute a été interrompu.
 	 *
-	 * @param nDelai temps (en millisecondes) laissé à l'utilisateur pour demander l'arrêt ; 0 : pas d'attente.
+	 * @param nDelai délai d'attente d'une demande d'arrêt ; les appelants n'attendent pas (0)
 	 */
 	public static boolean isCancelled(int nDelai)
 	{
-		if (nDelai > 0)
-		{
-			try
-			{
-				Thread.sleep(nDelai);
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
-		}
 		return Thread.currentThread().isInterrupted();
 	}
 
