@@ -143,8 +143,40 @@ public abstract class CompareFlags extends WDObjet
         return this;
     }
 
+    // une valeur simple se donne en date, en heure et en date-heure sous sa forme de chaîne, en durée sous
+    // sa forme entière
+    @Override
+    public String getDate( )
+    {
+        return getString();
+    }
+
+    @Override
+    public String getHeure( )
+    {
+        return getString();
+    }
+
+    @Override
+    public String getDateHeure( )
+    {
+        return getString();
+    }
+
+    @Override
+    public long getDuree( )
+    {
+        return getLong();
+    }
+
     @Override
     public void release( )
     {
+    }
+
+    @Override
+    public String toString( )
+    {
+        return getString();
     }
 }

@@ -55,30 +55,6 @@ public class WDBooleen extends CompareFlags
     }
 
     @Override
-    public String getDate( )
-    {
-        return getString();
-    }
-
-    @Override
-    public String getHeure( )
-    {
-        return getString();
-    }
-
-    @Override
-    public String getDateHeure( )
-    {
-        return getString();
-    }
-
-    @Override
-    public long getDuree( )
-    {
-        return getInt();
-    }
-
-    @Override
     public String getNomType( )
     {
         return "Booléen";
@@ -112,11 +88,5 @@ public class WDBooleen extends CompareFlags
     public void razVariable( )
     {
         valeur = false;
-    }
-
-    @Override
-    public String toString( )
-    {
-        return getString();
     }
 }

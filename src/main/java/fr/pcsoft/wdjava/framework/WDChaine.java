@@ -138,30 +138,6 @@ public class WDChaine extends CompareFlags
     }
 
     @Override
-    public String getDate( )
-    {
-        return getString();
-    }
-
-    @Override
-    public String getHeure( )
-    {
-        return getString();
-    }
-
-    @Override
-    public String getDateHeure( )
-    {
-        return getString();
-    }
-
-    @Override
-    public long getDuree( )
-    {
-        return getLong();
-    }
-
-    @Override
     public String getNomType( )
     {
         return "Chaîne";
@@ -242,11 +218,5 @@ public class WDChaine extends CompareFlags
     public void razVariable( )
     {
         setValeur( "" );
-    }
-
-    @Override
-    public String toString( )
-    {
-        return getString();
     }
 }

@@ -278,10 +278,4 @@ public class WDDate extends CompareFlags
         mois = 0;
         jour = 0;
     }
-
-    @Override
-    public String toString( )
-    {
-        return getString();
-    }
 }

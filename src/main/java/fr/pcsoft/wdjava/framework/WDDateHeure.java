@@ -262,10 +262,4 @@ public class WDDateHeure extends CompareFlags
         seconde = 0;
         milliseconde = 0;
     }
-
-    @Override
-    public String toString( )
-    {
-        return getString();
-    }
 }

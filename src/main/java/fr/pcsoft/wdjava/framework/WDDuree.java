@@ -126,10 +126,4 @@ public class WDDuree extends CompareFlags
     {
         milliseconde = 0;
     }
-
-    @Override
-    public String toString( )
-    {
-        return getString();
-    }
 }

@@ -75,30 +75,6 @@ public class WDEntier extends CompareFlags
     }
 
     @Override
-    public String getDate( )
-    {
-        return getString();
-    }
-
-    @Override
-    public String getHeure( )
-    {
-        return getString();
-    }
-
-    @Override
-    public String getDateHeure( )
-    {
-        return getString();
-    }
-
-    @Override
-    public long getDuree( )
-    {
-        return valeur;
-    }
-
-    @Override
     public String getNomType( )
     {
         return "Entier";
@@ -138,11 +114,5 @@ public class WDEntier extends CompareFlags
     public void razVariable( )
     {
         valeur = 0;
-    }
-
-    @Override
-    public String toString( )
-    {
-        return getString();
     }
 }

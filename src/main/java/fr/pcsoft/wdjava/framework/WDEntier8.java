@@ -51,30 +51,6 @@ public class WDEntier8 extends CompareFlags
     }
 
     @Override
-    public String getDate( )
-    {
-        return getString();
-    }
-
-    @Override
-    public String getHeure( )
-    {
-        return getString();
-    }
-
-    @Override
-    public String getDateHeure( )
-    {
-        return getString();
-    }
-
-    @Override
-    public long getDuree( )
-    {
-        return valeur;
-    }
-
-    @Override
     public String getNomType( )
     {
         return "Entier sur 8 octets";
@@ -108,11 +84,5 @@ public class WDEntier8 extends CompareFlags
     public void razVariable( )
     {
         valeur = 0;
-    }
-
-    @Override
-    public String toString( )
-    {
-        return getString();
     }
 }

@@ -245,10 +245,4 @@ public class WDHeure extends CompareFlags
         seconde = 0;
         milliseconde = 0;
     }
-
-    @Override
-    public String toString( )
-    {
-        return getString();
-    }
 }

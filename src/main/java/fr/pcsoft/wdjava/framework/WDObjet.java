@@ -81,11 +81,6 @@ public abstract class WDObjet implements Cloneable
         return getString();
     }
 
-    public String getTypeXMLPourSerialisation( )
-    {
-        return getNomType();
-    }
-
     public void setValeurXMLDeserialisation( String valeur )
     {
         setValeur( valeur );
@@ -267,11 +262,6 @@ public abstract class WDObjet implements Cloneable
             return entier( getLong() % v.getLong() );
         }
         return new WDReel( getDouble() % v.getDouble() );
-    }
-
-    public CompareFlags opMoinsUnaire( )
-    {
-        return isEntier() ? entier( -getLong() ) : new WDReel( -getDouble() );
     }
 
     public CompareFlags opPuissance( double valeur )
@@ -588,16 +578,6 @@ public abstract class WDObjet implements Cloneable
         return false;
     }
 
-    public boolean isMonetaire( )
-    {
-        return false;
-    }
-
-    public boolean isDecimal( )
-    {
-        return false;
-    }
-
     public boolean isNumerique( )
     {
         return false;
@@ -749,11 +729,6 @@ public abstract class WDObjet implements Cloneable
     }
 
     public boolean isForme( )
-    {
-        return false;
-    }
-
-    public boolean isGroupe( )
     {
         return false;
     }

@@ -61,30 +61,6 @@ public class WDReel extends CompareFlags
     }
 
     @Override
-    public String getDate( )
-    {
-        return getString();
-    }
-
-    @Override
-    public String getHeure( )
-    {
-        return getString();
-    }
-
-    @Override
-    public String getDateHeure( )
-    {
-        return getString();
-    }
-
-    @Override
-    public long getDuree( )
-    {
-        return getLong();
-    }
-
-    @Override
     public String getNomType( )
     {
         return "Réel";
@@ -98,12 +74,6 @@ public class WDReel extends CompareFlags
 
     @Override
     public boolean isReel( )
-    {
-        return true;
-    }
-
-    @Override
-    public boolean isDecimal( )
     {
         return true;
     }
@@ -130,11 +100,5 @@ public class WDReel extends CompareFlags
     public void razVariable( )
     {
         valeur = 0;
-    }
-
-    @Override
-    public String toString( )
-    {
-        return getString();
     }
 }

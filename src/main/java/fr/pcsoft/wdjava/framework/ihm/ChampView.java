@@ -37,7 +37,6 @@ public abstract class ChampView extends ControleIHM
 	private int m_nOptionLibelle;
 	private WDAttribut m_premierAttribut;
 	private boolean m_bEcouteSelection;
-	private View m_vue;
 	private View m_compPrincipal;
 
 	public ChampView()
@@ -112,7 +111,6 @@ public abstract class ChampView extends ControleIHM
 			vue.setBackgroundColor(couleurAndroid(getCouleurFond()));
 		}
 		vue.setVisibility(isVisibleInitial() ? View.VISIBLE : View.INVISIBLE);
-		m_vue = vue;
 		return vue;
 	}
 
@@ -174,14 +172,6 @@ public abstract class ChampView extends ControleIHM
 		default:
 			return Gravity.START;
 		}
-	}
-
-	/**
-	 * Vue du champ, null tant que la fenêtre ne l'a pas construite.
-	 */
-	protected View getVue()
-	{
-		return m_vue;
 	}
 
 	/**
@@ -277,7 +267,6 @@ public abstract class ChampView extends ControleIHM
 	@Override
 	public void release()
 	{
-		m_vue = null;
 		m_compPrincipal = null;
 	}
 

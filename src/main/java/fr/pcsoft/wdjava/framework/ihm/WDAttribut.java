@@ -10,7 +10,6 @@ public abstract class WDAttribut extends ObjetAPCode
 	 */
 	public static final int PROPRIETE_VALEUR = 1;
 
-	private ChampView m_champAssocie;
 	private int m_nIdPropriete = PROPRIETE_VALEUR;
 
 	public WDAttribut()
@@ -23,13 +22,7 @@ public abstract class WDAttribut extends ObjetAPCode
 	 */
 	public void setChampAssocie(ChampView p_champ)
 	{
-		m_champAssocie = p_champ;
 		p_champ.setPremierAttribut(this);
-	}
-
-	public ChampView getChampAssocie()
-	{
-		return m_champAssocie;
 	}
 
 	/**
