@@ -387,6 +387,18 @@ public final class StringUtils
 	}
 
 	/**
+	 * Découpe une chaîne à chaque occurrence d'un séparateur (pris tel quel) ; un séparateur vide ne découpe pas.
+	 */
+	public static String[] decouper(String s, String sSeparateur)
+	{
+		if (sSeparateur == null || sSeparateur.length() == 0)
+		{
+			return new String[] { s };
+		}
+		return s.split(Pattern.quote(sSeparateur), -1);
+	}
+
+	/**
 	 * Remplace toutes les occurrences d'une chaîne ; une chaîne cherchée vide ne remplace rien.
 	 */
 	public static String replace(String s, String sAvant, String sApres)

@@ -29,7 +29,7 @@ public class BinaryMemo extends WDChaine {
 	}
 
 	public BinaryMemo(String valeur) {
-		super();
+		super(valeur);
 	}
 
 	public BinaryMemo(WDObjet o) {

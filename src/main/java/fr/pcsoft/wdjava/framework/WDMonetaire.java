@@ -382,7 +382,7 @@ public class WDMonetaire extends CompareFlags implements IWDDecimal {
 		if (valeurAComparer.isChaine()) {
 			valeurReelle = getString().compareTo(valeurAComparer.getString()) != 0;
 		} else {
-			if (valeurAComparer.isEntier() || valeurAComparer.isBooleen() || valeurAComparer.isReel()) {
+			if (valeurAComparer.isEntier() || valeurAComparer.isBooleen()) {
 				valeurReelle = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) != 0;
 			} else {
 				if (valeurAComparer.isReel()) {

@@ -31,8 +31,10 @@ public abstract class WDObjet implements Cloneable
 
     // Compteurs de suivi : ne font qu'être incrémentés et testés
     public static int compteur;
+    public static int compteurControle;
     public static int compteurErreurs;
     public static int controlCounter;
+    public static int drapeau;
     public static int flowCounter;
     public static int guardCounter;
     public static int instanceCounter;
@@ -79,6 +81,11 @@ public abstract class WDObjet implements Cloneable
     public String getValeurXMLPourSerialisation( )
     {
         return getString();
+    }
+
+    public String getTypeXMLPourSerialisation( )
+    {
+        return getNomType();
     }
 
     public void setValeurXMLDeserialisation( String valeur )
@@ -262,6 +269,11 @@ public abstract class WDObjet implements Cloneable
             return entier( getLong() % v.getLong() );
         }
         return new WDReel( getDouble() % v.getDouble() );
+    }
+
+    public CompareFlags opMoinsUnaire( )
+    {
+        return isEntier() ? entier( -getLong() ) : new WDReel( -getDouble() );
     }
 
     public CompareFlags opPuissance( double valeur )
@@ -530,6 +542,16 @@ public abstract class WDObjet implements Cloneable
         return null;
     }
 
+    public void allouerTableau( int nbDimension, int[] dimensions, int typeElement, int options )
+    {
+        allouerTableau( nbDimension, dimensions, typeElement, options, "" );
+    }
+
+    public void allouerTableau( int nbDimension, int[] dimensions, int typeElement, int options, String nomClasse )
+    {
+        allouerTableau( nbDimension, dimensions, typeElement, options, nomClasse, false );
+    }
+
     public void allouerTableau( int nbDimension, int[] dimensions, int typeElement, int options, String nomClasse,
             boolean estStructure )
     {
@@ -574,6 +596,19 @@ public abstract class WDObjet implements Cloneable
     }
 
     public boolean isBooleen( )
+    {
+        return false;
+    }
+
+    public boolean isMonetaire( )
+    {
+        return false;
+    }
+
+    /**
+     * Valeur numérique qui a une partie décimale (réel, monétaire).
+     */
+    public boolean isDecimal( )
     {
         return false;
     }

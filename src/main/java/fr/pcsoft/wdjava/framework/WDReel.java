@@ -79,6 +79,12 @@ public class WDReel extends CompareFlags
     }
 
     @Override
+    public boolean isDecimal( )
+    {
+        return true;
+    }
+
+    @Override
     public boolean isNumerique( )
     {
         return true;

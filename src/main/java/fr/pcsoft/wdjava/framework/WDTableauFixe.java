@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.framework;
 
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
-import fr.pcsoft.wdjava.framework.exception.WDErreurManager;
-import fr.pcsoft.wdjava.framework.fabrique.WDObjetFactory;
+import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
+import fr.pcsoft.wdjava.framework.factory.WDObjetFactory;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
 import fr.pcsoft.wdjava.framework.poo.WDPOOUtils;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
@@ -63,36 +63,36 @@ public class WDTableauFixe extends AbstractTableau
         super();
         boolean drapeau = WDResultatOperation.drapeau;
 
-        this.typeVar = typeVar;
-        initialiser = doitInitialiserVariable;
+        this.typeElement = typeVar;
+        estStructure = doitInitialiserVariable;
         // on récupère le constructeur si le type est une classe
         if( isTableauClasse() )
         {
             if( constructeur == null )
             {
-                this.constructeur = WDPOOUtils.getConstructeurClasseTableau(
-                        nomClasseComposant, initialiser );
+                this.constructeurElement = WDPOOUtils.getConstructeurClasseTableau(
+                        nomClasseComposant, estStructure );
                 if( drapeau )
                 {
-                    this.constructeur = constructeur;
+                    this.constructeurElement = constructeur;
                 }
             }
             else
             {
-                this.constructeur = constructeur;
+                this.constructeurElement = constructeur;
             }
         }
 
-        this.nbDimensions = dimension.length;
-        niveau = dimNiveau + 1;
-        dim = dimension;
-        if( this.nbDimensions > 1 )
+        this.nbDimension = dimension.length;
+        nbDimensionAllouee = dimNiveau + 1;
+        nbElementParDimension = dimension;
+        if( this.nbDimension > 1 )
         {
             // on stocke la dimension du second niveau
-            secondeDimension = dimension[ 1 ];
+            nbColonne = dimension[ 1 ];
         }
 
-        taille = dimension[ dimNiveau ];
+        nbElementAlloue = dimension[ dimNiveau ];
         try
         {
             remplissage:
@@ -100,34 +100,34 @@ public class WDTableauFixe extends AbstractTableau
                 if( nbDimensions > 1 )
                 {
                     // une dimension de plus
-                    sousTableaux = new WDTableauFixe[ dimension[ dimNiveau ] ];
+                    tabTableau = new WDTableauFixe[ dimension[ dimNiveau ] ];
                     int nbD = nbDimensions - 1;
                     dimNiveau++;
                     int i = 0;
-                    while( i < sousTableaux.length )
+                    while( i < tabTableau.length )
                     {
-                        sousTableaux[ i ] = new WDTableauFixe( nbD,
+                        tabTableau[ i ] = new WDTableauFixe( nbD,
                                 dimension, dimNiveau, typeVar, "",
-                                this.constructeur, this.initialiser );
+                                this.constructeurElement, this.estStructure );
                         i++;
                         if( drapeau )
                         {
                             break;
                         }
                     }
-                    elements = null;
+                    tabValeur = null;
                     if( !drapeau )
                     {
                         break remplissage;
                     }
                 }
-                sousTableaux = null;
-                elements = new WDObjet[ dimension[ dimNiveau ] ];
+                tabTableau = null;
+                tabValeur = new WDObjet[ dimension[ dimNiveau ] ];
 
-                for( int i = 0; i < elements.length; i++ )
+                for( int i = 0; i < tabValeur.length; i++ )
                 {
-                    elements[ i ] = WDObjetFactory.creerObjet( typeVar, this.constructeur,
-                            this.initialiser );
+                    tabValeur[ i ] = WDObjetFactory.creerInstance( typeVar, this.constructeurElement,
+                            this.estStructure );
                     if( drapeau )
                     {
                         break;
@@ -139,7 +139,7 @@ public class WDTableauFixe extends AbstractTableau
         {
             WDAPIJava.throwError( WDMSG.getFormattedMessage( chaines[ 4 ] ) );
         }
-        complet = true;
+        alloue = true;
     }
 
     /**
@@ -221,7 +221,7 @@ public class WDTableauFixe extends AbstractTableau
     @Override
     public int ajouterElement( WDObjet pOperande )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
         return -1;
     }
@@ -235,7 +235,7 @@ public class WDTableauFixe extends AbstractTableau
     @Override
     public int insererElement( WDObjet pOperande, int pCoordH )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
         return -1;
     }
@@ -244,7 +244,7 @@ public class WDTableauFixe extends AbstractTableau
     public int recherche( WDObjet[] pOperande, WDObjet valeur, int nbColonne,
             int resolution, int coordH )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
         return -1;
     }
@@ -253,7 +253,7 @@ public class WDTableauFixe extends AbstractTableau
     public int rechercheDichotomique( WDObjet[] pOperande, WDObjet valeur,
             int coordH )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
         return -1;
     }
@@ -262,7 +262,7 @@ public class WDTableauFixe extends AbstractTableau
     public int rechercheDichotomiqueClasse( WDObjet[] pOperande,
             WDObjet[] valeurs, String[] nomPropriete )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
         return -1;
     }
@@ -271,7 +271,7 @@ public class WDTableauFixe extends AbstractTableau
     public int rechercheMultiColonne( WDObjet[] pOperande, WDObjet[] valeur,
             int nbColonne, int resolution, int[] tabCritereColonne )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
         return -1;
     }
@@ -280,7 +280,7 @@ public class WDTableauFixe extends AbstractTableau
     public int rechercheTableauClasse( WDObjet[] pOperande, String[] nomClasse,
             WDObjet[] parametresClasse, int parametrage, int coordH )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
         return -1;
     }
@@ -288,56 +288,56 @@ public class WDTableauFixe extends AbstractTableau
     @Override
     public void supprimerElement( int cellule )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
     }
 
     @Override
     public void trier( boolean sensCroissant )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
     }
 
     @Override
     public void trierColonne( int colonne, boolean sensCroissant )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
     }
 
     @Override
     public void trierColonnes( int[] tabColonne )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
     }
 
     @Override
     public void trierTableauAvecCallback( WDCallback methode )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
     }
 
     @Override
     public void trierTableauClasse( String nomPropriete )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
     }
 
     @Override
     public void viderTableau( )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
     }
 
     @Override
     public void copierTableau( IWDTableau source )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
     }
 
@@ -350,7 +350,7 @@ public class WDTableauFixe extends AbstractTableau
     @Override
     public void depuisChaine( String chaine, String zone, String nomFormat )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
     }
 
@@ -378,7 +378,7 @@ public class WDTableauFixe extends AbstractTableau
     public void versChaine( StringBuffer contenuModifiable, String zone,
             String nomFormat )
     {
-        WDErreurManager.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
+        GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( chaines[ 1 ], "" )
                 + "\n" + WDMSG.getFormattedMessage( chaines[ 0 ] ) );
     }
 }

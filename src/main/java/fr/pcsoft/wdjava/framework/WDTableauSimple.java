@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.conversion.StringUtils;
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.Logger;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
-import fr.pcsoft.wdjava.framework.fabrique.WDObjetFactory;
+import fr.pcsoft.wdjava.framework.factory.WDObjetFactory;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
 import fr.pcsoft.wdjava.framework.poo.WDClasse;
 import fr.pcsoft.wdjava.framework.poo.WDPOOUtils;
@@ -113,14 +113,14 @@ public class WDTableauSimple
 				tabTableau=null;
 				tabValeur = new WDObjet[nbElementParDimension[indiceDimension]];
 				for(int i=0;i<tabValeur.length; i++) {
-					tabValeur[i] = WDObjetFactory.creerObjet(typeElem,constructeurElement, this.estStructure);
+					tabValeur[i] = WDObjetFactory.creerInstance(typeElem,constructeurElement, this.estStructure);
 					if (bA == true)
 						break;
 				}
 			}
 		}
 		catch(OutOfMemoryError oome) {
-			WDAPIJava.signalerErreur(WDMSG.getFormattedMessage(chaines[1]));
+			WDAPIJava.throwError(WDMSG.getFormattedMessage(chaines[1]));
 		}
 		alloue=true;
 	}
@@ -338,7 +338,7 @@ public class WDTableauSimple
 
 			if (cumul) {
 				for(int i=0;i<nbRedim;i++) {
-					tabValeur[nbElementAlloue-nbRedim+i]= WDObjetFactory.creerObjet(typeElement,constructeurElement, estStructure);
+					tabValeur[nbElementAlloue-nbRedim+i]= WDObjetFactory.creerInstance(typeElement,constructeurElement, estStructure);
 					WDObjet src=((AbstractTableau)valeur).getXiemeElement(1+i);
 					if (src!=null) tabValeur[nbElementAlloue-nbRedim+i].setValeur(src);
 					if (bA == true)
@@ -346,7 +346,7 @@ public class WDTableauSimple
 				}
 			}
 			if (!cumul || bA == true) {
-				tabValeur[nbElementAlloue - 1] = WDObjetFactory.creerObjet(typeElement,constructeurElement, estStructure);
+				tabValeur[nbElementAlloue - 1] = WDObjetFactory.creerInstance(typeElement,constructeurElement, estStructure);
 				if (valeur != null) {
 					tabValeur[nbElementAlloue - 1].setValeur(valeur);
 				}
@@ -426,14 +426,14 @@ public class WDTableauSimple
 				tabTableau=null;
 				tabValeur = new WDObjet[nbElementParDimension[indiceDimension]];
 				for(int i=0;i<tabValeur.length; i++) {
-					tabValeur[i] = WDObjetFactory.creerObjet(typeElem, constructeurElement, this.estStructure);
+					tabValeur[i] = WDObjetFactory.creerInstance(typeElem, constructeurElement, this.estStructure);
 					if (bA == true)
 						break;
 				}
 			}
 		}
 		catch(OutOfMemoryError oome) {
-			WDAPIJava.signalerErreur(WDMSG.getFormattedMessage(chaines[1]));
+			WDAPIJava.throwError(WDMSG.getFormattedMessage(chaines[1]));
 		}
 		alloue=true;
 	}
@@ -600,7 +600,7 @@ public class WDTableauSimple
 						continue;
 					i++;
 				}
-				temp[i]= WDObjetFactory.creerObjet(typeElement,constructeurElement, estStructure);
+				temp[i]= WDObjetFactory.creerInstance(typeElement,constructeurElement, estStructure);
 				if (bA == true)
 					break;
 			}
@@ -609,7 +609,7 @@ public class WDTableauSimple
 
 			if (cumul) {
 				for(int i=0;i<nbRedim;i++) {
-					tabValeur[posTab+i]= WDObjetFactory.creerObjet(typeElement,constructeurElement, estStructure);
+					tabValeur[posTab+i]= WDObjetFactory.creerInstance(typeElement,constructeurElement, estStructure);
 					WDObjet src=((AbstractTableau)valeur).getXiemeElement(1+i);
 					if (src!=null) tabValeur[posTab+i].setValeur(src);
 					if (bA == true)
@@ -655,7 +655,7 @@ public class WDTableauSimple
 	*/
 	@Override
 	public void liberer() {
-		WDAPIJava.signalerErreur(WDMSG.getFormattedMessage(chaines[0]));
+		WDAPIJava.throwError(WDMSG.getFormattedMessage(chaines[0]));
 	}
 
 
@@ -997,7 +997,7 @@ public class WDTableauSimple
 	public void redimensionner(int[] nbElem, int indiceDim) {
 		boolean bA = CompareFlags.actif;
 		if (nbElem.length != nbDimension) {
-			WDAPIJava.signalerErreur(WDMSG.getFormattedMessage(chaines[12]));
+			WDAPIJava.throwError(WDMSG.getFormattedMessage(chaines[12]));
 		}
 
 		if (this.nbDimension > 1) {
@@ -1037,7 +1037,7 @@ public class WDTableauSimple
 		if ( newObjet.length > tabValeur.length)
 		{
 			for(int i=tabValeur.length;i<newObjet.length;i++) {
-				newObjet[i]=WDObjetFactory.creerObjet(typeElement, constructeurElement, this.estStructure);
+				newObjet[i]=WDObjetFactory.creerInstance(typeElement, constructeurElement, this.estStructure);
 				if (bA == true)
 					break;
 			}
@@ -1299,7 +1299,7 @@ public class WDTableauSimple
 				}
 				switch(typeElement) {
 					case 27:
-						chaine.append(((WDDuree)tabValeur[i])._getMilliSeconde());
+						chaine.append(((WDDuree)tabValeur[i]).getDuree());
 						if (!bA)
 							break;
 					case 36:

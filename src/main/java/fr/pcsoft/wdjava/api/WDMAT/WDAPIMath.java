@@ -69,7 +69,7 @@ public class WDAPIMath
 	public static WDObjet arrondi(WDObjet p_objet, int p_dec)
 	{
 		WDObjet result = null;
-		WDContexte contexte = GestionnaireContexte.debutExecFoncWLAvecOption(stringTable[7], false);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(stringTable[7], false);
 		try
 		{
 			result = (WDObjet)Arrondi.arrondir(p_objet, p_dec, 4);
@@ -89,7 +89,7 @@ public class WDAPIMath
 	public static WDObjet arrondiInferieur(WDObjet p_objet, int p_dec)
 	{
 		WDObjet result = null;
-		WDContexte contexte = GestionnaireContexte.debutExecFoncWLAvecOption(stringTable[20], false);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(stringTable[20], false);
 		try
 		{
 			result = (WDObjet)Arrondi.arrondir(p_objet, p_dec, 3);
@@ -109,7 +109,7 @@ public class WDAPIMath
 	public static WDObjet arrondiSuperieur(WDObjet p_objet,int p_dec)
 	{
 		WDObjet result = null;
-		WDContexte contexte = GestionnaireContexte.debutExecFoncWLAvecOption(stringTable[9], false);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(stringTable[9], false);
 		try
 		{
 			result = (WDObjet)Arrondi.arrondir(p_objet,p_dec, 2);
@@ -131,7 +131,7 @@ public class WDAPIMath
 		{
 			if( i%2 == 0 )
 			{
-				GestionnaireErreur.leverErreurDetaillee(WDMSG.getFormattedMessage(stringTable[13]), "", WDMSG.getMessage(stringTable[12]));
+				GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(stringTable[13]), "", WDMSG.getMessage(stringTable[12]));
 			}
 			else
 			{
@@ -525,7 +525,7 @@ public class WDAPIMath
 		if( p_exposant == 0 )
 		{
 			
-			GestionnaireErreur.leverErreurDetaillee(WDMSG.getFormattedMessage(stringTable[22]), "", WDMSG.getMessage(stringTable[21]));
+			GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(stringTable[22]), "", WDMSG.getMessage(stringTable[21]));
 		}
 					
 		short i = (short)p_exposant;
@@ -533,7 +533,7 @@ public class WDAPIMath
 		// Even root of a negative number
 		if (p_radicande < 0 && p_exposant/2 == i/2)
 		{
-			GestionnaireErreur.leverErreurDetaillee(WDMSG.getFormattedMessage(stringTable[23]), "", WDMSG.getMessage(stringTable[21]));
+			GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(stringTable[23]), "", WDMSG.getMessage(stringTable[21]));
 			if (!erreur)
 			{
 				return new WDReel(Math.pow( p_radicande, 1d/p_exposant));

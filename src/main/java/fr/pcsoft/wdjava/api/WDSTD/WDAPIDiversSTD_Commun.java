@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDReel;
-import fr.pcsoft.wdjava.framework.execution.GestionContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.ihm.dessin.TexteUtils;
 import fr.pcsoft.wdjava.framework.indirection.WDObjetFinder;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
@@ -82,7 +82,7 @@ public class WDAPIDiversSTD_Commun {
      * @wductrl
      */
     public static WDEntier hasard(int pValeur1, int pValeur2) {
-        WDContexte wt = GestionContexte.debutExecFoncWL(CHAINES[4]);
+        WDContexte wt = GestionnaireContexte.debutExecFoncWL(CHAINES[4]);
         try {
             return new WDEntier(GenerateurHasard.entier(pValeur1, pValeur2));
         } finally {
@@ -98,7 +98,7 @@ public class WDAPIDiversSTD_Commun {
      * @wductrl
      */
     public static WDReel hasard() {
-        WDContexte wt = GestionContexte.debutExecFoncWL(CHAINES[4]);
+        WDContexte wt = GestionnaireContexte.debutExecFoncWL(CHAINES[4]);
         try {
             return new WDReel(GenerateurHasard.reel());
         } finally {
@@ -128,7 +128,7 @@ public class WDAPIDiversSTD_Commun {
     }
 
     public static WDChaine pressePapier() {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[9]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[9]);
         try {
             return new WDChaine(Clipboard.getText());
         } finally {
@@ -146,7 +146,7 @@ public class WDAPIDiversSTD_Commun {
      * @wductrl
      */
     public static WDBooleen pressePapierFormat(int pTypeActuel) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[5]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[5]);
         try {
             return new WDBooleen(pTypeActuel == Clipboard.clipboardState());
         } finally {
@@ -163,7 +163,7 @@ public class WDAPIDiversSTD_Commun {
      * @wductrl
      */
     public static WDEntier sCalculeCrc16(WDObjet pChaine) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[6]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[6]);
         try {
             return new WDEntier(Crc.crc16(pChaine.getDonneeBinaire()));
         } finally {
@@ -180,7 +180,7 @@ public class WDAPIDiversSTD_Commun {
      * @wductrl
      */
     public static WDEntier sCalculeCrc32(WDObjet pChaine) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[1]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[1]);
         try {
             return new WDEntier(Crc.crc32(pChaine.getDonneeBinaire()));
         } finally {
@@ -218,10 +218,10 @@ public class WDAPIDiversSTD_Commun {
     public static WDEntier texteHauteur(WDObjet pZoneDeSaisie,
                                               String pTexte, int pFlags) {
         int drapeau = WDAPIFichier_Commun.drapeau;
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[8]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[8]);
         WDEntier hauteur;
         try {
-            hauteur = new WDEntier(TexteUtils.mesurerTexte(WDObjetFinder.getInstance().rechercherChamp(pZoneDeSaisie).getCompPrincipal(), pTexte, (pFlags & 1) == 1).getHauteur());
+            hauteur = new WDEntier(TexteUtils.mesurerTexte(WDObjetFinder.getInstance().verifChamp(pZoneDeSaisie).getCompPrincipal(), pTexte, (pFlags & 1) == 1).getHauteur());
         } finally {
             ctx.finExecFoncWL();
         }
@@ -261,10 +261,10 @@ public class WDAPIDiversSTD_Commun {
     public static WDEntier texteLargeur(WDObjet pZoneDeSaisie,
                                               String pTexte, int pFlags) {
         int drapeau = WDAPIFichier_Commun.drapeau;
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[2]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[2]);
         WDEntier largeur;
         try {
-            largeur = new WDEntier(TexteUtils.mesurerTexte(WDObjetFinder.getInstance().rechercherChamp(pZoneDeSaisie).getCompPrincipal(), pTexte, (pFlags & 1) == 1).getLargeur());
+            largeur = new WDEntier(TexteUtils.mesurerTexte(WDObjetFinder.getInstance().verifChamp(pZoneDeSaisie).getCompPrincipal(), pTexte, (pFlags & 1) == 1).getLargeur());
         } finally {
             ctx.finExecFoncWL();
         }
@@ -284,7 +284,7 @@ public class WDAPIDiversSTD_Commun {
      * @wductrl
      */
     public static WDChaine urlDecode(String pChaine) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[7]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[7]);
         try {
             return new WDChaine(FileUtils.urlDecode(pChaine));
         } finally {
@@ -301,7 +301,7 @@ public class WDAPIDiversSTD_Commun {
      * @wductrl
      */
     public static WDChaine urlEncode(String pUrl) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[0]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[0]);
         try {
             return new WDChaine(FileUtils.urlEncode(pUrl));
         } finally {
@@ -319,9 +319,9 @@ public class WDAPIDiversSTD_Commun {
      * @wductrl
      */
     public static WDBooleen versPressePapier(WDObjet pDonnees) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[3]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[3]);
         try {
-            return new WDBooleen(Clipboard.setText2(pDonnees));
+            return new WDBooleen(Clipboard.setText(pDonnees));
         } finally {
             ctx.finExecFoncWL();
         }

@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.calcul.NumeriqueUtils;
-import fr.pcsoft.wdjava.framework.execution.GestionContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
@@ -91,7 +91,7 @@ public class WDAPINum {
      */
     public static WDChaine numeriqueVersChaine(WDObjet pExpr,
                                                      String pFormatage) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[0]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[0]);
         try {
             WDObjet temp = pExpr.getValeur();
             if (!temp.isNumerique())

@@ -177,7 +177,7 @@ public abstract class ChampView extends ControleIHM
 	/**
 	 * Composant principal du champ, null tant que la fenêtre ne l'a pas construit.
 	 */
-	protected View getCompPrincipal()
+	public View getCompPrincipal()
 	{
 		return m_compPrincipal;
 	}

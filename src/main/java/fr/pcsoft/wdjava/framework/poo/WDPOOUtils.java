@@ -112,6 +112,43 @@ public class WDPOOUtils
 	}
 
 	/**
+	 * Constructeur sans paramètre de la classe ou structure générée de ce nom, pour créer les éléments d'un tableau ;
+	 * lève l'erreur du programme si elle n'existe pas.
+	 * 
+	 * @param estStructure vrai pour une structure, faux pour une classe
+	 */
+	public static Constructor getConstructeurClasseTableau(String nomClasse, boolean estStructure)
+	{
+		try
+		{
+			return getConstructeurSansParametre(nomClasse);
+		}
+		catch (NoSuchMethodException e)
+		{
+			WDAPIJava.throwError((estStructure ? "La structure " : "La classe ") + nomClasse + " n'existe pas");
+			return null;
+		}
+	}
+
+	/**
+	 * Membre d'une classe générée désigné par son nom (sans tenir compte de la casse ni des accents), null si la
+	 * classe n'en a pas.
+	 * 
+	 * @param prefixe préfixe que le code généré ajoute au nom des membres
+	 */
+	public static Field chercherMembreClasse(Class classe, String nom, String prefixe)
+	{
+		String nomMembre = prefixe + StringUtils.removeAccents(nom);
+		Field[] membres = getAllFields(classe, true);
+		for (int i = 0; i < membres.length; i++)
+		{
+			if (membres[i].getName().equalsIgnoreCase(nomMembre))
+				return membres[i];
+		}
+		return null;
+	}
+
+	/**
 	 * Valeur du membre d'un objet désigné par son nom (sans tenir compte de la casse ni des accents).
 	 * 
 	 * @param objet l'objet
@@ -120,21 +157,17 @@ public class WDPOOUtils
 	 */
 	public static WDObjet getMembre(WDObjet objet, String nom, String prefixe)
 	{
-		String nomMembre = prefixe + StringUtils.removeAccents(nom);
-		Field[] membres = getAllFields(objet.getClass(), true);
-		for (int i = 0; i < membres.length; i++)
+		Field membre = chercherMembreClasse(objet.getClass(), nom, prefixe);
+		if (membre != null)
 		{
-			if (membres[i].getName().equalsIgnoreCase(nomMembre))
+			membre.setAccessible(true);
+			try
 			{
-				membres[i].setAccessible(true);
-				try
-				{
-					return (WDObjet) membres[i].get(objet);
-				}
-				catch (IllegalAccessException e)
-				{
-					WDAPIJava.throwErrorWithStack(e.getMessage(), e.getStackTrace());
-				}
+				return (WDObjet) membre.get(objet);
+			}
+			catch (IllegalAccessException e)
+			{
+				WDAPIJava.throwErrorWithStack(e.getMessage(), e.getStackTrace());
 			}
 		}
 		WDAPIJava.throwError(objet.getMessageMauvaisePropriete(nom));
