@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Chaîne de caractères ; construite depuis des octets, elle garde un contenu binaire.
  */
-public class WDChaine extends CompareFlags
+public class WDChaine extends CompareFlags implements IWDElement
 {
     private String valeur;
     private byte[] binaire;

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.framework.calcul;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.DoubleUnaryOperator;
 
 /**
  * Matrices de réels désignées par leur nom. Lignes et colonnes se comptent à partir de 1 ; écrire au-delà de la
@@ -9,12 +10,12 @@ import java.util.Map;
  */
 public class GestionnaireMatrice
 {
-	public static final int ERREUR_AUCUNE = 0;
-	public static final int ERREUR_INEXISTANTE = 1;
-	public static final int ERREUR_INDICE = 2;
-	public static final int ERREUR_DIMENSIONS = 3;
-	public static final int ERREUR_NON_CARREE = 4;
-	public static final int ERREUR_NON_INVERSIBLE = 5;
+	private static final int ERREUR_AUCUNE = 0;
+	private static final int ERREUR_INEXISTANTE = 1;
+	private static final int ERREUR_INDICE = 2;
+	private static final int ERREUR_DIMENSIONS = 3;
+	private static final int ERREUR_NON_CARREE = 4;
+	private static final int ERREUR_NON_INVERSIBLE = 5;
 
 	private static final Map<String, double[][]> matrices = new HashMap<String, double[][]>();
 
@@ -166,28 +167,12 @@ public class GestionnaireMatrice
 
 	public static synchronized void additionnerReel(String nom, double valeur)
 	{
-		double[][] m = matrices.get(nom);
-		if (m == null)
-		{
-			erreurs.put(nom, ERREUR_INEXISTANTE);
-			return;
-		}
-		for (int i = 0; i < m.length; i++)
-			for (int j = 0; j < m[i].length; j++)
-				m[i][j] += valeur;
+		appliquer(nom, x -> x + valeur);
 	}
 
 	public static synchronized void multiplierReel(String nom, double valeur)
 	{
-		double[][] m = matrices.get(nom);
-		if (m == null)
-		{
-			erreurs.put(nom, ERREUR_INEXISTANTE);
-			return;
-		}
-		for (int i = 0; i < m.length; i++)
-			for (int j = 0; j < m[i].length; j++)
-				m[i][j] *= valeur;
+		appliquer(nom, x -> x * valeur);
 	}
 
 	public static synchronized boolean transposer(String source, String destination) throws MatriceException
@@ -297,6 +282,19 @@ public class GestionnaireMatrice
 		if (m == null)
 			throw erreur(ERREUR_INEXISTANTE, "La matrice " + nom + " n'existe pas", nom);
 		return m;
+	}
+
+	private static void appliquer(String nom, DoubleUnaryOperator operation)
+	{
+		double[][] m = matrices.get(nom);
+		if (m == null)
+		{
+			erreurs.put(nom, ERREUR_INEXISTANTE);
+			return;
+		}
+		for (int i = 0; i < m.length; i++)
+			for (int j = 0; j < m[i].length; j++)
+				m[i][j] = operation.applyAsDouble(m[i][j]);
 	}
 
 	private static MatriceException erreur(int code, String message, String... noms)
