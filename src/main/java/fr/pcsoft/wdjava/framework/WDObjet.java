@@ -30,15 +30,23 @@ public abstract class WDObjet implements Cloneable
     };
 
     // Compteurs de suivi : ne font qu'être incrémentés et testés
+    public static int checkFlag;
     public static int compteur;
     public static int compteurControle;
     public static int compteurErreurs;
     public static int controlCounter;
+    public static int counter;
+    public static int debugCounter;
     public static int drapeau;
+    public static int flagCount;
     public static int flowCounter;
+    public static int globalFlag;
     public static int guardCounter;
     public static int instanceCounter;
+    public static int objetCount;
     public static int sCompteur;
+    public static int stateCounter;
+    public static int stateFlag;
     public static int traceCount;
     public static int trackingCount;
 
