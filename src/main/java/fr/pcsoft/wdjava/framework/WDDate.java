@@ -252,7 +252,7 @@ public class WDDate extends CompareFlags
         return true;
     }
 
-    // une autre valeur est lue sous la forme "AAAAMMJJ"
+    // un nombre est le numéro du jour (voir getInt), une autre valeur est lue sous la forme "AAAAMMJJ"
     @Override
     public void setValeur( WDObjet valeur )
     {
@@ -263,6 +263,15 @@ public class WDDate extends CompareFlags
             annee = autre.annee;
             mois = autre.mois;
             jour = autre.jour;
+            return;
+        }
+        if( v.isNumerique() && v.getInt() != 0 )
+        {
+            GregorianCalendar calendrier = new GregorianCalendar();
+            calendrier.setTime( ValueConverter.intToDate( v.getInt() ) );
+            annee = calendrier.get( GregorianCalendar.YEAR );
+            mois = calendrier.get( GregorianCalendar.MONTH ) + 1;
+            jour = calendrier.get( GregorianCalendar.DATE );
             return;
         }
         String date = v.getDate();

@@ -224,7 +224,8 @@ public class WDDateHeure extends CompareFlags
         return true;
     }
 
-    // une autre valeur est lue sous la forme "AAAAMMJJHHMMSSCC" (ou "AAAAMMJJHHMMSSLLL")
+    // un nombre compte les millisecondes (voir getLong) ; une autre valeur est lue sous la forme
+    // "AAAAMMJJHHMMSSCC" (ou "AAAAMMJJHHMMSSLLL")
     @Override
     public void setValeur( WDObjet valeur )
     {
@@ -242,6 +243,12 @@ public class WDDateHeure extends CompareFlags
             return;
         }
         String chaine = v.getDateHeure();
+        if( v.isNumerique() )
+        {
+            WDHeure temps = new WDHeure( v );
+            chaine = new WDDate( new WDEntier( Math.floorDiv( v.getLong(), WDDate.MS_PAR_JOUR ) ) ).getString() + temps.getChaineHeure()
+                    + temps.getChaineMinute() + temps.getChaineSeconde() + temps.getChaineMilliseconde();
+        }
         annee = WDDate.lireChamp( chaine, 0, 4 );
         mois = WDDate.lireChamp( chaine, 4, 2 );
         jour = WDDate.lireChamp( chaine, 6, 2 );

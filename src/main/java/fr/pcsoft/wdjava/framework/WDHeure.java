@@ -216,7 +216,8 @@ public class WDHeure extends CompareFlags
         return true;
     }
 
-    // une autre valeur est lue sous la forme "HHMMSSCC" (ou "HHMMSSLLL")
+    // un nombre compte les millisecondes depuis minuit (voir getLong), ramenées sur un jour ; une autre valeur
+    // est lue sous la forme "HHMMSSCC" (ou "HHMMSSLLL")
     @Override
     public void setValeur( WDObjet valeur )
     {
@@ -228,6 +229,15 @@ public class WDHeure extends CompareFlags
             minute = autre.minute;
             seconde = autre.seconde;
             milliseconde = autre.milliseconde;
+            return;
+        }
+        if( v.isNumerique() )
+        {
+            long ms = Math.floorMod( v.getLong(), WDDate.MS_PAR_JOUR );
+            heure = (int) ( ms / 3600000 );
+            minute = (int) ( ms / 60000 % 60 );
+            seconde = (int) ( ms / 1000 % 60 );
+            milliseconde = (int) ( ms % 1000 );
             return;
         }
         String chaine = v.getHeure();
