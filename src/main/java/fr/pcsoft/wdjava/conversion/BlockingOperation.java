@@ -44,7 +44,8 @@ public abstract class BlockingOperation
          {
             synchronized (lock)
             {
-               lock.wait(iTimeOutAttente);
+               if (!done)
+                  lock.wait(iTimeOutAttente);
             }
          }
          catch (InterruptedException e)
@@ -103,6 +104,7 @@ public abstract class BlockingOperation
 
    protected void notifyDone()
    {
+      done = true;
       if (!bThreadIHM)
       {
          synchronized (lock)
@@ -115,7 +117,6 @@ public abstract class BlockingOperation
          // Reveil du thread d'affichage du sablier.
          Message.obtain(DialogWaiter.getHandler(), idMessageAttente).sendToTarget();
       }
-      done = true;
    }
 
    public final Object getTag()

@@ -6,4 +6,6 @@ package fr.pcsoft.wdjava.api.WDVM;
 public class WDAPIVM_Commun
 {
 	public static boolean drapeau = false;
+
+	public static boolean continueOnError = false;
 }

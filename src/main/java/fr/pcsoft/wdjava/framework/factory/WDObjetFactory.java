@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.framework.factory;
 
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
+import fr.pcsoft.wdjava.framework.BinaryMemo;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDDate;
@@ -9,6 +10,7 @@ import fr.pcsoft.wdjava.framework.WDDuree;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDEntier8;
 import fr.pcsoft.wdjava.framework.WDHeure;
+import fr.pcsoft.wdjava.framework.WDMonetaire;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDObjetDynamique;
 import fr.pcsoft.wdjava.framework.WDReel;
@@ -21,8 +23,8 @@ import java.lang.reflect.Constructor;
 public class WDObjetFactory
 {
 	/**
-	 * @param type code de type de la valeur (1 booléen, 4 et 8 entier, 5 et 9 entier sur 8 octets, 12 réel, 17 à 23
-	 *           chaîne, 24 date, 25 heure, 26 date-heure, 27 durée, 36 structure, 37 classe, 111 type avancé)
+	 * @param type code de type de la valeur (1 booléen, 4 et 8 entier, 5 et 9 entier sur 8 octets, 10 monétaire, 12 réel, 17 à 23
+	 *           chaîne, 24 date, 25 heure, 26 date-heure, 27 durée, 30 mémo binaire, 36 structure, 37 classe, 111 type avancé)
 	 * @param constructeur constructeur sans paramètre de la classe ou structure, pour les types 36, 37 et 111
 	 * @param initialiser pour une classe ou structure : vrai, la valeur est une instance allouée ; faux, c'est une
 	 *           référence vide sur cette classe
@@ -39,6 +41,8 @@ public class WDObjetFactory
 			case 5:
 			case 9:
 				return new WDEntier8(0L);
+			case 10:
+				return new WDMonetaire();
 			case 12:
 				return new WDReel(0.0);
 			case 17:
@@ -55,6 +59,8 @@ public class WDObjetFactory
 				return new WDDateHeure("");
 			case 27:
 				return new WDDuree();
+			case 30:
+				return new BinaryMemo();
 			case 36:
 			case 37:
 			case 111:

@@ -4,6 +4,8 @@ import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.pourtout.IWDParcours;
+import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +78,39 @@ public abstract class WDAbstractChampListe extends ChampView
 	public int getNbElement()
 	{
 		return m_tabElements.size();
+	}
+
+	/**
+	 * Nombre d'éléments sélectionnés : la sélection est simple, il y en a un ou aucun.
+	 */
+	public int getNbElementSelectionne()
+	{
+		return m_nSelection != -1 ? 1 : 0;
+	}
+
+	/**
+	 * Numéro de l'élément sélectionné de ce rang (à partir de 1), -1 s'il y a moins d'éléments sélectionnés.
+	 */
+	public int getElementSelectionne(int p_nRang)
+	{
+		return p_nRang == 1 ? m_nSelection : -1;
+	}
+
+	/**
+	 * Début d'un parcours (POUR TOUT) du champ : il s'empile dans le contexte d'exécution, qui le libère si la
+	 * boucle n'arrive pas à sa fin.
+	 */
+	public void empileParcours(IWDParcours p_parcours)
+	{
+		WDAppelContexte.getContexte().empileParcours(p_parcours);
+	}
+
+	/**
+	 * Fin du parcours en cours du champ.
+	 */
+	public void depileParcours()
+	{
+		WDAppelContexte.getContexte().depileParcours();
 	}
 
 	/**

@@ -73,6 +73,15 @@ public abstract class WDFenetre extends WDAbstractFenetre implements ThreadRegis
 
 	public abstract boolean isAvecAscenseurAuto();
 
+	/**
+	 * Titre donné au prochain dialogue ou sablier, null s'il n'y en a pas : aucune fonction de ce framework n'en
+	 * donne.
+	 */
+	public static String getTitreSuivant()
+	{
+		return null;
+	}
+
 	public WDFenetre getWDFenetreThis()
 	{
 		return this;
@@ -97,6 +106,14 @@ public abstract class WDFenetre extends WDAbstractFenetre implements ThreadRegis
 	public void ajouterVariableGlobale(String p_strNom, WDObjet p_variable)
 	{
 		m_tabVariablesGlobales.put(p_strNom.toLowerCase(), p_variable);
+	}
+
+	/**
+	 * Variable globale de la fenêtre de ce nom (sans tenir compte de la casse), null si elle n'en a pas.
+	 */
+	public WDObjet getVariableGlobale(String p_strNom)
+	{
+		return m_tabVariablesGlobales.get(p_strNom.toLowerCase());
 	}
 
 	/**

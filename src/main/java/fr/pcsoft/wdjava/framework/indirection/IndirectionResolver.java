@@ -377,6 +377,12 @@ abstract class IndirectionResolver
 			}else
 			{
 				objet=rechercherVariable(_nom,_typeRecherche);
+				// sinon une variable globale de la fenêtre en cours
+				WDAbstractFenetre fenetre=WDAppelContexte.getContexte().getFenetreEnCours();
+				if(objet==null && _typeRecherche==TYPE_ANY && fenetre instanceof WDFenetre)
+				{
+					objet=((WDFenetre) fenetre).getVariableGlobale(_nom);
+				}
 			}
 		}else
 		{

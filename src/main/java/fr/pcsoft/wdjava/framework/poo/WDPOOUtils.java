@@ -70,7 +70,14 @@ public class WDPOOUtils
 	 */
 	public static String getNomClasseSansPrefixe(WDObjet objet)
 	{
-		String nom = getNomClasseSansPackage(objet.getClass());
+		return getNomClasseSansPrefixe(getNomClasseSansPackage(objet.getClass()));
+	}
+
+	/**
+	 * @return le nom de la classe générée tel que le code l'écrit : sans préfixe GWD + type d'élément.
+	 */
+	public static String getNomClasseSansPrefixe(String nom)
+	{
 		return nom.startsWith(PREFIXE_CLASSE) && nom.length() > PREFIXE_CLASSE.length() + 1 ? nom.substring(PREFIXE_CLASSE.length() + 1) : nom;
 	}
 

@@ -61,7 +61,7 @@ public class WDCollProcAndroid extends WDCollProc {
 	protected static View getView(final String nom) {
 		  View v=null;
 		  try {
-		    WDObjet obj = WDIndirection.get2(nom,4);
+		    WDObjet obj = WDIndirection.get(nom,4);
 		    if ((null!=obj) && obj.isChamp()) {
 		      ChampView champ = (ChampView)obj;
 		      v = champ.getCompPrincipal();

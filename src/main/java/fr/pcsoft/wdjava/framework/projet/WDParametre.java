@@ -82,12 +82,12 @@ public class WDParametre {
                case 30:
                case 31:
                   // Création d'un objet du type attendu initialisé avec la valeur du paramètre
-                  WDObjet nouvelObjet = WDObjetFactory.creerObjet(typeCible);
+                  WDObjet nouvelObjet = WDObjetFactory.creerInstance(typeCible, null, false);
                   nouvelObjet.setValeur(__objetAVerifier);
                   return nouvelObjet;
                   
                default:              
-            	   throw new ApplicationException(WDMSG.getMessageFormate(encodedStrings[6], ValueConverter.getErrorMessage(typeOriginalObjet), ValueConverter.getErrorMessage(typeCible)));
+            	   throw new ApplicationException(WDMSG.getMessageWith2Args(encodedStrings[6], ValueConverter.getErrorMessage(typeOriginalObjet), ValueConverter.getErrorMessage(typeCible)));
                }
    		}
 
@@ -95,10 +95,10 @@ public class WDParametre {
    			return __objetAVerifier;
    		}
    		else {
-   			throw new ApplicationException( WDMSG.getMessageFormate(encodedStrings[4], ValueConverter.getErrorMessage(typeOriginalObjet) , ValueConverter.getErrorMessage(typeCible)));
+   			throw new ApplicationException( WDMSG.getMessageWith2Args(encodedStrings[4], ValueConverter.getErrorMessage(typeOriginalObjet) , ValueConverter.getErrorMessage(typeCible)));
    		}
     	} catch (Exception e) {
-    		GestionnaireErreur.leverErreur(WDMSG.getMessageFormate(encodedStrings[3], String.valueOf(numParam)) + "\n" + e.getMessage());
+    		GestionnaireErreur.leverErreur(WDMSG.getMessageWithArg(encodedStrings[3], String.valueOf(numParam)) + "\n" + e.getMessage());
     	}
     	return __objetAVerifier;
    }
@@ -126,11 +126,11 @@ public class WDParametre {
          String typeClasseIn = WDPOOUtils.getNomClasseSansPackage(source.getClass());
          if (source instanceof WDClasse) {
             if (classeCible.equalsIgnoreCase(typeClasseIn) == false) {
-               throw new ApplicationException(WDMSG.getMessageFormate(encodedStrings[4],WDPOOUtils.getNomClasseSansPrefixe(source) , WDPOOUtils.getNomClasseSansPrefixe(classeCible)));
+               throw new ApplicationException(WDMSG.getMessageWith2Args(encodedStrings[4],WDPOOUtils.getNomClasseSansPrefixe(source) , WDPOOUtils.getNomClasseSansPrefixe(classeCible)));
             }
          }
       } catch (Exception e) {
-         GestionnaireErreur.leverErreur(WDMSG.getMessageFormate(encodedStrings[3], String.valueOf(numParam)) + "\n" + e.getMessage());
+         GestionnaireErreur.leverErreur(WDMSG.getMessageWithArg(encodedStrings[3], String.valueOf(numParam)) + "\n" + e.getMessage());
       }
 
       int typeExpectedValue = 37;
@@ -169,13 +169,13 @@ public class WDParametre {
    			AbstractTableau tableau = (AbstractTableau)objetAVerifier;
    			int dimExpected = tableau.getNbDimension();
    			if(dimExpected != dimension.length){
-   				throw new ApplicationException(WDMSG.getMessageFormate(encodedStrings[0],String.valueOf(dimension.length),String.valueOf(dimExpected)));
+   				throw new ApplicationException(WDMSG.getMessageWith2Args(encodedStrings[0],String.valueOf(dimension.length),String.valueOf(dimExpected)));
    			}
    			
    			for(int i=0,in=dimension.length;in>i;i++){
    				int insize = tableau.getNbElement(i+1);
    				if(insize!=dimension[i]){
-   					throw new ApplicationException(WDMSG.getMessageFormate(encodedStrings[1],String.valueOf(dimension[i]), String.valueOf(i+1), String.valueOf(insize)));
+   					throw new ApplicationException(WDMSG.getMessageWith3Args(encodedStrings[1],String.valueOf(dimension[i]), String.valueOf(i+1), String.valueOf(insize)));
    				}
    			}
    			
@@ -184,7 +184,7 @@ public class WDParametre {
    			}
    		}
       } catch (Exception e) {
-      	GestionnaireErreur.leverErreur(WDMSG.getMessageFormate(encodedStrings[3], String.valueOf(numParam)) + "\n" + e.getMessage());
+      	GestionnaireErreur.leverErreur(WDMSG.getMessageWithArg(encodedStrings[3], String.valueOf(numParam)) + "\n" + e.getMessage());
       }
 	   return traiterParametre(objetAVerifier, numParam, aCloner, 34);
    }
@@ -202,7 +202,7 @@ public class WDParametre {
    			}
    		}
       } catch (Exception e) {
-      	GestionnaireErreur.leverErreur(WDMSG.getMessageFormate(encodedStrings[3], String.valueOf(numParam)) + "\n" + e.getMessage());
+      	GestionnaireErreur.leverErreur(WDMSG.getMessageWithArg(encodedStrings[3], String.valueOf(numParam)) + "\n" + e.getMessage());
       }
 	   return traiterParametre(objetAVerifier, numParam, aCloner, 62);
    }

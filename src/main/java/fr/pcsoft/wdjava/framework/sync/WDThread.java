@@ -18,7 +18,19 @@ public abstract class WDThread extends Thread
 
 	private final Object verrou = new Object();
 
+	private final Object verrouSuspension = new Object();
+
+	/**
+	 * Etat du thread : {@link #EN_EXECUTION} ou {@link #SUSPENDU}.
+	 */
+	public static final int EN_EXECUTION = 1;
+
+	public static final int SUSPENDU = 2;
+
 	private volatile int statut;
+
+	// priorité donnée par le code : négative basse, nulle normale, positive haute
+	private int priorite;
 
 	private ThreadRegistry registre;
 
@@ -86,11 +98,78 @@ public abstract class WDThread extends Thread
 		this.statut = statut;
 	}
 
+	public int getStatus()
+	{
+		return statut;
+	}
+
+	/**
+	 * Démarre le thread créé par {@link ThreadManager#startThread}.
+	 */
+	public void launch()
+	{
+		start();
+	}
+
+	public synchronized int getThreadPriority()
+	{
+		return priorite;
+	}
+
+	public synchronized void setThreadPriority(int priorite)
+	{
+		this.priorite = priorite;
+		setPriority(priorite < 0 ? MIN_PRIORITY : (priorite > 0 ? MAX_PRIORITY : NORM_PRIORITY));
+	}
+
+	/**
+	 * Suspend le thread : il s'arrête la prochaine fois qu'il demande son contexte d'exécution (à l'entrée d'une
+	 * fonction ou d'une procédure), jusqu'à {@link #resumeThread()}.
+	 */
+	public void suspendThread()
+	{
+		synchronized (verrouSuspension)
+		{
+			statut = SUSPENDU;
+		}
+	}
+
+	public void resumeThread()
+	{
+		synchronized (verrouSuspension)
+		{
+			statut = EN_EXECUTION;
+			verrouSuspension.notifyAll();
+		}
+	}
+
+	// appelé par le thread lui-même : il attend tant qu'il est suspendu
+	private void attendreReprise()
+	{
+		synchronized (verrouSuspension)
+		{
+			while (statut == SUSPENDU)
+			{
+				try
+				{
+					verrouSuspension.wait();
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+		}
+	}
+
 	/**
 	 * @return les contextes d'exécution propres à ce thread.
 	 */
 	public ContextRegistry getContextRegistry()
 	{
+		if (Thread.currentThread() == this)
+			attendreReprise();
 		return registreContextes;
 	}
 
@@ -164,6 +243,8 @@ public abstract class WDThread extends Thread
 				return;
 			arretEnCours = true;
 		}
+		// un thread suspendu ne pourrait pas finir
+		resumeThread();
 		boolean arrete = ((WDContexte) registreContextes.get(0)).demanderArretThread(timeout, this);
 		if (arrete && timeout < 0)
 		{
