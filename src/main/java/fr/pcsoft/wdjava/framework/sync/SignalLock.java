@@ -69,7 +69,12 @@ public class SignalLock {
 		 * je suis un thread qui ne passe pas, donc je m'inscris dans les threads en attente de signal
 		 */
 		this.waitingCount++;
-		return ThreadManager.waitOn(this, timeout);
+		boolean recu = ThreadManager.waitOn(this, timeout);
+		// sans signal, je ne suis plus en attente
+		if(!recu && this.waitingCount > 0) {
+			this.waitingCount--;
+		}
+		return recu;
 	}
 
 	/**
