@@ -23,9 +23,9 @@ public abstract class WDThread extends Thread
 	/**
 	 * Etat du thread : {@link #EN_EXECUTION} ou {@link #SUSPENDU}.
 	 */
-	public static final int EN_EXECUTION = 1;
+	private static final int EN_EXECUTION = 1;
 
-	public static final int SUSPENDU = 2;
+	private static final int SUSPENDU = 2;
 
 	private volatile int statut;
 
