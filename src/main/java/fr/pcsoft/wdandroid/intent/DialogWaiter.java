@@ -18,6 +18,11 @@ import java.util.TimerTask;
  */
 public class DialogWaiter
 {
+	/**
+	 * Indicateur lu et inversé par le lancement des applications ; reste faux.
+	 */
+	public static boolean toggled;
+
 	private static int dernierId = 0;
 
 	private static Handler handler;

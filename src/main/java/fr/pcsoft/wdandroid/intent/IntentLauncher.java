@@ -535,12 +535,12 @@ public class IntentLauncher {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHolder.getActivity());
                 builder.setCancelable(true);
                 builder.setTitle(WDMSG.getListMessage(strings[5]));
-                int[] dialogId = { DialogWaiter.nextDialogId() };
+                int[] dialogId = { DialogWaiter.nextMessageId() };
                 builder.setItems(new String[] { WDMSG.getListMessage(strings[6]), WDMSG.getListMessage(strings[2]), WDMSG.getListMessage(strings[3]), WDMSG.getListMessage(strings[1]) }, new ChooserClickListener(intent, file));
                 AlertDialog dialog = builder.create();
                 dialog.setOnDismissListener(new DismissListener(dialogId));
                 dialog.show();
-                DialogWaiter.waitDialog(0L, dialogId[0]);
+                DialogWaiter.waitFor(0, dialogId[0]);
             }
             if (wasToggled) {
                 intent.setData(Uri.parse(uri));

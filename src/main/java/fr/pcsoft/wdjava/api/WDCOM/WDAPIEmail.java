@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDTableauSimple;
 import fr.pcsoft.wdjava.framework.exception.ApplicationException;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
-import fr.pcsoft.wdjava.framework.execution.GestionnaireContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 
 /**

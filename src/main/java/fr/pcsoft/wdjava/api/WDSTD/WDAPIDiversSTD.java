@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.api.WDSTD;
 import fr.pcsoft.wdandroid.intent.IntentLauncher;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.exception.ResourceException;
-import fr.pcsoft.wdjava.framework.execution.GestionContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 
 public class WDAPIDiversSTD extends WDAPIDiversSTD_Commun {
@@ -16,7 +16,7 @@ public class WDAPIDiversSTD extends WDAPIDiversSTD_Commun {
      *            Nom du fichier ou l'URL http.
      */
     public static void lanceAppliAssociee(String pNomFichier) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINE);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINE);
         try {
             fr.pcsoft.wdandroid.intent.IntentLauncher.openFileOrUri(pNomFichier);
         } catch (ResourceException re) {

@@ -9,4 +9,12 @@ public class ApplicationException extends Exception
     {
         super( message );
     }
+
+    /**
+     * Détail de l'erreur : aucun n'accompagne son message.
+     */
+    public String getMessageDetaille( )
+    {
+        return "";
+    }
 }
