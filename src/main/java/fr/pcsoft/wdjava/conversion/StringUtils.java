@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.Base64;
 import java.util.Locale;
+import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -396,6 +397,21 @@ public final class StringUtils
 			return new String[] { s };
 		}
 		return s.split(Pattern.quote(sSeparateur), -1);
+	}
+
+	/**
+	 * Découpe une liste dont les éléments sont séparés par des virgules ou des retours à la ligne (liste de
+	 * fichiers, liste de tailles "640x480,320x240") ; les éléments vides sont ignorés.
+	 */
+	public static String[] split(String s)
+	{
+		StringTokenizer st = new StringTokenizer(s, ",\r\n");
+		String[] res = new String[st.countTokens()];
+		for (int i = 0; i < res.length; i++)
+		{
+			res[i] = st.nextToken();
+		}
+		return res;
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import fr.pcsoft.wdjava.conversion.ValueConverter;
 import fr.pcsoft.wdjava.framework.WDChaine;
-import fr.pcsoft.wdjava.framework.execution.GestionContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
 import fr.pcsoft.wdjava.info.WDInfoVersion;
@@ -31,7 +31,7 @@ public class WDAPIExe {
      * @wductrl
      */
     public static WDChaine exeInfo(String pType) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[4]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[4]);
         try {
             if (pType.equalsIgnoreCase(CHAINES[1])) {
                 return new WDChaine(ValueConverter

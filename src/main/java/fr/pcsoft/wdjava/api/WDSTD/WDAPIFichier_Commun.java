@@ -31,4 +31,19 @@ public class WDAPIFichier_Commun
             ctx.finExecFoncWL();
         }
     }
+
+    /**
+     * Renvoie le répertoire en cours.
+     *
+     * @return Le chemin du répertoire en cours.
+     * @wductrl
+     */
+    public static WDChaine fRepEnCours() {
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL("fRepEnCours");
+        try {
+            return new WDChaine(FileUtils.getWorkingDirectory());
+        } finally {
+            ctx.finExecFoncWL();
+        }
+    }
 }

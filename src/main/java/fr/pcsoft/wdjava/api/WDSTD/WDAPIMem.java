@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.api.WDSTD;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.execution.GestionContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.memorisation.GestionMemorisation;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 
@@ -53,7 +53,7 @@ public class WDAPIMem {
 
     public static void memAjoute(String pIdentite, WDObjet pValeur,
                                        WDObjet pCle) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[0]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[0]);
         try {
             GestionMemorisation.ajoute(pIdentite, pValeur, pCle);
         } finally {
@@ -62,7 +62,7 @@ public class WDAPIMem {
     }
 
     public static void memCree(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[13]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[13]);
         try {
             GestionMemorisation.cree(pIdentite);
         } finally {
@@ -82,7 +82,7 @@ public class WDAPIMem {
     }
 
     public static WDObjet  memDernier(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[17]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[17]);
         try {
             return GestionMemorisation.dernier(pIdentite);
         } finally {
@@ -103,7 +103,7 @@ public class WDAPIMem {
     }
 
     public static WDEntier memEnCours(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[18]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[18]);
         try {
             return new WDEntier(GestionMemorisation.enCours(pIdentite));
         } finally {
@@ -123,7 +123,7 @@ public class WDAPIMem {
     }
 
     public static WDBooleen memEnDehors(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[12]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[12]);
         try {
             return new WDBooleen(GestionMemorisation.enDehors(pIdentite));
         } finally {
@@ -141,7 +141,7 @@ public class WDAPIMem {
      * @wductrl
      */
     public static WDBooleen memExiste(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[6]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[6]);
         try {
             return new WDBooleen(GestionMemorisation.existe(pIdentite));
         } finally {
@@ -164,7 +164,7 @@ public class WDAPIMem {
      */
     public static void memModifie(String pIdentite,
                                         WDObjet pNouvelleValeur, WDObjet pNouvelleCle, int pnNumOccur) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[9]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[9]);
         try {
             GestionMemorisation.modifie(pIdentite, pNouvelleValeur, pNouvelleCle, pnNumOccur);
         } finally {
@@ -185,7 +185,7 @@ public class WDAPIMem {
     }
 
     public static WDEntier memOccurrence(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[5]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[5]);
         try {
             return new WDEntier(GestionMemorisation.occurrence(pIdentite));
         } finally {
@@ -206,7 +206,7 @@ public class WDAPIMem {
      * @wductrl
      */
     public static WDObjet memPositionne(String pIdentite, int pNumOccur) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[1]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[1]);
         try {
             return GestionMemorisation.positionne(pIdentite, pNumOccur);
         } finally {
@@ -227,7 +227,7 @@ public class WDAPIMem {
     }
 
     public static WDObjet memPrecedent(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[3]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[3]);
         try {
             return GestionMemorisation.precedent(pIdentite);
         } finally {
@@ -247,7 +247,7 @@ public class WDAPIMem {
     }
 
     public static WDObjet memPremier(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[11]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[11]);
         try {
             return GestionMemorisation.premier(pIdentite);
         } finally {
@@ -272,7 +272,7 @@ public class WDAPIMem {
 
     public static WDObjet memRecherche(String pIdentite, WDObjet pCle,
                                              boolean pbSetOccurrence) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[14]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[14]);
         try {
             return GestionMemorisation.recherche(pIdentite, pCle, pbSetOccurrence);
         } finally {
@@ -295,7 +295,7 @@ public class WDAPIMem {
     }
 
     public static WDObjet memRecupere(String pIdentite, int pNumOccur) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[15]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[15]);
         try {
             return GestionMemorisation.recupere(pIdentite, pNumOccur);
         } finally {
@@ -315,7 +315,7 @@ public class WDAPIMem {
     }
 
     public static WDObjet memSuivant(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[4]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[4]);
         try {
             return GestionMemorisation.suivant(pIdentite);
 
@@ -334,7 +334,7 @@ public class WDAPIMem {
      * @wductrl
      */
     public static void memSupprime(String pIdentite, int pNumOccur) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[8]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[8]);
         try {
             GestionMemorisation.supprime(pIdentite, pNumOccur);
         } finally {
@@ -360,7 +360,7 @@ public class WDAPIMem {
      * @wductrl
      */
     public static void memSupprimeTout(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[2]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[2]);
         try {
             GestionMemorisation.supprimeTout(pIdentite);
         } finally {
@@ -383,7 +383,7 @@ public class WDAPIMem {
      * @wductrl
      */
     public static void memTrie(String pIdentite, boolean pbsSensAscendant) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[10]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[10]);
         try {
             GestionMemorisation.trie(pIdentite, pbsSensAscendant);
         } finally {
@@ -402,7 +402,7 @@ public class WDAPIMem {
     }
 
     public static WDBooleen memTrouve(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[7]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[7]);
         try {
             return new WDBooleen(GestionMemorisation.trouve(pIdentite));
         } finally {
@@ -422,7 +422,7 @@ public class WDAPIMem {
     }
 
     public static WDObjet memValCle(String pIdentite) {
-        WDContexte ctx = GestionContexte.debutExecFoncWL(CHAINES[16]);
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL(CHAINES[16]);
         try {
             return GestionMemorisation.valCle(pIdentite);
         } finally {

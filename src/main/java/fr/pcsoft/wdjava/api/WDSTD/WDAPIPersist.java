@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.api.WDSTD;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.execution.GestionContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.persistance.GestionPersistance;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 
@@ -21,7 +21,7 @@ public class WDAPIPersist  {
 	 * Supprime toutes les propriétés enregistrées par l'application.
 	 */
 	public static WDBooleen supprimeParametre(){
-		WDContexte contexte=GestionContexte.debutExecFoncWL(tableauObfusque[0]);
+		WDContexte contexte=GestionnaireContexte.debutExecFoncWL(tableauObfusque[0]);
 		try{
 			return new WDBooleen(GestionPersistance.getInstance().supprimerTout());
 		}finally{
@@ -48,7 +48,7 @@ public class WDAPIPersist  {
 	 *            Valeur par défaut si la chaîne n'existe pas.
 	 */
 	public synchronized static WDChaine chargeParametre(String indiceParametre, String valeurParDefaut){
-		WDContexte contexte=GestionContexte.debutExecFoncWL(tableauObfusque[3]);
+		WDContexte contexte=GestionnaireContexte.debutExecFoncWL(tableauObfusque[3]);
 		try{
 			if (indiceParametre==null || indiceParametre.equals("")){
 				return new WDChaine(valeurParDefaut);
@@ -83,7 +83,7 @@ public class WDAPIPersist  {
 	 *            Support de sauvegarde complémentaire, peut être null.
 	 */
 	public synchronized static void initParametre(int numero, WDObjet supportAlternatif){
-		WDContexte contexte=GestionContexte.debutExecFoncWL(tableauObfusque[2]);
+		WDContexte contexte=GestionnaireContexte.debutExecFoncWL(tableauObfusque[2]);
 		try{
 			GestionPersistance.init(numero, supportAlternatif);
 		}finally{
@@ -100,7 +100,7 @@ public class WDAPIPersist  {
 	 *            Valeur à sauvegarder, tronquée au premier caractère nul.
 	 */
 	public synchronized static void sauveParametre(String indiceParametre, String texte){
-		WDContexte contexte=GestionContexte.debutExecFoncWL(tableauObfusque[1]);
+		WDContexte contexte=GestionnaireContexte.debutExecFoncWL(tableauObfusque[1]);
 		try{
 			if (indiceParametre!=null && !indiceParametre.equals("")){
 				int posZero=texte.indexOf(0);
@@ -119,7 +119,7 @@ public class WDAPIPersist  {
 	 *            Indice de la propriété à supprimer.
 	 */
 	public synchronized static WDBooleen supprimeParametre(String indiceParametre){
-		WDContexte contexte=GestionContexte.debutExecFoncWL(tableauObfusque[0]);
+		WDContexte contexte=GestionnaireContexte.debutExecFoncWL(tableauObfusque[0]);
 		try{
 			return new WDBooleen(GestionPersistance.getInstance().supprimer(indiceParametre)); 
 		}finally{

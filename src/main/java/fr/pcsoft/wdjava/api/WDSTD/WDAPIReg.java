@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.api.WDSTD;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.execution.GestionContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.ini.FichierIni;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
@@ -64,7 +64,7 @@ public class WDAPIReg {
 	 *         (0)</code>.
 	 */
 	public static WDBooleen iniEcrit(String section, WDObjet variable, WDObjet valeur, String fichierIni){
-		WDContexte contexte=GestionContexte.debutExecFoncWL(tableauObfusque[1]);
+		WDContexte contexte=GestionnaireContexte.debutExecFoncWL(tableauObfusque[1]);
 		try{
 			if (fichierIni==null || fichierIni.equals("")){
 				fichierIni=WDProjet.getInstance().getNom()+tableauObfusque[0];
@@ -124,7 +124,7 @@ public class WDAPIReg {
 	 *         fichier INI, ou null si la lecture n'a rien retourné.
 	 */
 	public static WDChaine iniLit(String section, String variable, String valeurDefaut, String fichierIni){
-		WDContexte contexte=GestionContexte.debutExecFoncWL(tableauObfusque[2]);
+		WDContexte contexte=GestionnaireContexte.debutExecFoncWL(tableauObfusque[2]);
 		try{
 			if (fichierIni==null || fichierIni.equals("")){
 				fichierIni=WDProjet.getInstance().getNom()+tableauObfusque[0];

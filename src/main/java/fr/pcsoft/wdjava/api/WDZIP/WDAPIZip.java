@@ -86,7 +86,7 @@ private static char[] toXorChars(String str)
 
   public static WDEntier zipAjouteFichier(String p_ZipArchive, String p_Path,WDObjet p_Options)
   {
-  	WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[4]);
+  	WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[4]);
     try
     {
       boolean l_gestionAutomatique = true;
@@ -105,11 +105,11 @@ private static char[] toXorChars(String str)
       else {
         l_Encoding = p_Options.getString();
       }
-    	return new WDEntier(FileStoreRegistry.ajouteFichier(p_ZipArchive,p_Path,l_Encoding,l_gestionAutomatique));
+    	return new WDEntier(FileStoreRegistry.writeFile(p_ZipArchive,p_Path,l_Encoding,l_gestionAutomatique));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -125,14 +125,14 @@ private static char[] toXorChars(String str)
    *************************************************************************************************/
   public static WDEntier zipAjouteListeFichier(String p_zip, String p_ListeFichier)
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[16]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[16]);
     try
     { 
-      return new WDEntier(FileStoreRegistry.ajouteListeFichier(p_zip,p_ListeFichier));
+      return new WDEntier(FileStoreRegistry.writeList(p_zip,p_ListeFichier));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -152,7 +152,7 @@ private static char[] toXorChars(String str)
   }
 
   public static WDEntier zipAjouteRepertoire(String p_ZipArchive, String p_Directory, boolean p_Deep,WDObjet p_Options){
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[4]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[4]);
     try
     {
       String l_greffon = "";
@@ -168,11 +168,11 @@ private static char[] toXorChars(String str)
       } else
         l_greffon= p_Options.getString();
 
-        return new WDEntier(FileStoreRegistry.ajouteRepertoire(p_ZipArchive,p_Directory,p_Deep,l_greffon));
+        return new WDEntier(FileStoreRegistry.addDirectory(p_ZipArchive,p_Directory,p_Deep,l_greffon));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -186,17 +186,17 @@ private static char[] toXorChars(String str)
 
   public static WDEntier zipChangeChemin(String p_ZipArchive, WDObjet p_Source, String p_NouveauChemin) 
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[19]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[19]);
     try
     {
       if(p_Source.isNumerique())
-        return new WDEntier(FileStoreRegistry.changeChemin(p_ZipArchive,p_Source.getInt(),"",p_NouveauChemin));
+        return new WDEntier(FileStoreRegistry.writeData(p_ZipArchive,p_Source.getInt(),"",p_NouveauChemin));
       else
-        return new WDEntier(FileStoreRegistry.changeChemin(p_ZipArchive,-1,p_Source.getString(),p_NouveauChemin));
+        return new WDEntier(FileStoreRegistry.writeData(p_ZipArchive,-1,p_Source.getString(),p_NouveauChemin));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -218,9 +218,9 @@ private static char[] toXorChars(String str)
 
   public static WDEntier zipChercheFichier(String p_ZipArchive, String p_Pattern, boolean p_TailleSensible,int p_NumeroOccurence)
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[20]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[20]);
     try {
-      return new WDEntier(FileStoreRegistry.chercheFichier(p_ZipArchive,p_Pattern,p_TailleSensible,p_NumeroOccurence));
+      return new WDEntier(FileStoreRegistry.appendFile(p_ZipArchive,p_Pattern,p_TailleSensible,p_NumeroOccurence));
     }
     finally
     {
@@ -236,14 +236,14 @@ private static char[] toXorChars(String str)
 
   public static WDEntier zipCree(String p_ZipArchive, String p_Comment,int p_Method)
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[2]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[2]);
     try
     {
-      return new WDEntier(FileStoreRegistry.cree(p_ZipArchive,p_Comment,p_Method));
+      return new WDEntier(FileStoreRegistry.createStore(p_ZipArchive,p_Comment,p_Method));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -253,9 +253,9 @@ private static char[] toXorChars(String str)
   }
 
   public static WDBooleen zipExiste(String p_ZipArchive){
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[5]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[5]);
     try {
-      return new WDBooleen(FileStoreRegistry.existe(p_ZipArchive));
+      return new WDBooleen(FileStoreRegistry.exists2(p_ZipArchive));
     }
     finally
     {
@@ -271,13 +271,13 @@ private static char[] toXorChars(String str)
 
   public static WDChaine zipExtraitChemin(String p_ZipArchive,int p_Index,int p_Resultat)
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[11]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[11]);
     try {
-      return new WDChaine(FileStoreRegistry.extraitChemin(p_ZipArchive,p_Index,p_Resultat));
+      return new WDChaine(FileStoreRegistry.readText(p_ZipArchive,p_Index,p_Resultat));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDChaine();
     }
     finally
@@ -293,7 +293,7 @@ private static char[] toXorChars(String str)
   public static WDEntier zipExtraitFichier(String p_ZipArchive,WDObjet p_Depuis, WDObjet p_Target){
     boolean l_CompatStringArgs = useStringArgs;
 
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[7]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[7]);
     try
     {
       boolean l_maintenirChemin = true;
@@ -319,11 +319,11 @@ private static char[] toXorChars(String str)
       }else
         l_Destination= p_Target.getString();
 
-        return new WDEntier(FileStoreRegistry.extraitFichier(p_ZipArchive,l_index,l_chemin,l_maintenirChemin,l_Destination));
+        return new WDEntier(FileStoreRegistry.writeRecord(p_ZipArchive,l_index,l_chemin,l_maintenirChemin,l_Destination));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -337,7 +337,7 @@ private static char[] toXorChars(String str)
   }
 
   public static WDEntier zipExtraitListeFichier(String p_zip,String p_listeFiles,WDObjet p_WDTarget){
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[17]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[17]);
     try
     {
       
@@ -351,11 +351,11 @@ private static char[] toXorChars(String str)
       }else
         l_Destination= p_WDTarget.getString();
 
-      return new WDEntier(FileStoreRegistry.extraitListeFichier(p_zip,p_listeFiles,l_Destination,l_maintenirChemin));
+      return new WDEntier(FileStoreRegistry.writeFiles(p_zip,p_listeFiles,l_Destination,l_maintenirChemin));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -370,7 +370,7 @@ private static char[] toXorChars(String str)
   }
 
   public static WDEntier zipExtraitTout(String p_ZipArchive,WDObjet p_WDTarget){
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[18]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[18]);
     try
     {
       
@@ -384,11 +384,11 @@ private static char[] toXorChars(String str)
       }else
         l_Destination= p_WDTarget.getString();
 
-        return new WDEntier(FileStoreRegistry.extraitTout(p_ZipArchive,l_maintenirChemin,l_Destination));
+        return new WDEntier(FileStoreRegistry.addDirectory(p_ZipArchive,l_maintenirChemin,l_Destination));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -406,9 +406,9 @@ private static char[] toXorChars(String str)
 
   public static void zipFerme(String p_Zip)
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[1]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[1]);
     try {
-      FileStoreRegistry.ferme(p_Zip);
+      FileStoreRegistry.closeStore(p_Zip);
     }
     finally
     {
@@ -419,9 +419,9 @@ private static char[] toXorChars(String str)
   
   public static WDChaine zipFichierEnCours(String p_ZipArchive)
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[9]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[9]);
     try {
-      return new WDChaine(FileStoreRegistry.fichierEnCours(p_ZipArchive));
+      return new WDChaine(FileStoreRegistry.getPath(p_ZipArchive));
     }
     finally
     {
@@ -432,12 +432,12 @@ private static char[] toXorChars(String str)
   public static WDChaine zipInfoFichier(String p_ZipArchive, WDObjet p_Source)
   {
     boolean l_CompatStringArgs = useStringArgs;
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[12]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[12]);
     WDChaine l_Resultat;
     try {
       if(p_Source.isNumerique())
-        return new WDChaine(FileStoreRegistry.infoFichier(p_ZipArchive,p_Source.getInt(),""));
-      l_Resultat = new WDChaine(FileStoreRegistry.infoFichier(p_ZipArchive,-1,p_Source.getString()));
+        return new WDChaine(FileStoreRegistry.readEntry(p_ZipArchive,p_Source.getInt(),""));
+      l_Resultat = new WDChaine(FileStoreRegistry.readEntry(p_ZipArchive,-1,p_Source.getString()));
     }
     finally
     {
@@ -452,9 +452,9 @@ private static char[] toXorChars(String str)
 
   public static WDChaine zipListeFichier(String p_ZipArchive)
   {
-  	WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[3]);
+  	WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[3]);
     try {
-      return new WDChaine(FileStoreRegistry.listeFichier(p_ZipArchive));
+      return new WDChaine(FileStoreRegistry.getName(p_ZipArchive));
     }
     finally
     {
@@ -464,14 +464,14 @@ private static char[] toXorChars(String str)
 
   public static WDChaine zipMsgErreur(int p_Erreur)
   {
-    return new WDChaine(FileStoreRegistry.msgErreur(p_Erreur));
+    return new WDChaine(FileStoreRegistry.errorMessage(p_Erreur));
   }
   
 	public static WDEntier zipNbFichier(String p_ZipArchive)
   {
-  	WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[8]);
+  	WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[8]);
     try {
-      return new WDEntier(FileStoreRegistry.nbFichier(p_ZipArchive));
+      return new WDEntier(FileStoreRegistry.getCount(p_ZipArchive));
     }
     finally
     {
@@ -481,9 +481,9 @@ private static char[] toXorChars(String str)
 
   public static WDEntier zipNiveauCompression(String p_ZipArchive, int p_Method)
   {
-  	WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[15]);
+  	WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[15]);
     try {
-      return new WDEntier(FileStoreRegistry.niveauCompression(p_ZipArchive,p_Method));
+      return new WDEntier(FileStoreRegistry.setMode(p_ZipArchive,p_Method));
     }
     finally
     {
@@ -499,14 +499,14 @@ private static char[] toXorChars(String str)
 
   public static WDEntier zipOuvre(String p_ZipArchive, String p_Comment, int p_Flag)
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[13]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[13]);
     try
     {
-      return new WDEntier(FileStoreRegistry.ouvre(p_ZipArchive,p_Comment,p_Flag,false));
+      return new WDEntier(FileStoreRegistry.openStore(p_ZipArchive,p_Comment,p_Flag,false));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -517,17 +517,17 @@ private static char[] toXorChars(String str)
 
   public static WDEntier zipSupprimeFichier(String p_ZipArchive, WDObjet p_Source) 
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[14]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[14]);
     try
     {
       if(p_Source.isNumerique())
-        return new WDEntier(FileStoreRegistry.supprimeFichier(p_ZipArchive,p_Source.getInt(),""));
+        return new WDEntier(FileStoreRegistry.writeData(p_ZipArchive,p_Source.getInt(),""));
       else
-        return new WDEntier(FileStoreRegistry.supprimeFichier(p_ZipArchive,-1,p_Source.getString()));
+        return new WDEntier(FileStoreRegistry.writeData(p_ZipArchive,-1,p_Source.getString()));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -538,14 +538,14 @@ private static char[] toXorChars(String str)
 
   public static WDEntier zipSupprimeListeFichier(String p_ZipArchive, String p_ListeFichier)
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[10]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[10]);
     try
     {
-      return new WDEntier(FileStoreRegistry.supprimeListeFichier(p_ZipArchive,p_ListeFichier));
+      return new WDEntier(FileStoreRegistry.deleteEntry(p_ZipArchive,p_ListeFichier));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -556,14 +556,14 @@ private static char[] toXorChars(String str)
 
   public static WDEntier zipSupprimeTout(String p_ZipArchive)
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[6]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[6]);
     try
     {
-      return new WDEntier(FileStoreRegistry.supprimeTout(p_ZipArchive));
+      return new WDEntier(FileStoreRegistry.deleteStore(p_ZipArchive));
     }
     catch (StoreException e)
     {
-      GestionnaireErreur.signalerErreur(l_Contexte, e.getMessage(), e.getDetail());
+      GestionnaireErreur.signalerErreurNonFatale(l_Contexte, e.getMessage(), e.getDetail());
       return new WDEntier(e.getCodeErreur());
     }
     finally
@@ -579,10 +579,10 @@ private static char[] toXorChars(String str)
 
   public static WDEntier8 zipTaille(String p_ZipArchive,boolean p_deflate)
   {
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[0]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[0]);
     try
     {
-      return new WDEntier8(FileStoreRegistry.taille(p_ZipArchive,p_deflate));
+      return new WDEntier8(FileStoreRegistry.getSize(p_ZipArchive,p_deflate));
     }
     finally
     {
@@ -598,13 +598,13 @@ private static char[] toXorChars(String str)
   public static WDEntier8 zipTailleFichier(String p_ZipArchive, WDObjet p_Source, boolean p_Deflate) 
   {
     boolean l_CompatStringArgs = useStringArgs;
-    WDContexte l_Contexte = GestionnaireContexte.getContexte(nomsContexte[0]);
+    WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[0]);
     WDEntier8 l_Resultat;
     try
     {
       if(p_Source.isNumerique())
-        return new WDEntier8(FileStoreRegistry.tailleFichier(p_ZipArchive,p_Source.getInt(),"",p_Deflate));
-      l_Resultat = new WDEntier8(FileStoreRegistry.tailleFichier(p_ZipArchive,-1,p_Source.getString(),p_Deflate));
+        return new WDEntier8(FileStoreRegistry.getSize(p_ZipArchive,p_Source.getInt(),"",p_Deflate));
+      l_Resultat = new WDEntier8(FileStoreRegistry.getSize(p_ZipArchive,-1,p_Source.getString(),p_Deflate));
     }
     finally
     {

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.framework.projet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import fr.pcsoft.wdjava.framework.hf.Requete;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
@@ -51,6 +52,23 @@ public abstract class WDProjet extends WDAbstractProjet
     {
         Context contexte = getContexteAndroid();
         return contexte.getApplicationInfo().loadLabel( contexte.getPackageManager() ).toString();
+    }
+
+    /**
+     * Version de l'application, celle que déclare le manifeste (versionName) ; "" si elle n'en déclare pas.
+     */
+    public String getVersionApplication( )
+    {
+        Context contexte = getContexteAndroid();
+        try
+        {
+            String version = contexte.getPackageManager().getPackageInfo( contexte.getPackageName(), 0 ).versionName;
+            return version != null ? version : "";
+        }
+        catch( PackageManager.NameNotFoundException e )
+        {
+            return "";
+        }
     }
 
     /**
