@@ -1247,7 +1247,7 @@ public final class FileUtils {
                         }
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(file.lastModified());
-                        calendar.set(Calendar.HOUR_OF_DAY, newTime.getTHeure().getInt() - 1);
+                        calendar.set(Calendar.HOUR_OF_DAY, newTime.getTHeure().getInt());
                         calendar.set(Calendar.MINUTE, newTime.getMinute().getInt());
                         calendar.set(Calendar.SECOND, newTime.getSeconde().getInt());
                         file.setLastModified(calendar.getTimeInMillis());
@@ -1516,7 +1516,7 @@ public final class FileUtils {
                     }
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(file.lastModified());
-                    calendar.set(Calendar.HOUR_OF_DAY, newDateTime.getTHeure().getInt() - 1);
+                    calendar.set(Calendar.HOUR_OF_DAY, newDateTime.getTHeure().getInt());
                     calendar.set(Calendar.MINUTE, newDateTime.getMinute().getInt());
                     calendar.set(Calendar.SECOND, newDateTime.getSeconde().getInt());
                     calendar.set(newDateTime.getAnnee().getInt(), newDateTime.getMois().getInt() - 1, newDateTime.getJour().getInt());
