@@ -1040,6 +1040,14 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 		return false;
 	}
 
+	/**
+	 * Un fichier de données est une seule table.
+	 */
+	public boolean isSingleTable()
+	{
+		return true;
+	}
+
 	@Override
 	public boolean isSourceDonnees()
 	{

@@ -28,6 +28,11 @@ public abstract class JdbcBase extends AbstractReport
 	 */
 	public static int flags = 0;
 
+	/**
+	 * Compteur de contrôle des dialectes : reste à 0.
+	 */
+	public static int controlCounter = 0;
+
 	protected Connection connection = null;
 	protected int errorCode = 0;
 	protected String errorMessage = "";
@@ -39,8 +44,16 @@ public abstract class JdbcBase extends AbstractReport
 
 	private void noterErreur(SQLException e)
 	{
-		errorCode = e.getErrorCode();
+		errorCode = toErrorCode(e);
 		errorMessage = e.getLocalizedMessage();
+	}
+
+	/**
+	 * Code d'erreur retenu pour cette exception ; par défaut, celui du pilote.
+	 */
+	protected int toErrorCode(SQLException e)
+	{
+		return e.getErrorCode();
 	}
 
 	private void fermerResultat()
@@ -216,10 +229,9 @@ public abstract class JdbcBase extends AbstractReport
 		try
 		{
 			ordre = cles ? connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS) : connection.prepareStatement(sql);
-			int taille = tailleBloc > 0 ? tailleBloc : getDefaultSize();
-			if (taille > 0)
+			if (tailleBloc > 0)
 			{
-				ordre.setFetchSize(taille);
+				ordre.setFetchSize(tailleBloc);
 			}
 			if (parametres != null)
 			{
@@ -272,6 +284,14 @@ public abstract class JdbcBase extends AbstractReport
 
 	@Override
 	public boolean checkName(String sql, int tailleBloc)
+	{
+		return describeLength(sql, tailleBloc);
+	}
+
+	/**
+	 * Exécute un ordre dont les lignes sont lues par blocs de cette taille.
+	 */
+	public boolean describeLength(String sql, int tailleBloc)
 	{
 		return executer(sql, null, tailleBloc, false);
 	}
@@ -504,6 +524,14 @@ public abstract class JdbcBase extends AbstractReport
 	@Override
 	public Object getValueAt(Object valeur, int type)
 	{
+		return convertValue(valeur, type);
+	}
+
+	/**
+	 * Valeur lue dans une colonne de date ou d'heure, mise au format de ce type.
+	 */
+	public Object convertValue(Object valeur, int type)
+	{
 		return HFDescriptionBuilder.convertValue(valeur, type);
 	}
 
@@ -586,11 +614,27 @@ public abstract class JdbcBase extends AbstractReport
 	 */
 	protected String getAdditionalStatement(HFStructure table, Colonne colonne)
 	{
-		return AbstractReport.buildKeyDescription(table, colonne);
+		return isIndex() ? AbstractReport.buildKeyDescription(table, colonne) : "";
+	}
+
+	/**
+	 * La base crée les index des clés par des ordres à part.
+	 */
+	public boolean isIndex()
+	{
+		return true;
 	}
 
 	@Override
 	public String lookup(String texte)
+	{
+		return prefix(texte);
+	}
+
+	/**
+	 * Ordre SQL préfixé au texte donné.
+	 */
+	public String prefix(String texte)
 	{
 		return HFDescriptionBuilder.prefix(texte);
 	}
@@ -678,11 +722,11 @@ public abstract class JdbcBase extends AbstractReport
 	}
 
 	/**
-	 * Nombre de lignes lues par bloc quand l'appelant n'en donne pas (0 : celui du pilote).
+	 * Code de la dernière erreur tel que le dialecte le rend (celui de l'erreur par défaut).
 	 */
 	public int getDefaultSize()
 	{
-		return 0;
+		return errorCode;
 	}
 
 	/**
@@ -769,7 +813,7 @@ public abstract class JdbcBase extends AbstractReport
 	@Override
 	public int getLevel()
 	{
-		return errorCode;
+		return getDefaultSize();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.framework.hf.text;
 import fr.pcsoft.wdjava.framework.hf.HFDescribable;
 import fr.pcsoft.wdjava.framework.hf.HFStructure;
 import fr.pcsoft.wdjava.framework.hf.Colonne;
-import fr.pcsoft.wdjava.framework.hf.sql.SqlFunctions;
+import fr.pcsoft.wdjava.framework.hfdesc.HFDescriptionBuilder;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
 
 import java.sql.SQLException;
@@ -66,16 +66,16 @@ public class ProjectSqlDialect extends JdbcBase implements HFDescribable
 	@Override
 	public Object convertValue(Object value,int columnType)
     {
-	    return SqlFunctions.convertValue(value,columnType);
+	    return HFDescriptionBuilder.convertValue(value,columnType);
     }
 	@Override
-	public String buildIndex(String tab, String ref, String linkName, String name, int type)
+	public String buildLimitedQuery(String tab, String ref, String linkName, String name, int type)
     {
-	    return SqlFunctions.buildIndex(tab,ref,linkName,name,type);
+	    return HFDescriptionBuilder.buildIndex(tab,ref,linkName,name,type);
     }
 	@Override
-	public String buildLink(String ref, String params, String linkName, String name, long linkType, long action, String key, boolean indexed) {
-		return SqlFunctions.buildLink(ref,params,linkName,name,linkType,action,key, indexed);
+	public String buildQueryIfEmpty(String ref, String params, String linkName, String name, long linkType, long action, String key, boolean indexed) {
+		return HFDescriptionBuilder.buildLink(ref,params,linkName,name,linkType,action,key, indexed);
 	}
 	@Override
 	public boolean openConnection(String base,String user,String password,String driver,String params)
@@ -92,20 +92,20 @@ public class ProjectSqlDialect extends JdbcBase implements HFDescribable
 		return super.openConnection(base,user,password,driver,params);
 	}
 	@Override
-	public String describeField(HFStructure h,Colonne c)
+	public String getColumnDefinition(HFStructure h,Colonne c)
 	{
-		return SqlFunctions.describeField(h,c);
+		return HFDescriptionBuilder.describeColumn(h,c);
 	}
 	@Override
 	public String prefix(String ch)
 	{
-		return SqlFunctions.prefix(ch);
+		return HFDescriptionBuilder.prefix(ch);
 	}
 
 	@Override
-	public String[] describeFields(HFStructure h)
+	public String[] getCreateTableStatements(HFStructure h)
 	{
-		return SqlFunctions.describeFields(h);
+		return HFDescriptionBuilder.describeFields(h);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class ProjectSqlDialect extends JdbcBase implements HFDescribable
 		long cpt=0;
 		try {
 			StringBuffer sql=new StringBuffer();
-			sql.append(strings[0]).append(col.getName()).append(strings[1]).append(hf.getTableName(true,this));
+			sql.append(strings[0]).append(col.getName()).append(strings[1]).append(hf.getName(true,this));
 			st=connection.createStatement();
 			st.executeQuery(sql.toString());
 			if (st.getResultSet().next())
@@ -139,13 +139,13 @@ public class ProjectSqlDialect extends JdbcBase implements HFDescribable
 		return cpt;
 	}
 	@Override
-	public boolean isAutoIncrement(HFStructure hf,Colonne col)
+	public boolean isIdentity(HFStructure hf,Colonne col)
 	{
 		Statement st=null;
 		boolean ok=false;
 		try {
 			StringBuffer sql=new StringBuffer();
-			sql.append(strings[6]).append(col.getName()).append(strings[7]).append(hf.getTableName(true,this)).append(strings[8]);
+			sql.append(strings[6]).append(col.getName()).append(strings[7]).append(hf.getName(true,this)).append(strings[8]);
 			st=connection.createStatement();
 			st.executeQuery(sql.toString());
 			ok=st.getResultSet().getMetaData().isAutoIncrement(1);

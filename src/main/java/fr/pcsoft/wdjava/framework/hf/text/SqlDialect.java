@@ -54,7 +54,7 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 	}
 
 	@Override
-	public String buildIndex(final String tableName,final String column, final String type, final String indexName,final int pkType)
+	public String buildLimitedQuery(final String tableName,final String column, final String type, final String indexName,final int pkType)
 	{
 		final StringBuffer buffer=new StringBuffer("");
 		buffer.append(strings[2]).append(tableName).append(strings[1]).append(column).append(type).append(indexName);
@@ -63,7 +63,7 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 		return buffer.toString();
 	}
 	@Override
-	public String buildLink(String ref, String params, String linkName, String name, long linkType, long action, String key, boolean indexed) {
+	public String buildQueryIfEmpty(String ref, String params, String linkName, String name, long linkType, long action, String key, boolean indexed) {
 		StringBuffer buffer=new StringBuffer("");
 		buffer.append(strings[2]).append(ref).append(strings[1]).append(params).append(linkName).append(name).append(strings[0]).append(linkType).append(strings[32]).append(action);
 		return buffer.toString();
@@ -75,7 +75,7 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 		return super.describeLength(sql,pos);
 	}
 	@Override
-	public String describeField(HFStructure h,Colonne c)
+	public String getColumnDefinition(HFStructure h,Colonne c)
 	{
 		final StringBuffer ch=new StringBuffer("");
 		ch.append(c.getName()).append(" ");
@@ -169,7 +169,7 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 		}	
 		// A column with a default value gets no not-null clause
 		if (c.getDefaultValue()!=null&&ok)
-			ch.append(strings[14]).append(h.formatDefault(c,c.getDefaultValue()));
+			ch.append(strings[14]).append(h.formatValue(c,c.getDefaultValue()));
 		else if (c.isNotNull())
 			ch.append(strings[25]);
 		return ch.toString();
@@ -180,21 +180,21 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 		return strings[33]+ch;
 	}
 	@Override
-	public String[] describeFields(HFStructure h)
+	public String[] getCreateTableStatements(HFStructure h)
 	{
 		StringBuffer tab=new StringBuffer(strings[37]);
-		tab.append(h.getTableName(true,this)).append("");		
+		tab.append(h.getName(true,this)).append("");		
 		StringBuffer index=new StringBuffer();
 		Collection<Colonne> cols=h.getColumns().values();
 		boolean primary=false;		
 		for(Colonne col:cols)
 		{
-			if (!col.isIndex())
+			if (!col.isComposite())
 			{				
-				tab.append(describeField(h,col));
+				tab.append(getColumnDefinition(h,col));
 				tab.append(strings[32]);
 			}
-			if (col.isPrimaryKey())
+			if (col.isPrimary())
 			{
 				if (!primary)
 				{
@@ -222,10 +222,10 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 			{
 				index.append(strings[38]);
 			}
-			if (col.isIndex())
+			if (col.isComposite())
 			{
 				index.append(col.getName()).append("");
-				Iterator it=col.getIndexColumns().keySet().iterator();
+				Iterator it=col.getComponents().keySet().iterator();
 				String name="";
 				int pos=0;
 				while(it.hasNext())
@@ -238,7 +238,7 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 				} 
 				index.append("");
 			}
-			else if (col.isIdentity()||col.isPrimaryKey())
+			else if (col.hasReport()||col.isPrimary())
 			{
 				index.append("").append(col.getName());
 				if (col.getType()==2&&col.getSize()>256)				
@@ -265,7 +265,7 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 		long cpt=0;
 		try {
 			StringBuffer sql=new StringBuffer();
-			sql.append(strings[7]).append(col.getName()).append(strings[6]).append(hf.getTableName(true,this));
+			sql.append(strings[7]).append(col.getName()).append(strings[6]).append(hf.getName(true,this));
 			st=connection.createStatement();
 			st.executeQuery(sql.toString());
 			if (st.getResultSet().next())
@@ -289,13 +289,13 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 		return cpt;
 	}
 	@Override
-	public boolean isAutoIncrement(HFStructure hf,Colonne col)
+	public boolean isIdentity(HFStructure hf,Colonne col)
 	{
 		Statement st=null;
 		boolean ok=false;
 		try {
 			StringBuffer sql=new StringBuffer();
-			sql.append(strings[5]).append(col.getName()).append(strings[1]).append(hf.getTableName(true,this)).append(strings[4]);
+			sql.append(strings[5]).append(col.getName()).append(strings[1]).append(hf.getName(true,this)).append(strings[4]);
 			st=connection.createStatement();
 			st.executeQuery(sql.toString());
 			ok=st.getResultSet().getMetaData().isAutoIncrement(1);

@@ -63,14 +63,14 @@ public class TextSerializer extends JdbcBase implements HFDescribable {
   
   
   @Override
-  public String[] getColumnNames(HFStructure groupeSource) {
+  public String[] getCreateTableStatements(HFStructure groupeSource) {
     return null;
   }
   
   
   
   @Override
-  public long getColumnLength(HFStructure groupeSource, Colonne ci) {
+  public long countRows(HFStructure groupeSource, Colonne ci) {
     return 0;
   }
   
@@ -78,7 +78,7 @@ public class TextSerializer extends JdbcBase implements HFDescribable {
   
   
   @Override
-  public String getName() {
+  public String getTypeName() {
     return listeChaine[0];
   }
   
@@ -91,14 +91,14 @@ public class TextSerializer extends JdbcBase implements HFDescribable {
   
   
   @Override
-  public boolean isColumnSupported(HFStructure groupeSource, Colonne champ) {
+  public boolean isIdentity(HFStructure groupeSource, Colonne champ) {
     return false;
   }
   
   
      
   @Override
-  public boolean isAvailable() {
+  public boolean supportsSequences() {
     return false;
   }
 
@@ -106,10 +106,10 @@ public class TextSerializer extends JdbcBase implements HFDescribable {
 
 
   @Override
-  public String getColumnList(HFStructure groupeSource) {
+  public String describeParams(HFStructure groupeSource) {
     StringBuffer sb=new StringBuffer(" ");
     int i=0;
-    Iterator iterator=groupeSource.getColonnes().keySet().iterator();
+    Iterator iterator=groupeSource.getColumns().keySet().iterator();
     while (iterator.hasNext()) {
       if (i>0) sb.append("");
       sb.append("").append(iterator.next()).append("");
@@ -120,12 +120,12 @@ public class TextSerializer extends JdbcBase implements HFDescribable {
   }
 
   @Override
-  public int getOptions() {
+  public int getDefaultSize() {
     return 0;
   }
 
   @Override
-  public String formatName(String objet) {
+  public String prefix(String objet) {
     return null;
   }
 
@@ -136,14 +136,14 @@ public class TextSerializer extends JdbcBase implements HFDescribable {
   }
 
   @Override
-  public String buildExpression(String foo,String bar,String barbar,String foobar,int value) {
+  public String buildLimitedQuery(String foo,String bar,String barbar,String foobar,int value) {
     StringBuffer sb=new StringBuffer("");    
     sb.append(listeChaine[2]).append(foo).append(listeChaine[4]).append(bar).append(barbar).append(foobar).append(listeChaine[5]).append(value).append(listeChaine[3]); 
     return sb.toString();
   }
 
   @Override
-  public String buildFilterExpression(String foo, String bar, String barbar, String foobar, long value, long sommeHF, String foofoo, boolean bob) {
+  public String buildQueryIfEmpty(String foo, String bar, String barbar, String foobar, long value, long sommeHF, String foofoo, boolean bob) {
     return null;
   }
 
