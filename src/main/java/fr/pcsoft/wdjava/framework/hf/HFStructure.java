@@ -1371,17 +1371,6 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 
 	// ------------------------------------------------------------------ écriture
 
-	private static WDObjet valeurParametre(Object brute)
-	{
-		if (brute instanceof WDObjet)
-		{
-			return (WDObjet) brute;
-		}
-		Colonne conversion = new Colonne("");
-		conversion.setValeurLue(brute);
-		return conversion.getValeur();
-	}
-
 	/**
 	 * Condition SQL qui désigne la ligne : par son identifiant, sinon par toutes ses valeurs.
 	 */
@@ -1409,7 +1398,7 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 			else
 			{
 				condition.append(" = ?");
-				parametres.add(valeurParametre(valeur));
+				parametres.add(valeur);
 			}
 		}
 		return condition.toString();
@@ -1486,7 +1475,7 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 			}
 			noms.append(acces.wrap(rubrique.getName()));
 			marques.append('?');
-			parametres.add(valeurParametre(ligne[rubrique.getIndex()]));
+			parametres.add(ligne[rubrique.getIndex()]);
 		}
 		String table = nomTable.equals("") ? getName(true, acces) : acces.wrap(nomTable);
 		String sql = "INSERT INTO " + table + " (" + noms + ") VALUES (" + marques + ")";
@@ -1545,7 +1534,7 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 				affectations.append(", ");
 			}
 			affectations.append(acces.wrap(rubrique.getName())).append(" = ?");
-			parametres.add(valeurParametre(nouvelle[rubrique.getIndex()]));
+			parametres.add(nouvelle[rubrique.getIndex()]);
 		}
 		String sql = "UPDATE " + getName(true, acces) + " SET " + affectations + " WHERE "
 				+ condition(ancienne, acces, parametres);

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.framework.hfdesc;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
@@ -111,6 +112,8 @@ public class SqliteConnector extends AbstractReport {
 				} else {
 					statement.bindBlob(index, binary);
 				}
+			} else {
+				DatabaseUtils.bindObjectToProgram(statement, index, arguments[index - 1]);
 			}
 		}
 	}
@@ -472,7 +475,7 @@ public class SqliteConnector extends AbstractReport {
 		} else {
 			Logger.log(messages[3]);
 		}
-		boolean closed = !database.isOpen();
+		boolean closed = database == null || !database.isOpen();
 		if (closed) {
 			database = null;
 		}

@@ -170,7 +170,7 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 		// A column with a default value gets no not-null clause
 		if (c.getDefaultValue()!=null&&ok)
 			ch.append(strings[14]).append(h.formatValue(c,c.getDefaultValue()));
-		else if (c.isNotNull())
+		else if (c.isMandatory())
 			ch.append(strings[25]);
 		return ch.toString();
 	}
