@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.Base64;
 import java.util.Locale;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -614,6 +615,27 @@ public final class StringUtils
 	public static byte[] decodeToBytes(String s)
 	{
 		return Base64.getMimeDecoder().decode(s);
+	}
+
+	/**
+	 * @return les octets codés en base 64, sans retour à la ligne.
+	 */
+	public static String encodeBase64(byte[] b)
+	{
+		return Base64.getEncoder().encodeToString(b);
+	}
+
+	/**
+	 * @return une clé tirée au hasard de nTaille chiffres et lettres minuscules.
+	 */
+	public static String generateKey(int nTaille)
+	{
+		StringBuilder cle = new StringBuilder(nTaille);
+		for (int i = 0; i < nTaille; i++)
+		{
+			cle.append(Character.forDigit(ThreadLocalRandom.current().nextInt(36), 36));
+		}
+		return cle.toString();
 	}
 
 	/**

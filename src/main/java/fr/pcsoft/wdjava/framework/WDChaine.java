@@ -36,6 +36,11 @@ public class WDChaine extends CompareFlags implements IWDElement
         this.valeur = Integer.toString( valeur );
     }
 
+    public WDChaine( long valeur )
+    {
+        this.valeur = Long.toString( valeur );
+    }
+
     /**
      * Valeur numérique du début de la chaîne (0 si elle ne commence pas par un nombre).
      */

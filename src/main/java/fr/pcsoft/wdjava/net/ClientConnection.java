@@ -17,7 +17,7 @@ public class ClientConnection extends Connection {
     /**
      * Socket de la connexion.
      */
-    private Socket socket = null;
+    Socket socket = null;
 
     /**
      * Crée une connexion vers le serveur donné.
@@ -33,8 +33,8 @@ public class ClientConnection extends Connection {
             s = strings[0];
         }
         this.socket = new Socket();
-        this.socket.setReuseAddress(NetworkOptions.ms_bReutilisationAdresse);
-        this.socket.setTcpNoDelay(NetworkOptions.ms_bOptimiseTrameReseau);
+        this.socket.setReuseAddress(ConnectionManager.ms_bReutilisationAdresse);
+        this.socket.setTcpNoDelay(ConnectionManager.ms_bOptimiseTrameReseau);
         InetSocketAddress inetSocketAddress = new InetSocketAddress(s, clientPort);
 
         socket.connect(inetSocketAddress, nTimout);

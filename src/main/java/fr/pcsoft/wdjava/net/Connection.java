@@ -18,6 +18,10 @@ public abstract class Connection {
      */
     public static boolean toggle = false;
     /**
+     * Indicateur global lu par le gestionnaire des connexions.
+     */
+    public static boolean controlFlag = false;
+    /**
      * Taille usuelle des buffers utilisés pour les échanges avec la connexion.
      */
     private static final int BUFFER_SIZE = 4096;
@@ -43,6 +47,12 @@ public abstract class Connection {
      * Flux de sortie de la connexion.
      */
     protected OutputStream output = null;
+    /**
+     * Tampon de lecture du flux d'entrée, gardé d'une réception à l'autre : les octets lus au-delà du délimiteur
+     * ou de la taille demandée restent pour la réception suivante.
+     */
+    private BufferedInputStream buffered = null;
+    private InputStream bufferedSource = null;
 
     /**
      * Lit les données reçues jusqu'au délimiteur (exclu).
@@ -52,7 +62,7 @@ public abstract class Connection {
         boolean flag = toggle;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(this.getInputStream());
+            BufferedInputStream bufferedInputStream = getBufferedInputStream();
             if (bufferedInputStream == null) {
                 throw new SocketException(WDMSG.getFormattedMessage(strings[0]));
             }
@@ -146,12 +156,24 @@ public abstract class Connection {
     }
 
 
+    /**
+     * Renvoie le tampon de lecture du flux d'entrée courant (null sans flux d'entrée).
+     */
+    private BufferedInputStream getBufferedInputStream() throws IOException {
+        InputStream inputStream = getInputStream();
+        if (inputStream != bufferedSource) {
+            bufferedSource = inputStream;
+            buffered = inputStream != null ? new BufferedInputStream(inputStream) : null;
+        }
+        return buffered;
+    }
+
     private byte[] readBlock(int size) throws IOException {
         byte[] result;
         if (size <= 0) {
             result = null;
         } else {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(getInputStream());
+            BufferedInputStream bufferedInputStream = getBufferedInputStream();
             if (bufferedInputStream == null) {
                 throw new SocketException(WDMSG
                         .getFormattedMessage(strings[0]));

@@ -51,7 +51,7 @@ public class ConnectionManager {
      */
     public static boolean ms_bOptimiseTrameReseau = true;
 
-    private static final synchronized Connection findConnection(String p_strConnectionKey,
+    static final synchronized Connection findConnection(String p_strConnectionKey,
                                                                 boolean p_bExceptionSiInexistant) {
 
         Connection connection;
@@ -107,7 +107,7 @@ public class ConnectionManager {
             for (Iterator iter = connections.values().iterator(); iter.hasNext(); ) {
                 Connection connection = (Connection) iter.next();
                 try {
-                    connection.close2();
+                    connection.close();
                 } catch (Exception ignored) {
                 }
                 if (Connection.controlFlag)
@@ -367,7 +367,7 @@ public class ConnectionManager {
 
             if (p_nType == 1) {
 
-                result = connection.getHostAddress2();
+                result = connection.getHostAddress();
             } else {
 
                 if (p_nType == 2) {
@@ -411,7 +411,7 @@ public class ConnectionManager {
 
         try {
 
-            connection.close2();
+            connection.close();
             removeConnection(p_strConnectionKey);
         } catch (IOException e) {
 

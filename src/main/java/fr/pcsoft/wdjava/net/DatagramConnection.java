@@ -39,7 +39,7 @@ public class DatagramConnection extends Connection {
     public DatagramConnection(int port, String hostname)
             throws IOException {
         InetSocketAddress inetSocketAddress = new InetSocketAddress(hostname, port);
-        if (NetworkOptions.ms_bReutilisationAdresse) {
+        if (ConnectionManager.ms_bReutilisationAdresse) {
             this.socket = new MulticastSocket(inetSocketAddress);
             if (!toggle) {
                 return;

@@ -49,7 +49,7 @@ public class ServerConnection extends Connection {
         InetAddress inetAddress = InetAddress.getByName(hostname);
         InetSocketAddress socketAddress = new InetSocketAddress(inetAddress, port);
         this.serverSocket = serverSocketChannel.socket();
-        this.serverSocket.setReuseAddress(NetworkOptions.ms_bReutilisationAdresse);
+        this.serverSocket.setReuseAddress(ConnectionManager.ms_bReutilisationAdresse);
         this.serverSocket.bind(socketAddress);
         this.selector = Selector.open();
         serverSocketChannel.register(this.selector, SelectionKey.OP_ACCEPT);

@@ -181,7 +181,7 @@ public static WDChaine ftpDate (int idFtp, String chFichier,int paramRecu)
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL(constantes[4]);
       try
         {
-		return new WDChaine(FtpManager.readEntryText(idFtp, chFichier, paramRecu));
+		return new WDChaine(FtpManager.getEntryInfo(idFtp, chFichier, paramRecu));
         }
       catch (FtpException e)
         {
@@ -268,7 +268,7 @@ public static WDChaine ftpHeure (int idFtp, String chaineFichier, int paramRecu)
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL(constantes[13]);
       try
         {
-		return new WDChaine(FtpManager.getEntryInfo (idFtp, chaineFichier, paramRecu));
+		return new WDChaine(FtpManager.readEntryText (idFtp, chaineFichier, paramRecu));
         }
       catch (FtpException e)
         {
@@ -429,7 +429,7 @@ public static WDBooleen ftpRepSupprime (int idFtp, String rep)
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL(constantes[6]);
       try
         {
-		return new WDBooleen(FtpManager.changeDirectory (idFtp, rep));
+		return new WDBooleen(FtpManager.createDirectory (idFtp, rep));
         }
       catch (FtpException e)
         {
@@ -447,7 +447,7 @@ public static WDBooleen ftpSupprimeFichier (int idFtp, String nomFichier)
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL(constantes[11]);
       try
         {
-		return new WDBooleen(FtpManager.createDirectory(idFtp, nomFichier));
+		return new WDBooleen(FtpManager.changeDirectory(idFtp, nomFichier));
         }
       catch (FtpException e)
         {

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.api.WDCOM;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.appel.WDAppelContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.exception.WDException2;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
@@ -24,7 +24,7 @@ public class WDAPIHttp
 	 */
 	public static WDBooleen HTTPDestination(String sFichier)
 	{
-		WDContexte ctx = WDAppelContexte.debutExecFoncWL(strings[1]);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(strings[1]);
 
 		try
 		{
@@ -49,7 +49,7 @@ public class WDAPIHttp
 	 */
 	public static WDChaine HTTPDonneResultat(int nTypeResultat)
 	{
-		WDContexte ctx = WDAppelContexte.debutExecFoncWL(strings[2]);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(strings[2]);
 
 		try
 		{
@@ -97,7 +97,7 @@ public class WDAPIHttp
 	}
 	public static WDBooleen HTTPRequete(String sUrlDestination, String sMethode, WDObjet xLibelleEnvoye, WDObjet xBlocEnvoye, String sLogin, String sMotDePasse, String sProfilHttp)
 	{
-		WDContexte ctx = WDAppelContexte.debutExecFoncWL(strings[1]);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(strings[1]);
 
 		try
 		{
@@ -105,7 +105,7 @@ public class WDAPIHttp
 		}
 		catch (WDException2 e)
 		{
-			GestionnaireErreur.signalerErreurNonFatale(ctx, e.getMessage(), e.getDetails());
+			GestionnaireErreur.signalerErreurNonFatale(ctx, e.getMessage(), e.getDetail());
 
 			return new WDBooleen(false);
 		}
@@ -131,7 +131,7 @@ public class WDAPIHttp
 	}
 	public static void proxy(String sServeur, int nPort, String sLogin, String sMotDePasse)
 	{
-		WDContexte ctx = WDAppelContexte.debutExecFoncWL(strings[0]);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(strings[0]);
 
 		try
 		{

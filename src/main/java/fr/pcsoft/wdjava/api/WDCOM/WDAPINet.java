@@ -28,10 +28,10 @@ public class WDAPINet
 	 */
 	public static WDChaine netNomMachine()
 	{
-		return new WDChaine (HostInfo.getHostName2(""));
+		return new WDChaine (HostInfo.getHostName(""));
 	}
   public static WDChaine netNomMachine(String sAdresseIP)
   {
-    return new WDChaine (HostInfo.getHostName2(sAdresseIP)); 
+    return new WDChaine (HostInfo.getHostName(sAdresseIP)); 
   }
 }

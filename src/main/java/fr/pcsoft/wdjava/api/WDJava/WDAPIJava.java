@@ -41,6 +41,13 @@ public class WDAPIJava {
 		GestionnaireErreur.leverErreur(strMessage, strDetails, strContexte, nNumErreur);
 	}
 
+	/**
+	 * Affiche l'erreur sans interrompre le traitement en cours (erreur dans une procédure appelée en retour).
+	 */
+	public static void reportError(String strMessage) {
+		new WDException(strMessage).afficher();
+	}
+
 	public static void throwErrorWithStack(String strMessage, StackTraceElement[] stackTraceElements)
 			throws WDException {
 		boolean bugfix = compterErreurs;

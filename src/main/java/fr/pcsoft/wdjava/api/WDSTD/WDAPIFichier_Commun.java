@@ -1,8 +1,11 @@
 package fr.pcsoft.wdjava.api.WDSTD;
 
 import fr.pcsoft.wdjava.conversion.FileUtils;
+import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
+import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
+import fr.pcsoft.wdjava.framework.exception.ResourceException;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 
 /**
@@ -27,6 +30,40 @@ public class WDAPIFichier_Commun
         WDContexte ctx = GestionnaireContexte.debutExecFoncWL("fRep");
         try {
             return new WDChaine(FileUtils.nextSearchResult(pChemin, nAttribut));
+        } finally {
+            ctx.finExecFoncWL();
+        }
+    }
+
+    /**
+     * Extrait les parties demandées d'un chemin.
+     *
+     * @param nParties
+     *            1 le lecteur, 2 le répertoire, 4 le nom, 8 l'extension (à combiner).
+     * @wductrl
+     */
+    public static WDChaine fExtraitChemin(String pChemin, int nParties) {
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL("fExtraitChemin");
+        try {
+            return new WDChaine(FileUtils.extractPathPart(pChemin, nParties));
+        } finally {
+            ctx.finExecFoncWL();
+        }
+    }
+
+    /**
+     * Crée un répertoire et, si besoin, ses répertoires parents.
+     *
+     * @return True si le répertoire existe ensuite ; en cas d'échec l'erreur est signalée comme erreur non fatale.
+     * @wductrl
+     */
+    public static WDBooleen fRepCree(String pChemin) {
+        WDContexte ctx = GestionnaireContexte.debutExecFoncWL("fRepCree");
+        try {
+            return new WDBooleen(FileUtils.createDirectory(pChemin));
+        } catch (ResourceException re) {
+            GestionnaireErreur.signalerErreurNonFatale(ctx, re.getMessage(), re.getDetail());
+            return new WDBooleen(false);
         } finally {
             ctx.finExecFoncWL();
         }

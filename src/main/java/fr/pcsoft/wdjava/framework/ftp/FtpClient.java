@@ -605,7 +605,7 @@ public class FtpClient {
 
     Pattern p = null;
     if ((filename.indexOf('*') != -1) || (filename.indexOf('?') != -1)) {
-      p = Pattern.compile(StringUtils.wildcardToRegex(filename, true), Pattern.CASE_INSENSITIVE);
+      p = Pattern.compile(StringUtils.toRegex(filename, true), Pattern.CASE_INSENSITIVE);
       // 2 : dossier seul
       directory = normalizePath(WDAPIFichier.fExtraitChemin(directory, 2).getString());
     }
@@ -1115,7 +1115,7 @@ public class FtpClient {
     catch (Exception e) {
       // On essaie de supprimer le fichier ici
       outFile.delete();
-      result = TRANSFERT_OK;
+      result = TRANSFERT_ANNULE;
     }
     finally {
       // On ferme le canal de données

@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.exception.ResourceException;
 import fr.pcsoft.wdjava.framework.exception.WDErrorException;
-import fr.pcsoft.wdjava.framework.http.HttpContext;
+import fr.pcsoft.wdjava.framework.contexte.HttpContext;
 import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
@@ -50,7 +50,7 @@ public class HttpTransfer {
             filex = FileUtils.createFileIfMissing(str, false);
         }
         catch (ResourceException e) {
-            GestionnaireErreur.leverErreur(e.getMessage(), e.getSystemMessage());
+            GestionnaireErreur.leverErreur(e.getMessage(), e.getDetail());
             return;
         }
         HttpContext ctx = WDAppelContexte.getCtxHTTP();
