@@ -25,8 +25,9 @@ public class SecureConnection extends ClientConnection {
 
     private static Socket secure(ClientConnection connection, String securisation) throws IOException {
         Socket socket = connection.socket;
+        String host = ((InetSocketAddress) socket.getRemoteSocketAddress()).getHostString();
         SSLSocket sslSocket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
-                .createSocket(socket, ((InetSocketAddress) socket.getRemoteSocketAddress()).getHostString(), socket.getPort(), true);
+                .createSocket(socket, host, socket.getPort(), true);
         if (securisation != null && !securisation.equals("")) {
             sslSocket.setEnabledProtocols(new String[]{securisation});
         }
