@@ -1,8 +1,7 @@
 package fr.pcsoft.wdjava.api.WDCOM;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fendenex.android_explorer.Programme;
 
@@ -28,8 +27,8 @@ public class WDAPIFtpTest
     @Test
     public void sessionInconnueDonneUneErreurNonFatale( )
     {
-        assertNull( WDAppelContexte.getContexte().getDerniereErreurNonFatale() );
+        WDAppelContexte.getContexte().isErreurDetectee( true );
         assertFalse( WDAPIFtp.ftpDeconnecte( 3 ).getBoolean() );
-        assertNotNull( WDAppelContexte.getContexte().getDerniereErreurNonFatale() );
+        assertTrue( WDAppelContexte.getContexte().isErreurDetectee( true ) );
     }
 }
