@@ -411,6 +411,56 @@ public final class StringUtils
 	}
 
 	/**
+	 * Remplace chaque caractère de sCherches par le caractère de même rang de sRemplacants ; un caractère sans
+	 * remplaçant (sRemplacants plus courte) est retiré.
+	 */
+	public static String replaceChars(String s, String sCherches, String sRemplacants)
+	{
+		if (s == null || sCherches == null || sCherches.length() == 0)
+		{
+			return s;
+		}
+		StringBuilder res = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			int rang = sCherches.indexOf(c);
+			if (rang < 0)
+			{
+				res.append(c);
+			}
+			else if (rang < sRemplacants.length())
+			{
+				res.append(sRemplacants.charAt(rang));
+			}
+		}
+		return res.toString();
+	}
+
+	/**
+	 * Chiffre de contrôle (clé de Luhn) d'une suite de chiffres : celui qui, ajouté à la fin, rend la somme de Luhn
+	 * multiple de 10.
+	 */
+	public static String checkDigit(String sChiffres)
+	{
+		int somme = 0;
+		for (int i = sChiffres.length() - 1, rang = 0; i >= 0; i--, rang++)
+		{
+			int chiffre = sChiffres.charAt(i) - '0';
+			if (rang % 2 == 0)
+			{
+				chiffre *= 2;
+				if (chiffre > 9)
+				{
+					chiffre -= 9;
+				}
+			}
+			somme += chiffre;
+		}
+		return String.valueOf((10 - somme % 10) % 10);
+	}
+
+	/**
 	 * @return la chaîne répétée nNombre fois ("" si nNombre est nul ou négatif).
 	 */
 	public static String repeter(String s, int nNombre)

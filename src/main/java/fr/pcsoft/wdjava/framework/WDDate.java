@@ -4,6 +4,8 @@ import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.conversion.ValueConverter;
 
 import java.math.BigDecimal;
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -22,6 +24,17 @@ public class WDDate extends CompareFlags
     private int annee;
     private int mois;
     private int jour;
+
+    /**
+     * La date du jour.
+     */
+    public WDDate( )
+    {
+        GregorianCalendar maintenant = new GregorianCalendar();
+        annee = maintenant.get( Calendar.YEAR );
+        mois = maintenant.get( Calendar.MONTH ) + 1;
+        jour = maintenant.get( Calendar.DAY_OF_MONTH );
+    }
 
     public WDDate( String valeur )
     {
@@ -154,6 +167,34 @@ public class WDDate extends CompareFlags
     public WDEntier getJour( )
     {
         return new WDEntier( jour );
+    }
+
+    // ---------------------------------------------------------------- noms, dans la langue de l'appareil
+
+    public String getMoisEnLettre( )
+    {
+        return DateFormatSymbols.getInstance().getMonths()[ mois - 1 ];
+    }
+
+    public String getMoisEnLettreSur3( )
+    {
+        return DateFormatSymbols.getInstance().getShortMonths()[ mois - 1 ];
+    }
+
+    // jour de la semaine, au sens de Calendar (dimanche = 1)
+    private int getJourSemaine( )
+    {
+        return new GregorianCalendar( annee, mois - 1, jour ).get( Calendar.DAY_OF_WEEK );
+    }
+
+    public String getJourEnLettre( )
+    {
+        return DateFormatSymbols.getInstance().getWeekdays()[ getJourSemaine() ];
+    }
+
+    public String getJourEnLettreSur3( )
+    {
+        return DateFormatSymbols.getInstance().getShortWeekdays()[ getJourSemaine() ];
     }
 
     public String getChaineAnnee( )

@@ -4,6 +4,8 @@ import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.conversion.ValueConverter;
 
 import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Heure : heures, minutes, secondes et millisecondes, sous la forme chaîne "HHMMSSCC" (CC en
@@ -15,6 +17,19 @@ public class WDHeure extends CompareFlags
     private int minute;
     private int seconde;
     private int milliseconde;
+    private String ampm = "";
+
+    /**
+     * L'heure qu'il est.
+     */
+    public WDHeure( )
+    {
+        GregorianCalendar maintenant = new GregorianCalendar();
+        heure = maintenant.get( Calendar.HOUR_OF_DAY );
+        minute = maintenant.get( Calendar.MINUTE );
+        seconde = maintenant.get( Calendar.SECOND );
+        milliseconde = maintenant.get( Calendar.MILLISECOND );
+    }
 
     public WDHeure( String valeur )
     {
@@ -112,6 +127,19 @@ public class WDHeure extends CompareFlags
     public WDEntier getSeconde( )
     {
         return new WDEntier( seconde );
+    }
+
+    /**
+     * Marque du matin ou de l'après-midi d'une heure saisie sur douze heures, chaîne vide sinon.
+     */
+    public String getAMPM( )
+    {
+        return ampm;
+    }
+
+    public void setAMPM( String ampm )
+    {
+        this.ampm = ampm;
     }
 
     public String getChaineHeure( )

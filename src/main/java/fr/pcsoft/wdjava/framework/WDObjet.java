@@ -796,6 +796,11 @@ public abstract class WDObjet implements Cloneable
         return false;
     }
 
+    public boolean isGroupe( )
+    {
+        return false;
+    }
+
     public boolean isNoeud( )
     {
         return false;

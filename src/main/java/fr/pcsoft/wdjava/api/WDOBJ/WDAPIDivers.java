@@ -10,11 +10,11 @@ import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
 import fr.pcsoft.wdjava.framework.ihm.clavier.UiMode;
-import fr.pcsoft.wdjava.framework.ihm.ElementIhm;
+import fr.pcsoft.wdjava.framework.ihm.ObjetAPCode;
 import fr.pcsoft.wdjava.framework.ihm.ChampView;
 import fr.pcsoft.wdjava.framework.ihm.toast.ToastHelper;
 import fr.pcsoft.wdjava.framework.indirection.WDObjetFinder;
-import fr.pcsoft.wdjava.framework.execution.ContexteExecution;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.notification.NotificationException;
 import fr.pcsoft.wdjava.framework.notification.NotificationHelper;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
@@ -52,9 +52,9 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static void champClone( WDObjet _pWDObjetChamp, String _sParametres, int _iNbColoneParUnité, int _iNbPostesParUnité )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[4]);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[4]);
 		try {
-			ElementIhm element = WDObjetFinder.resolveElement(_pWDObjetChamp);
+			ObjetAPCode element = WDObjetFinder.resolveObjetAPCode(_pWDObjetChamp);
 			if (!element.isChamp()) {
 				return;
 			}
@@ -72,7 +72,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static WDBooleen clavierVisible( boolean _bAfficherClavier )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[2]);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[2]);
 		try {
 			if (_bAfficherClavier) {
 				UiMode.afficherClavier();
@@ -90,7 +90,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static final void htmlNavigue( WDObjet _pWDModeNavigationHTML, int _iAdaptation )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[9]);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[9]);
 		try {
 			WDObjetFinder.getInstance().verifChampHTML(_pWDModeNavigationHTML).naviguer(_iAdaptation);
 		} finally {
@@ -99,7 +99,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 	}
 	public static void jauge()
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[6]);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[6]);
 		try {
 			WDAbstractFenetre pWdf = contexte.getFenetreEnCours();
 			if (pWdf != null) {
@@ -117,7 +117,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static void jauge( int _iValeur, int _iTotal )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[6]);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[6]);
 		try {
 			WDAbstractFenetre pWdf = contexte.getFenetreEnCours();
 			if (pWdf != null) {
@@ -140,7 +140,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static void ledAllume( int _iCouleurLed, int _iDureeMilliSec, boolean _bClignotement )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[11], false);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[11], false);
 		try {
 			NotificationHelper.showLedNotification(_iCouleurLed, _iDureeMilliSec, _bClignotement);
 		} finally {
@@ -150,7 +150,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static void ledEteint()
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[15], false);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[15], false);
 		try {
 			NotificationHelper.cancelLedNotification();
 		} finally {
@@ -160,7 +160,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static final void navigateurLanceAppli( String _sUrl )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[7]);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[7]);
 		try {
 			UrlLauncher.openInBrowser(_sUrl);
 		} finally {
@@ -170,7 +170,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static WDBooleen notifAjoute( WDObjet _pIdNotif )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[3], true);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[3], true);
 		try {
 			NotificationHelper.show(WDObjetFinder.getInstance().verifNotification(_pIdNotif, 1));
 			return new WDBooleen(true);
@@ -184,7 +184,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static WDBooleen notifModifie( WDObjet _pOnglet )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[14], true);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[14], true);
 		try {
 			NotificationHelper.update(WDObjetFinder.getInstance().verifNotification(_pOnglet, 1));
 			return new WDBooleen(true);
@@ -198,7 +198,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static WDBooleen notifSupprime( WDObjet _pOnglet )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[8], true);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[8], true);
 		try {
 			NotificationHelper.cancelNotification(WDObjetFinder.getInstance().verifNotification(_pOnglet, 1));
 			return new WDBooleen(true);
@@ -230,7 +230,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 	public static final void toastAffiche( String _sMessage,
 			int _iPosition, int _iAlignement, int _iFond )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[5]);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[5]);
 		try {
 			ToastHelper.afficher(_sMessage, _iPosition, _iAlignement, _iFond);
 		} finally {
@@ -240,7 +240,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static void vibrationArrete()
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[1], false);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[1], false);
 		try {
 			Vibrator v = (Vibrator) ActivityHolder.getActivity().getSystemService(encodedStrings[0]);
 			if (null != v) {
@@ -253,7 +253,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static void vibrationDeclenche( WDObjet _pIntervalle )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[10], false);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[10], false);
 		try {
 			Vibrator v = (Vibrator) ActivityHolder.getActivity().getSystemService(encodedStrings[0]);
 			if (null != v) {
@@ -272,7 +272,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 
 	public static void vibrationDeclenche( WDObjet _sPattern, boolean _bRepeat )
 	{
-		WDContexte contexte = ContexteExecution.demarrerExecution(encodedStrings[12], false);
+		WDContexte contexte = GestionnaireContexte.debutExecFoncWL(encodedStrings[12], false);
 		try {
 			AbstractTableau tabValeur = WDObjetFinder.getArray(_sPattern, 1, false);
 			if (!tabValeur.isAlloue()) {

@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.dialogue.GestionnaireDialogue;
 import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.exception.RepriseSaisieException;
-import fr.pcsoft.wdjava.framework.exception.WDAPIException;
+import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
 import fr.pcsoft.wdjava.framework.ihm.WDFenetre;
 import fr.pcsoft.wdjava.framework.ihm.WDGroupe;
@@ -81,7 +81,7 @@ public class WDAPIDivers_Commun
       final WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 26 ] );
       try
       {
-         final WDObjet objet = WDIndirection.get2( param, 4 );
+         final WDObjet objet = WDIndirection.get( param, 4 );
          if( objet == null )
             return new WDBooleen( false );
          return new WDBooleen( !objet.isColonne() );
@@ -196,7 +196,7 @@ public class WDAPIDivers_Commun
       {
          String texte = param1;
          if( param8 != null && param8.length > 0 )
-            texte = StringUtils.format( param1, param8 );
+            texte = StringUtils.replaceParameters( param1, param8 );
    
          return new WDEntier( GestionnaireDialogue.getInstance().afficherDialogue( texte, null, param2, param3, param4, param5, param6, param7 ) );
       }
@@ -226,7 +226,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 1 ] );
       try
       {
-         IChamp cible = WDObjetFinder.rechercherChamp( param != null ? param : contexte.getObjetEnCours() );
+         IChamp cible = WDObjetFinder.getInstance().verifChamp( param != null ? param : contexte.getObjetEnCours() );
          try
          {
             cible.prendreFocus();
@@ -234,7 +234,7 @@ public class WDAPIDivers_Commun
          }
          catch( WDException exception )
          {
-            WDAPIException.declencherErreur( WDMSG.getMessage( chaines[ 2 ] ) + '\n' + exception.getMessage() );
+            GestionnaireErreur.leverErreur( WDMSG.getMessage( chaines[ 2 ] ) + '\n' + exception.getMessage() );
          }
       }
       finally
@@ -261,7 +261,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 17 ] );
       try
       {
-         IChamp cible = WDObjetFinder.rechercherChamp( param );
+         IChamp cible = WDObjetFinder.getInstance().verifChamp( param );
          try
          {
             cible.prendreFocus();
@@ -287,7 +287,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 9 ] );
       try
       {
-         EnumerateurChamp enumerateurChamp = EnumerateurChamp.creer( WDObjetFinder.rechercherChamp( param1 ), param3 );
+         EnumerateurChamp enumerateurChamp = EnumerateurChamp.creer( WDObjetFinder.getInstance().verifChamp( param1 ), param3 );
          int nombreChamp = enumerateurChamp.getNombreChamps();
          if( param2 == nombreChamp + 1 )
             return new WDChaine( "" );
@@ -300,8 +300,8 @@ public class WDAPIDivers_Commun
          }
          catch( IndexOutOfBoundsException e )
          {
-            WDAPIException.declencherErreur(   WDMSG.formaterMessage( chaines[ 7 ], "", "" + param2 ) + '\n' +
-                             WDMSG.formaterMessage( chaines[ 6 ], "", String.valueOf( nombreChamp ) ) );
+            GestionnaireErreur.leverErreur(   WDMSG.getMessageWith2Args( chaines[ 7 ], "", "" + param2 ) + '\n' +
+                             WDMSG.getMessageWith2Args( chaines[ 6 ], "", String.valueOf( nombreChamp ) ) );
          }
          return new WDChaine( "" );
       }
@@ -342,7 +342,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 8 ] );
       try
       {
-         IChamp cible = WDObjetFinder.rechercherChamp( param1 );
+         IChamp cible = WDObjetFinder.getInstance().verifChamp( param1 );
          IMenu menu = null;
          if( cible.isFenetre() )
             menu = ((WDFenetre)cible).getMenuPrincipal();
@@ -363,8 +363,8 @@ public class WDAPIDivers_Commun
             }
             catch( IndexOutOfBoundsException e )
             {
-               WDAPIException.declencherErreur(   WDMSG.formaterMessage( chaines[ 7 ], "", "" + param2 ) + '\n' +
-                                   WDMSG.formaterMessage( chaines[ 6 ], "", String.valueOf( count ) ) );
+               GestionnaireErreur.leverErreur(   WDMSG.getMessageWith2Args( chaines[ 7 ], "", "" + param2 ) + '\n' +
+                                   WDMSG.getMessageWith2Args( chaines[ 6 ], "", String.valueOf( count ) ) );
             }
          }
    
@@ -445,7 +445,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 16 ] );
       try
       {
-         IParent parent = ((IChamp)WDObjetFinder.rechercherChamp( param )).getPere();
+         IParent parent = ((IChamp)WDObjetFinder.getInstance().verifChamp( param )).getPere();
          while( parent != null )
          {
             if( parent instanceof WDOnglet )
@@ -469,7 +469,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 18 ] );
       try
       {
-         WDObjet objet = WDObjetFinder.rechercherChamp( param );
+         WDObjet objet = WDObjetFinder.getInstance().verifChamp( param );
          if( objet.isColonne() )
             return ((IChamp)((IChamp)objet).getPere()).getNom();
          if( objet.isChamp() )
@@ -497,10 +497,10 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 28 ] );
       try
       {
-         IChamp cible = WDObjetFinder.rechercherChamp( param != null ? param : contexte.getObjetEnCours() );
+         IChamp cible = WDObjetFinder.getInstance().verifChamp( param != null ? param : contexte.getObjetEnCours() );
          if( !cible.isChamp() && !cible.isColonne() )
-            WDAPIException.declencherErreur(  WDMSG.getMessage( chaines[ 2 ] ) + '\n' +
-                               WDMSG.formaterMessage( chaines[ 27 ], cible._getNom(), cible.getNomType() ) );
+            GestionnaireErreur.leverErreur(  WDMSG.getMessage( chaines[ 2 ] ) + '\n' +
+                               WDMSG.getMessageWith2Args( chaines[ 27 ], cible._getNom(), cible.getNomType() ) );
    
          throw new RepriseSaisieException( cible );
       }
@@ -564,7 +564,7 @@ public class WDAPIDivers_Commun
       {
          String texte = param1;
          if( params != null && params.length > 0 )
-            texte = StringUtils.format( param1, params );
+            texte = StringUtils.replaceParameters( param1, params );
 
          return new WDEntier( GestionnaireDialogue.getInstance().afficherDialogue( texte, param8, param2, param3, param4, param5, param6, param7 ) );
       }

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.api.WDOBJ;
 
 import fr.pcsoft.wdjava.framework.WDChaine;
-import fr.pcsoft.wdjava.framework.execution.ContexteHelper;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 import fr.pcsoft.wdjava.framework.wifi.UrlLauncher;
 
@@ -19,7 +19,7 @@ public class WDAPIRtf
 	 */
 	public static WDChaine htmlVersTexte( String p_sChaine )
 	{
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextName );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextName );
 		try
 		{
 			return new WDChaine( UrlLauncher.stripHtml( p_sChaine ) );

@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 
 import fr.pcsoft.wdjava.Logger;
+import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
 
 import java.util.concurrent.CountDownLatch;
@@ -34,13 +36,44 @@ public class GestionnaireDialogue
      */
     public int afficherMessage( int type, final String message, String[] boutons, final int defaut )
     {
+        return afficher( message, boutons, null, defaut );
+    }
+
+    /**
+     * Affiche une boîte de dialogue ; avec une variable de saisie, la boîte la propose à la modification et la
+     * variable reçoit le texte saisi, sauf si le bouton choisi est le bouton d'annulation.
+     *
+     * @param saisie variable à saisir, null pour un simple dialogue
+     * @param valeurs valeur rendue par chaque bouton ; sans valeur, le numéro du bouton (à partir de 1)
+     * @param defaut indice du bouton par défaut
+     * @param annulation indice du bouton d'annulation
+     * @param icone icône de la boîte (non affichée)
+     * @param image image de la boîte (non affichée)
+     * @return valeur du bouton choisi
+     */
+    public int afficherDialogue( String message, final WDObjet saisie, String[] boutons, int[] valeurs, int defaut,
+            int annulation, int icone, String image )
+    {
+        String[] texte = saisie != null ? new String[] { saisie.getString() } : null;
+        int bouton = afficher( message, boutons, texte, defaut );
+        if( saisie != null && bouton != annulation )
+        {
+            saisie.setValeur( texte[ 0 ] );
+        }
+        return valeurs != null && bouton < valeurs.length ? valeurs[ bouton ] : bouton + 1;
+    }
+
+    // affiche la boîte et rend l'indice du bouton choisi ; avec un texte à saisir, la boîte le propose et le texte
+    // saisi le remplace
+    private int afficher( final String message, String[] boutons, final String[] texte, final int defaut )
+    {
         final Activity activite = ActivityHolder.getActivity();
         if( activite == null || activite.isFinishing() )
         {
             Logger.log( message );
             return defaut;
         }
-        final String[] libelles = boutons.length > 0 ? boutons : new String[] { "OK" };
+        final String[] libelles = boutons != null && boutons.length > 0 ? boutons : new String[] { "OK" };
         final int[] choix = { defaut };
         final CountDownLatch fin = new CountDownLatch( 1 );
         final Runnable afficher = new Runnable()
@@ -50,11 +83,21 @@ public class GestionnaireDialogue
             {
                 AlertDialog.Builder boite = new AlertDialog.Builder( activite ).setTitle( activite.getTitle() )
                         .setMessage( message ).setCancelable( false );
+                final EditText champ = texte != null ? new EditText( activite ) : null;
+                if( champ != null )
+                {
+                    champ.setText( texte[ 0 ] );
+                    boite.setView( champ );
+                }
                 DialogInterface.OnClickListener ecouteur = new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick( DialogInterface dialogue, int bouton )
                     {
+                        if( champ != null )
+                        {
+                            texte[ 0 ] = champ.getText().toString();
+                        }
                         choix[ 0 ] = bouton == DialogInterface.BUTTON_POSITIVE ? 0
                                 : bouton == DialogInterface.BUTTON_NEGATIVE ? 1 : 2;
                         fin.countDown();

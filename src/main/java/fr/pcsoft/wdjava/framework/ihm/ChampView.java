@@ -8,13 +8,16 @@ import android.widget.TextView;
 
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.ihm.outils.GestionnaireFocus;
+
+import java.lang.reflect.Constructor;
 
 /**
  * Champ d'une fenêtre, affiché par une vue Android construite par le code : son composant principal
  * ({@link #creerCompPrincipal(Context)}) et, s'il en a un, son libellé. Le code généré donne ses propriétés de
  * conception (position, taille, plan, style du libellé...) puis son code d'initialisation et ses traitements.
  */
-public abstract class ChampView extends ControleIHM
+public abstract class ChampView extends ControleIHM implements IControle
 {
 	private WDFenetre m_fenetre;
 	private ElementIHM m_pere;
@@ -91,6 +94,18 @@ public abstract class ChampView extends ControleIHM
 	View creerVue(Context p_contexte)
 	{
 		m_compPrincipal = creerCompPrincipal(p_contexte);
+		m_compPrincipal.setTag(this);
+		m_compPrincipal.setOnFocusChangeListener(new View.OnFocusChangeListener()
+		{
+			@Override
+			public void onFocusChange(View p_vue, boolean p_bFocus)
+			{
+				if (p_bFocus)
+				{
+					GestionnaireFocus.actualiser();
+				}
+			}
+		});
 		View vue = m_compPrincipal;
 		if (m_bPresenceLibelle && m_rectCompPrincipal != null)
 		{
@@ -322,6 +337,52 @@ public abstract class ChampView extends ControleIHM
 	public void setNumTab(int p_nNumTab)
 	{
 		m_nNumTab = p_nNumTab;
+	}
+
+	boolean isNavigable()
+	{
+		return m_bNavigable;
+	}
+
+	int getNumTab()
+	{
+		return m_nNumTab;
+	}
+
+	/**
+	 * Ajoute à la fenêtre une copie du champ sous un autre nom : un champ neuf de la même classe, avec les
+	 * propriétés de conception du champ, placé à la position donnée (-1 : à celle du champ).
+	 *
+	 * @throws IllegalArgumentException si la fenêtre a déjà un champ de ce nom ou si la copie ne peut être construite
+	 */
+	public void clonerChamp(String p_strNom, int p_nX, int p_nY)
+	{
+		if (m_fenetre.getFils(p_strNom, -1) != null)
+		{
+			throw new IllegalArgumentException("Un champ de nom " + p_strNom + " existe déjà dans " + m_fenetre._getNom());
+		}
+		ChampView copie;
+		try
+		{
+			// le champ généré est une classe interne de sa fenêtre ou de sa zone répétée
+			Constructor<?> constructeur = getClass().getDeclaredConstructors()[0];
+			constructeur.setAccessible(true);
+			Object[] parametres = new Object[constructeur.getParameterCount()];
+			if (parametres.length == 1)
+			{
+				Class<?> englobant = constructeur.getParameterTypes()[0];
+				parametres[0] = englobant.isInstance(m_fenetre) ? m_fenetre : m_pere;
+			}
+			copie = (ChampView) constructeur.newInstance(parametres);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalArgumentException("Le champ " + _getNom() + " ne peut pas être copié", e);
+		}
+		copie.initialiserObjet();
+		copie.setNom(p_strNom);
+		copie.setPositionInitiale(p_nX != -1 ? p_nX : getX(), p_nY != -1 ? p_nY : getY());
+		m_fenetre.ajouterChampOuvert(p_strNom, copie);
 	}
 
 	public void setLettreAppel(int p_nLettre)

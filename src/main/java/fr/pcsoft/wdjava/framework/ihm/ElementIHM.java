@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.framework.projet.WDContexte;
  * (nom, position et taille de conception, visibilité, couleur de fond), sait où il se trouve (fenêtre mère,
  * parent) et exécute ses traitements dans le contexte d'exécution.
  */
-public abstract class ElementIHM extends ObjetAPCode
+public abstract class ElementIHM extends ObjetAPCode implements IChamp
 {
 	/**
 	 * Traitement de déclaration des globales d'une fenêtre.
@@ -69,6 +69,31 @@ public abstract class ElementIHM extends ObjetAPCode
 	 * Elément qui contient directement celui-ci (null pour une fenêtre).
 	 */
 	public abstract ElementIHM getMonParent();
+
+	/**
+	 * Parent de l'élément, s'il contient des champs ; null pour une fenêtre.
+	 */
+	@Override
+	public IParent getPere()
+	{
+		ElementIHM parent = getMonParent();
+		return parent instanceof IParent ? (IParent) parent : null;
+	}
+
+	/**
+	 * Position du pointeur sur l'élément : un écran tactile n'en a pas entre deux touchers (-1).
+	 */
+	@Override
+	public int getSourisPosX()
+	{
+		return -1;
+	}
+
+	@Override
+	public int getSourisPosY()
+	{
+		return -1;
+	}
 
 	/**
 	 * Objet contenu de ce nom (sans tenir compte de la casse), null si l'élément n'en contient pas.

@@ -1,16 +1,24 @@
 package fr.pcsoft.wdjava.framework.ihm;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
+import fr.pcsoft.wdjava.framework.ihm.sablier.WaitDialogManager;
 
 /**
  * Fenêtre vue de l'extérieur : elle s'ouvre avec des paramètres, dit si elle est ouverte et donne ses champs par
  * leur nom.
  */
-public abstract class WDAbstractFenetre extends ElementIHM
+public abstract class WDAbstractFenetre extends ElementIHM implements IParent
 {
+	private ProgressBar m_jauge;
+	private String m_strChampPrecedent;
+
 	public WDAbstractFenetre()
 	{
 		super();
@@ -63,6 +71,73 @@ public abstract class WDAbstractFenetre extends ElementIHM
 	 */
 	public void fichierVersEcran(String p_strSource)
 	{
+	}
+
+	/**
+	 * Champ navigable de ce rang dans l'ordre de navigation (0 pour le premier), null s'il n'y en a pas.
+	 */
+	public abstract ChampView getChampNavigable(int p_nRang);
+
+	/**
+	 * Nom du champ qui avait le focus avant le champ en cours, null si aucun.
+	 */
+	public String getChampPrecedent()
+	{
+		return m_strChampPrecedent;
+	}
+
+	public void setChampPrecedent(String p_strNom)
+	{
+		m_strChampPrecedent = p_strNom;
+	}
+
+	/**
+	 * La fenêtre ouverte est le contenu de l'activité en cours : elle a déjà le focus.
+	 */
+	@Override
+	public void prendreFocus()
+	{
+	}
+
+	/**
+	 * Affiche le sablier sur la fenêtre.
+	 */
+	public void afficherSablier()
+	{
+		WaitDialogManager.getInstance().show("", false);
+	}
+
+	public void masquerSablier()
+	{
+		WaitDialogManager.getInstance().hide();
+	}
+
+	/**
+	 * Affiche la jauge de la fenêtre, en bas de l'activité en cours, à la valeur donnée sur le total.
+	 */
+	public void afficherJauge(String p_strLibelle, int p_nTotal, int p_nValeur)
+	{
+		if (m_jauge == null)
+		{
+			Activity activite = ActivityHolder.getCurrentActivity();
+			m_jauge = new ProgressBar(activite, null, android.R.attr.progressBarStyleHorizontal);
+			activite.addContentView(m_jauge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		}
+		m_jauge.setMax(p_nTotal);
+		m_jauge.setProgress(p_nValeur);
+	}
+
+	/**
+	 * Retire la jauge de la fenêtre.
+	 */
+	public void masquerJauge()
+	{
+		if (m_jauge != null)
+		{
+			((ViewGroup) m_jauge.getParent()).removeView(m_jauge);
+			m_jauge = null;
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.framework.ihm;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -9,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.ihm.menu.IMenu;
 import fr.pcsoft.wdjava.framework.indirection.WDObjetFinder;
 import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
 import fr.pcsoft.wdjava.framework.ressource.ResourceFileExporter;
@@ -36,6 +38,7 @@ public abstract class WDFenetre extends WDAbstractFenetre implements ThreadRegis
 	private final Map<String, WDObjet> m_tabVariablesGlobales = new LinkedHashMap<String, WDObjet>();
 	private final Set<String> m_setThreads = new LinkedHashSet<String>();
 	private boolean m_bOuverte;
+	private FrameLayout m_racine;
 	private String m_strTitre = "";
 	private int m_nCouleur;
 	private boolean m_bGFI;
@@ -142,6 +145,7 @@ public abstract class WDFenetre extends WDAbstractFenetre implements ThreadRegis
 		p_activite.setTitle(m_strTitre);
 
 		FrameLayout racine = new FrameLayout(p_activite);
+		m_racine = racine;
 		if (getCouleurFond() != COULEUR_TRANSPARENTE)
 		{
 			racine.setBackgroundColor(couleurAndroid(getCouleurFond()));
@@ -199,6 +203,8 @@ public abstract class WDFenetre extends WDAbstractFenetre implements ThreadRegis
 		{
 			champ.release();
 		}
+		masquerJauge();
+		m_racine = null;
 		m_bOuverte = false;
 	}
 
@@ -232,6 +238,57 @@ public abstract class WDFenetre extends WDAbstractFenetre implements ThreadRegis
 			fils = null;
 		}
 		return fils;
+	}
+
+	/**
+	 * Ajoute un champ à la fenêtre après sa création (la copie d'un champ) ; si elle est ouverte, il s'affiche.
+	 */
+	void ajouterChampOuvert(String p_strNom, ChampView p_champ)
+	{
+		ajouter(p_strNom, p_champ);
+		if (m_racine != null)
+		{
+			Context contexte = m_racine.getContext();
+			m_racine.addView(p_champ.creerVue(contexte), p_champ.creerParametresPlacement(contexte));
+		}
+	}
+
+	/**
+	 * Champs de la fenêtre, dans l'ordre où elle les a ajoutés.
+	 */
+	public List<ChampView> getChamps()
+	{
+		return new ArrayList<ChampView>(m_tabChamps.values());
+	}
+
+	@Override
+	public ChampView getChampNavigable(int p_nRang)
+	{
+		List<ChampView> navigables = new ArrayList<ChampView>();
+		for (ChampView champ : m_tabChamps.values())
+		{
+			if (champ.isNavigable())
+			{
+				navigables.add(champ);
+			}
+		}
+		Collections.sort(navigables, new Comparator<ChampView>()
+		{
+			@Override
+			public int compare(ChampView c1, ChampView c2)
+			{
+				return Integer.compare(c1.getNumTab(), c2.getNumTab());
+			}
+		});
+		return p_nRang >= 0 && p_nRang < navigables.size() ? navigables.get(p_nRang) : null;
+	}
+
+	/**
+	 * Menu principal de la fenêtre : les fenêtres de ce framework n'en ont pas (null).
+	 */
+	public IMenu getMenuPrincipal()
+	{
+		return null;
 	}
 
 	@Override

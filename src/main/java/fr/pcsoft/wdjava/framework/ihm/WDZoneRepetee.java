@@ -30,7 +30,7 @@ import java.util.Map;
  * la zone est la ligne sélectionnée (à partir de 1, -1 si aucune). Seul un toucher de l'utilisateur sur une ligne
  * exécute le traitement de sélection ; les modifications par programmation ne l'exécutent pas.
  */
-public abstract class WDZoneRepetee extends ChampView implements Noeud
+public abstract class WDZoneRepetee extends ChampView implements Noeud, IParent, WDGroupe
 {
 	private final List<WDAttributZR> m_tabAttributs = new ArrayList<WDAttributZR>();
 	private final Map<String, ChampView> m_tabChamps = new LinkedHashMap<String, ChampView>();
@@ -321,6 +321,24 @@ public abstract class WDZoneRepetee extends ChampView implements Noeud
 	public boolean isZoneRepetee()
 	{
 		return true;
+	}
+
+	/**
+	 * Les champs de la zone se répètent sur chaque ligne : ils forment un groupe, dont l'occurrence est le nombre de
+	 * lignes.
+	 */
+	@Override
+	public boolean isGroupe()
+	{
+		return true;
+	}
+
+	/**
+	 * Champs de la zone, dans l'ordre où elle les a ajoutés.
+	 */
+	public List<ChampView> getChamps()
+	{
+		return new ArrayList<ChampView>(m_tabChamps.values());
 	}
 
 	@Override

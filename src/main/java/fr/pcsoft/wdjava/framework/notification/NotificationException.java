@@ -9,4 +9,12 @@ public class NotificationException extends Exception
 	{
 		super( p_message );
 	}
+
+	/**
+	 * Code de l'erreur : les erreurs de notification n'en portent pas (0).
+	 */
+	public int getCode( )
+	{
+		return 0;
+	}
 }

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import fr.pcsoft.wdjava.framework.hf.Requete;
+import fr.pcsoft.wdjava.framework.ihm.IChamp;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
+import fr.pcsoft.wdjava.framework.ihm.outils.GestionnaireFocus;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,6 +85,38 @@ public abstract class WDProjet extends WDAbstractProjet
     public synchronized int getNouvelIdentifiant( )
     {
         return ++dernierIdentifiant;
+    }
+
+    /**
+     * Version du système d'exploitation.
+     */
+    public String getVersionOS( )
+    {
+        return OS_VERSION;
+    }
+
+    /**
+     * Masque de saisie des dates du projet, celui d'un champ date qui n'en donne pas.
+     */
+    public String getFormatMasqueDate( )
+    {
+        return "JJ/MM/AAAA";
+    }
+
+    /**
+     * Masque de saisie des heures du projet, celui d'un champ heure qui n'en donne pas.
+     */
+    public String getFormatMasqueHeure( )
+    {
+        return "HH:mm";
+    }
+
+    /**
+     * Champ qui a le focus de saisie, null si aucun.
+     */
+    public IChamp getChampFocus( )
+    {
+        return GestionnaireFocus.getChampFocus();
     }
 
     /**

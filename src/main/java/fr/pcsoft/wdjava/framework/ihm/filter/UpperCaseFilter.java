@@ -16,7 +16,7 @@ class UpperCaseFilter implements TextFilter {
 	@Override
 	public String filter(String txt, int pos, EditableText text) {
 		if (txt != null) {
-			txt = StringUtils.normalize(txt).toUpperCase();
+			txt = StringUtils.removeAccents(txt).toUpperCase();
 		}
 		return txt;
 	}
