@@ -243,7 +243,7 @@ public abstract class WDFenetre extends WDAbstractFenetre implements ThreadRegis
 	/**
 	 * Ajoute un champ à la fenêtre après sa création (la copie d'un champ) ; si elle est ouverte, il s'affiche.
 	 */
-	void ajouterChampOuvert(String p_strNom, ChampView p_champ)
+	public void ajouterChampOuvert(String p_strNom, ChampView p_champ)
 	{
 		ajouter(p_strNom, p_champ);
 		if (m_racine != null)

@@ -15,8 +15,9 @@ public class UiMode
 	// la vue qui reçoit la saisie : celle qui a le focus, sinon la vue racine de l'activité
 	private static View getVueSaisie(Activity p_activite)
 	{
-		View vue = p_activite.getCurrentFocus();
-		return vue != null ? vue : p_activite.getWindow().getDecorView();
+		View racine = p_activite.getWindow().getDecorView();
+		View vue = racine.findFocus();
+		return vue != null ? vue : racine;
 	}
 
 	private static InputMethodManager getGestionnaire(Activity p_activite)

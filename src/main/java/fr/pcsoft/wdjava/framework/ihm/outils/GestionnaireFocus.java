@@ -21,7 +21,7 @@ public class GestionnaireFocus
 	public static void actualiser()
 	{
 		Activity activite = ActivityHolder.getActivity();
-		View vue = activite != null ? activite.getCurrentFocus() : null;
+		View vue = activite != null ? activite.getWindow().getDecorView().findFocus() : null;
 		if (vue == null || !(vue.getTag() instanceof ChampView) || vue.getTag() == s_champFocus)
 		{
 			return;

@@ -1,0 +1,238 @@
+package fr.pcsoft.wdjava.api.WDOBJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.fendenex.android_explorer.Programme;
+import com.fendenex.android_explorer.wdgen.GWDFFEN_Principale;
+
+import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
+import fr.pcsoft.wdjava.framework.exception.RepriseSaisieException;
+import fr.pcsoft.wdjava.framework.exception.WDException;
+import fr.pcsoft.wdjava.framework.ihm.ChampView;
+import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
+import fr.pcsoft.wdjava.framework.projet.WDContexte;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Message boxes, focus and control lookups, called as a procedure of the explorer window calls them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WDAPIDivers_CommunTest
+{
+	private GWDFFEN_Principale fen;
+
+	@Before
+	public void demarrer()
+	{
+		Programme.demarrer();
+		fen = Programme.fenetre();
+		// a procedure of the window is running: the window is the current one
+		WDAppelContexte.getContexte().initPCodeExecProcLocale("Test", fen);
+	}
+
+	@After
+	public void terminer()
+	{
+		WDAppelContexte.getContexte().finPCode();
+	}
+
+	// U1: each box shows the message and the buttons given, and gives back the button clicked
+	@Test
+	public void boitesDeMessage() throws Exception
+	{
+		AlertDialog boite = repondre(() -> {
+			WDAPIDivers_Commun.erreur("Fichier introuvable", new String[] {"Réessayer", "Abandonner"});
+			return null;
+		}, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Fichier introuvable", shadowOf(boite).getMessage().toString());
+		assertEquals("Abandonner", boite.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+		boite = repondre(() -> {
+			WDAPIDivers_Commun.avertissement("Carte pleine");
+			return null;
+		}, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Carte pleine", shadowOf(boite).getMessage().toString());
+
+		assertEquals(1, this.<Integer>resultat(() -> WDAPIDivers_Commun.confirmer(new WDChaine("Supprimer ?"),
+				new String[] {"Oui", "Non", "Annuler"}).getInt(), DialogInterface.BUTTON_NEGATIVE).intValue());
+
+		// the message's parameters are replaced, and the clicked button gives its value
+		boite = repondre(() -> m_resultat = WDAPIDivers_Commun.dialogue("Copier %1 ?", new String[] {"Copier", "Ignorer"},
+				new int[] {10, 20}, 0, 1, 0, "", new String[] {"a.txt"}).getInt(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("Copier a.txt ?", shadowOf(boite).getMessage().toString());
+		assertEquals(20, m_resultat);
+	}
+
+	private int m_resultat;
+
+	// U1: the variable gets what was typed, unless the cancel button is clicked
+	@Test
+	public void saisieRendLeTexteTape() throws Exception
+	{
+		WDObjet nom = new WDChaine("Nouveau");
+		Callable<Object> saisie = () -> m_resultat = WDAPIDivers_Commun.saisie("Nom du répertoire ?",
+				new String[] {"Valider", "Annuler"}, new int[] {1, 0}, 0, 1, 1, nom).getInt();
+
+		m_texte = "Photos";
+		repondre(saisie, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, m_resultat);
+		assertEquals("Photos", nom.getString());
+
+		m_texte = "Musique";
+		repondre(saisie, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(0, m_resultat);
+		assertEquals("Photos", nom.getString());
+	}
+
+	private String m_texte;
+
+	// U2: focus, the current and previous control, the first control, resuming input
+	@Test
+	public void focusEtChampEnCours()
+	{
+		// an empty list cannot take the focus
+		ajouterLigne("a");
+		WDAPIDivers_Commun.donneFocus(fen.mWD_COMBO_Repertoires);
+		assertEquals("COMBO_Répertoires", WDAPIDivers_Commun.champEnCours().getString());
+		WDAPIDivers_Commun.donneFocus(new WDChaine("ZR_ITEM"));
+		assertEquals("ZR_ITEM", WDAPIDivers_Commun.champEnCours().getString());
+		assertEquals("COMBO_Répertoires", WDAPIDivers_Commun.champPrecedent().getString());
+		assertEquals("COMBO_Répertoires", WDAPIDivers_Commun.champPremier().getString());
+
+		WDAPIDivers_Commun.ecranPremier(fen.mWD_COMBO_Repertoires);
+		assertTrue(combo().getCompPrincipal().isFocused());
+
+		// resuming input stops the procedure; the error handler gives the focus back to the control
+		WDAPIDivers_Commun.donneFocus(fen.mWD_ZR_ITEM);
+		try
+		{
+			WDAPIDivers_Commun.repriseSaisie(fen.mWD_COMBO_Repertoires);
+			fail();
+		}
+		catch (RepriseSaisieException e)
+		{
+			GestionnaireErreur.traiterErreur(e);
+		}
+		assertTrue(combo().getCompPrincipal().isFocused());
+	}
+
+	// U2: controls by name, the controls of the repeated zone, the project's windows, parents and counts
+	@Test
+	public void rechercheDesChamps()
+	{
+		assertTrue(WDAPIDivers_Commun.champExiste("COMBO_Répertoires").getBoolean());
+		assertFalse(WDAPIDivers_Commun.champExiste("COMBO_Absent").getBoolean());
+
+		assertEquals("IMG_REPRESENTATION", WDAPIDivers_Commun.enumereChamp(fen.mWD_ZR_ITEM, 1).getString());
+		assertEquals("LIB_TYPE_ITEM", WDAPIDivers_Commun.enumereChamp(fen.mWD_ZR_ITEM, 3).getString());
+		assertEquals("", WDAPIDivers_Commun.enumereChamp(fen.mWD_ZR_ITEM, 4).getString());
+		try
+		{
+			WDAPIDivers_Commun.enumereChamp(fen.mWD_ZR_ITEM, 5);
+			fail();
+		}
+		catch (WDException e)
+		{
+			// past the end, beyond the empty answer
+		}
+
+		assertEquals("FEN_Principale", WDAPIDivers_Commun.enumereElement(1).getString());
+		assertEquals("", WDAPIDivers_Commun.enumereElement().getString());
+		assertEquals("FEN_Principale", WDAPIDivers_Commun.enumereElement().getString());
+
+		assertEquals("FEN_Principale", WDAPIDivers_Commun.parentObjet(new WDChaine("LIB_ELEMENT")).getString());
+		assertEquals("", WDAPIDivers_Commun.ongletDuChamp(fen.mWD_COMBO_Repertoires).getString());
+
+		WDAPIZoneRepetee.zoneRepeteeSupprimeTout(fen.mWD_ZR_ITEM);
+		ajouterLigne("a");
+		ajouterLigne("b");
+		assertEquals(2, WDAPIDivers_Commun.occurrence(new WDChaine("ZR_ITEM")).getInt());
+		assertEquals(1, WDAPIDivers_Commun.occurrence(new WDChaine("COMBO_Répertoires")).getInt());
+		assertEquals(0, WDAPIDivers_Commun.occurrence(new WDChaine("ZR_Absente")).getInt());
+	}
+
+	// U2: identifiers are new at each call; a colour of a given rank is always the same, the next one differs
+	@Test
+	public void identifiantsEtCouleurs()
+	{
+		int id = WDAPIDivers_Commun.donneIdentifiant().getInt();
+		assertNotEquals(id, WDAPIDivers_Commun.donneIdentifiant().getInt());
+		assertEquals(WDAPIDivers_Commun.donneCouleur(3).getInt(), WDAPIDivers_Commun.donneCouleur(3).getInt());
+		assertNotEquals(WDAPIDivers_Commun.donneCouleur().getInt(), WDAPIDivers_Commun.donneCouleur().getInt());
+	}
+
+	private void ajouterLigne(String p_strNom)
+	{
+		WDAPIZoneRepetee.zoneRepeteeAjouteLigne(fen.mWD_ZR_ITEM, new WDObjet[] {new WDChaine(""), new WDChaine(p_strNom), new WDChaine("B")});
+	}
+
+	private ChampView combo()
+	{
+		return fen.mWD_COMBO_Repertoires;
+	}
+
+	private <T> T resultat(Callable<T> appel, int bouton) throws Exception
+	{
+		FutureTask<T> tache = lancer(appel);
+		cliquer(bouton);
+		return tache.get(5, TimeUnit.SECONDS);
+	}
+
+	// calls the function as a thread of the program does, clicks the button of the box it shows, waits for its end
+	private AlertDialog repondre(Callable<?> appel, int bouton) throws Exception
+	{
+		FutureTask<?> tache = lancer(appel);
+		AlertDialog boite = cliquer(bouton);
+		tache.get(5, TimeUnit.SECONDS);
+		return boite;
+	}
+
+	private AlertDialog m_precedente;
+
+	private <T> FutureTask<T> lancer(Callable<T> appel)
+	{
+		m_precedente = ShadowAlertDialog.getLatestAlertDialog();
+		FutureTask<T> tache = new FutureTask<T>(appel);
+		new Thread(tache).start();
+		return tache;
+	}
+
+	private AlertDialog cliquer(int bouton) throws InterruptedException
+	{
+		AlertDialog boite = null;
+		for (long fin = System.currentTimeMillis() + 5000; (boite == null || boite == m_precedente) && System.currentTimeMillis() < fin;)
+		{
+			Thread.sleep(5);
+			Programme.attendre();
+			boite = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		if (shadowOf(boite).getView() instanceof EditText)
+		{
+			((EditText) shadowOf(boite).getView()).setText(m_texte);
+		}
+		boite.getButton(bouton).performClick();
+		Programme.attendre();
+		return boite;
+	}
+}
