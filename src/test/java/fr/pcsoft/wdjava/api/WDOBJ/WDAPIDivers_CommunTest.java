@@ -61,51 +61,42 @@ public class WDAPIDivers_CommunTest
 	@Test
 	public void boitesDeMessage() throws Exception
 	{
-		AlertDialog boite = repondre(() -> {
+		repondre(() -> {
 			WDAPIDivers_Commun.erreur("Fichier introuvable", new String[] {"Réessayer", "Abandonner"});
 			return null;
-		}, DialogInterface.BUTTON_POSITIVE);
+		}, null, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Fichier introuvable", shadowOf(boite).getMessage().toString());
 		assertEquals("Abandonner", boite.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
-		boite = repondre(() -> {
+		repondre(() -> {
 			WDAPIDivers_Commun.avertissement("Carte pleine");
 			return null;
-		}, DialogInterface.BUTTON_POSITIVE);
+		}, null, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Carte pleine", shadowOf(boite).getMessage().toString());
 
-		assertEquals(1, this.<Integer>resultat(() -> WDAPIDivers_Commun.confirmer(new WDChaine("Supprimer ?"),
-				new String[] {"Oui", "Non", "Annuler"}).getInt(), DialogInterface.BUTTON_NEGATIVE).intValue());
+		assertEquals(1, repondre(() -> WDAPIDivers_Commun.confirmer(new WDChaine("Supprimer ?"),
+				new String[] {"Oui", "Non", "Annuler"}).getInt(), null, DialogInterface.BUTTON_NEGATIVE).intValue());
 
 		// the message's parameters are replaced, and the clicked button gives its value
-		boite = repondre(() -> m_resultat = WDAPIDivers_Commun.dialogue("Copier %1 ?", new String[] {"Copier", "Ignorer"},
-				new int[] {10, 20}, 0, 1, 0, "", new String[] {"a.txt"}).getInt(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(20, repondre(() -> WDAPIDivers_Commun.dialogue("Copier %1 ?", new String[] {"Copier", "Ignorer"},
+				new int[] {10, 20}, 0, 1, 0, "", new String[] {"a.txt"}).getInt(), null, DialogInterface.BUTTON_NEGATIVE).intValue());
 		assertEquals("Copier a.txt ?", shadowOf(boite).getMessage().toString());
-		assertEquals(20, m_resultat);
 	}
-
-	private int m_resultat;
 
 	// U1: the variable gets what was typed, unless the cancel button is clicked
 	@Test
 	public void saisieRendLeTexteTape() throws Exception
 	{
 		WDObjet nom = new WDChaine("Nouveau");
-		Callable<Object> saisie = () -> m_resultat = WDAPIDivers_Commun.saisie("Nom du répertoire ?",
-				new String[] {"Valider", "Annuler"}, new int[] {1, 0}, 0, 1, 1, nom).getInt();
+		Callable<Integer> saisie = () -> WDAPIDivers_Commun.saisie("Nom du répertoire ?", new String[] {"Valider", "Annuler"},
+				new int[] {1, 0}, 0, 1, 1, nom).getInt();
 
-		m_texte = "Photos";
-		repondre(saisie, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, m_resultat);
+		assertEquals(1, repondre(saisie, "Photos", DialogInterface.BUTTON_POSITIVE).intValue());
 		assertEquals("Photos", nom.getString());
 
-		m_texte = "Musique";
-		repondre(saisie, DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(0, m_resultat);
+		assertEquals(0, repondre(saisie, "Musique", DialogInterface.BUTTON_NEGATIVE).intValue());
 		assertEquals("Photos", nom.getString());
 	}
-
-	private String m_texte;
 
 	// U2: focus, the current and previous control, the first control, resuming input
 	@Test
@@ -192,47 +183,29 @@ public class WDAPIDivers_CommunTest
 		return fen.mWD_COMBO_Repertoires;
 	}
 
-	private <T> T resultat(Callable<T> appel, int bouton) throws Exception
-	{
-		FutureTask<T> tache = lancer(appel);
-		cliquer(bouton);
-		return tache.get(5, TimeUnit.SECONDS);
-	}
+	// the last box that a call showed
+	private AlertDialog boite;
 
-	// calls the function as a thread of the program does, clicks the button of the box it shows, waits for its end
-	private AlertDialog repondre(Callable<?> appel, int bouton) throws Exception
+	// calls the function as a thread of the program does, types the text into the box's field, clicks the button and
+	// gives back what the function returned
+	private <T> T repondre(Callable<T> appel, String texte, int bouton) throws Exception
 	{
-		FutureTask<?> tache = lancer(appel);
-		AlertDialog boite = cliquer(bouton);
-		tache.get(5, TimeUnit.SECONDS);
-		return boite;
-	}
-
-	private AlertDialog m_precedente;
-
-	private <T> FutureTask<T> lancer(Callable<T> appel)
-	{
-		m_precedente = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog precedente = ShadowAlertDialog.getLatestAlertDialog();
 		FutureTask<T> tache = new FutureTask<T>(appel);
 		new Thread(tache).start();
-		return tache;
-	}
-
-	private AlertDialog cliquer(int bouton) throws InterruptedException
-	{
-		AlertDialog boite = null;
-		for (long fin = System.currentTimeMillis() + 5000; (boite == null || boite == m_precedente) && System.currentTimeMillis() < fin;)
+		boite = precedente;
+		for (long fin = System.currentTimeMillis() + 5000; boite == precedente && System.currentTimeMillis() < fin;)
 		{
 			Thread.sleep(5);
 			Programme.attendre();
 			boite = ShadowAlertDialog.getLatestAlertDialog();
 		}
-		if (shadowOf(boite).getView() instanceof EditText)
+		if (texte != null)
 		{
-			((EditText) shadowOf(boite).getView()).setText(m_texte);
+			((EditText) shadowOf(boite).getView()).setText(texte);
 		}
 		boite.getButton(bouton).performClick();
 		Programme.attendre();
-		return boite;
+		return tache.get(5, TimeUnit.SECONDS);
 	}
 }
