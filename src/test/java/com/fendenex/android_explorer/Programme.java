@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.fendenex.android_explorer.wdgen.GWDFFEN_Principale;
 import com.fendenex.android_explorer.wdgen.GWDPAndroid_Explorer;
 
+import fr.pcsoft.wdjava.framework.exception.WDException;
+
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 
 /**
@@ -34,5 +37,20 @@ public final class Programme
 	public static void attendre()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs code that must raise the framework's error.
+	 */
+	public static void echoue(Runnable code)
+	{
+		try
+		{
+			code.run();
+			Assert.fail("the framework's error was expected");
+		}
+		catch (WDException attendue)
+		{
+		}
 	}
 }

@@ -3,12 +3,10 @@ package fr.pcsoft.wdjava.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.fendenex.android_explorer.Programme;
 
 import fr.pcsoft.wdjava.conversion.ValueConverter;
-import fr.pcsoft.wdjava.framework.exception.WDException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,18 +24,6 @@ public class DatesTest
     public void demarrer( )
     {
         Programme.demarrer();
-    }
-
-    private static void echoue( Runnable r )
-    {
-        try
-        {
-            r.run();
-            fail( "the framework's error was expected" );
-        }
-        catch( WDException attendue )
-        {
-        }
     }
 
     @Test
@@ -99,9 +85,9 @@ public class DatesTest
         assertEquals( "20240229", ValueConverter.toDate( new WDChaine( "20240229" ), true, false ).getString() );
         assertFalse( ValueConverter.toDate( new WDChaine( "20240231" ), false, false ).estValide() );
         ValueConverter.toDate( new WDChaine( "" ), true, true );
-        echoue( ( ) -> ValueConverter.toDate( new WDChaine( "" ), true, false ) );
-        echoue( ( ) -> ValueConverter.toDate( new WDChaine( "20240231" ), true, true ) );
-        echoue( ( ) -> ValueConverter.toTime( new WDChaine( "12600000" ), true ) );
-        echoue( ( ) -> ValueConverter.toDateTime( new WDChaine( "2024022925000000" ), true, false ) );
+        Programme.echoue( ( ) -> ValueConverter.toDate( new WDChaine( "" ), true, false ) );
+        Programme.echoue( ( ) -> ValueConverter.toDate( new WDChaine( "20240231" ), true, true ) );
+        Programme.echoue( ( ) -> ValueConverter.toTime( new WDChaine( "12600000" ), true ) );
+        Programme.echoue( ( ) -> ValueConverter.toDateTime( new WDChaine( "2024022925000000" ), true, false ) );
     }
 }

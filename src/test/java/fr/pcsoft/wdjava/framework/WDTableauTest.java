@@ -3,11 +3,9 @@ package fr.pcsoft.wdjava.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.fendenex.android_explorer.Programme;
 
-import fr.pcsoft.wdjava.framework.exception.WDException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,18 +22,6 @@ public class WDTableauTest
     public void demarrer( )
     {
         Programme.demarrer();
-    }
-
-    private static void echoue( Runnable r )
-    {
-        try
-        {
-            r.run();
-            fail( "the framework's error was expected" );
-        }
-        catch( WDException attendue )
-        {
-        }
     }
 
     private static String contenu( AbstractTableau t )
@@ -67,8 +53,8 @@ public class WDTableauTest
         assertEquals( "40 20 10", contenu( t ) );
         assertEquals( 2, t.recherche( t.getTabValeur(), new WDEntier( 20 ), 2, -1, -1 ) );
         assertEquals( -1, t.recherche( t.getTabValeur(), new WDEntier( 25 ), 2, -1, -1 ) );
-        echoue( ( ) -> t.get( 4 ) );
-        echoue( ( ) -> t.supprimerElement( 9 ) );
+        Programme.echoue( ( ) -> t.get( 4 ) );
+        Programme.echoue( ( ) -> t.supprimerElement( 9 ) );
     }
 
     // V1: a two-dimension array sorts its rows on one column or on several, a negative column descending
@@ -94,8 +80,8 @@ public class WDTableauTest
         t.trier( true );
         assertEquals( "a 9 b 1 b 2", contenu( t ) );
         assertEquals( 2, t.recherche( t.getTabTableau(), new WDChaine( "b" ), 2, -1, 1 ) );
-        echoue( ( ) -> t.ajouterElement( new WDChaine( "c" ) ) );
-        echoue( ( ) -> t.get( 1 ).get( 3 ) );
+        Programme.echoue( ( ) -> t.ajouterElement( new WDChaine( "c" ) ) );
+        Programme.echoue( ( ) -> t.get( 1 ).get( 3 ) );
     }
 
     // V2: a fixed array reads and writes its cells but keeps its size
@@ -112,10 +98,10 @@ public class WDTableauTest
         m.get( 2 ).get( 3 ).setValeur( 5 );
         assertEquals( 6, m.getNbElementTotal() );
         assertEquals( 5, m.getXiemeElement( 6 ).getInt() );
-        echoue( ( ) -> t.get( 4 ) );
-        echoue( ( ) -> t.ajouterElement( new WDEntier( 1 ) ) );
-        echoue( ( ) -> t.supprimerElement( 1 ) );
-        echoue( ( ) -> t.trier( true ) );
+        Programme.echoue( ( ) -> t.get( 4 ) );
+        Programme.echoue( ( ) -> t.ajouterElement( new WDEntier( 1 ) ) );
+        Programme.echoue( ( ) -> t.supprimerElement( 1 ) );
+        Programme.echoue( ( ) -> t.trier( true ) );
         assertEquals( 3, t.getNbElementTotal() );
     }
 }

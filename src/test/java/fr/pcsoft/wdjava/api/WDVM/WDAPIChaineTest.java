@@ -3,7 +3,6 @@ package fr.pcsoft.wdjava.api.WDVM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.fendenex.android_explorer.Programme;
 
@@ -13,7 +12,6 @@ import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDTableauSimple;
-import fr.pcsoft.wdjava.framework.exception.WDException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,18 +49,6 @@ public class WDAPIChaineTest
         BinaryMemo m = new BinaryMemo();
         m.setValeur( octets.getBytes( java.nio.charset.StandardCharsets.ISO_8859_1 ) );
         return m;
-    }
-
-    private static void echoue( Runnable r )
-    {
-        try
-        {
-            r.run();
-            fail( "the framework's error was expected" );
-        }
-        catch( WDException attendue )
-        {
-        }
     }
 
     @Test
@@ -237,7 +223,7 @@ public class WDAPIChaineTest
         assertEquals( 200, WDAPIChaine.asc( memo( "\310a" ) ).getInt() );
         assertEquals( "A", WDAPIChaine.caract( 65 ).getString() );
         assertEquals( 200, WDAPIChaine.asc( WDAPIChaine.caract( 200 ) ).getInt() );
-        echoue( ( ) -> WDAPIChaine.caract( 256 ) );
+        Programme.echoue( ( ) -> WDAPIChaine.caract( 256 ) );
     }
 
     @Test
@@ -255,7 +241,7 @@ public class WDAPIChaineTest
     {
         assertTrue( WDAPIChaine.verifieExpressionReguliere( ch( "abc123" ), "[a-z]+\\d+" ).getBoolean() );
         assertFalse( WDAPIChaine.verifieExpressionReguliere( ch( "abc" ), "b" ).getBoolean() );
-        echoue( ( ) -> WDAPIChaine.verifieExpressionReguliere( ch( "abc" ), "(" ) );
+        Programme.echoue( ( ) -> WDAPIChaine.verifieExpressionReguliere( ch( "abc" ), "(" ) );
     }
 
     // bit 1: trailing padding does not count, bit 2 ignores case, bit 4 accents; binary memos compare bytes
