@@ -35,6 +35,16 @@ public class DialogWaiter
 
 	private static Method prochainMessage;
 
+	/**
+	 * Prépare le thread appelant à recevoir les rappels d'Android (positions, prises de vue) : il lui faut une boucle
+	 * de messages, que le thread de l'interface a déjà.
+	 */
+	public static void prepare()
+	{
+		if (Looper.myLooper() == null)
+			Looper.prepare();
+	}
+
 	public static synchronized int nextMessageId()
 	{
 		return ++dernierId;

@@ -399,6 +399,21 @@ public final class StringUtils
 	}
 
 	/**
+	 * Joint les chaînes du tableau en les séparant par le séparateur.
+	 */
+	public static String join(String[] tab, String sSeparateur)
+	{
+		StringBuilder res = new StringBuilder();
+		for (int i = 0; i < tab.length; i++)
+		{
+			if (i > 0)
+				res.append(sSeparateur);
+			res.append(tab[i]);
+		}
+		return res.toString();
+	}
+
+	/**
 	 * Remplace toutes les occurrences d'une chaîne ; une chaîne cherchée vide ne remplace rien.
 	 */
 	public static String replace(String s, String sAvant, String sApres)

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.api.WDCOM;
 
 import fr.pcsoft.wdjava.framework.WDBooleen;
-import fr.pcsoft.wdjava.framework.appel.WDAppelContexte;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 import fr.pcsoft.wdjava.framework.telephonie.DialException;
@@ -19,7 +19,7 @@ public class WDAPITel
 	 */
 	public static WDBooleen telDialerAffiche(String sNumero)
 	{
-		WDContexte ctx = WDAppelContexte.debutExecFoncWLAvecOption(strings[0], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(strings[0], true);
 
 		try
 		{
@@ -43,7 +43,7 @@ public class WDAPITel
 	 */
 	public static WDBooleen telDialerCompose(String sNumero)
 	{
-		WDContexte ctx = WDAppelContexte.debutExecFoncWLAvecOption(strings[1], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(strings[1], true);
 
 		try
 		{

@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.conversion.BlockingOperation;
 import fr.pcsoft.wdjava.conversion.StringUtils;
 import fr.pcsoft.wdjava.conversion.ValueConverter;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.WDTableau;
+import fr.pcsoft.wdjava.framework.WDTableauSimple;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
@@ -253,13 +253,14 @@ public class ContactHelper
 		}
 	}
 	public final static void loadContact(final long lContactID) throws ContactException {
+		WDStructContact.init();
 		final ContentResolver res = ActivityHolder.getCurrentActivity().getContentResolver();
 		final Uri contactRef = ContentUris.withAppendedId(Contacts.People.CONTENT_URI, lContactID);
 		final Cursor cursor = res.query(contactRef, null, null, null, null);
 
 		try {
 			final boolean dataExists = cursor.moveToFirst();
-			WDStructContact.EnDehors.setValeur( dataExists);
+			WDStructContact.EnDehors.setValeur(!dataExists);
 
 			if (dataExists) {
 				try {
@@ -683,6 +684,21 @@ public class ContactHelper
 		return bSelDone;
 	}
 
+	/**
+	 * Rend le résultat de l'activité de contacts lancée par {@link #editContact} (4100) ou {@link #pickContact} (4101)
+	 * au récepteur de l'opération qui l'attend : l'activité le reçoit et le diffuse.
+	 */
+	public static void sendResult(final Context ctx, final int requestCode, final int resultCode, final Intent data) {
+		final Intent result;
+		if (requestCode == 4101) {
+			result = new Intent(ContactListTask.keys[1]).putExtra(ContactIdReceiver.extraKeys[1], resultCode);
+			if (data != null && data.getData() != null)
+				result.putExtra(ContactIdReceiver.extraKeys[0], ContentUris.parseId(data.getData()));
+		} else
+			result = new Intent(ContactPickTask.actionKeys[0]).putExtra(ContactPickReceiver.extraName, resultCode);
+		ctx.sendBroadcast(result);
+	}
+
 	private static void closeCursor() {
 		if (ContactHelper.peopleCursor != null) {
 			if (!ContactHelper.peopleCursor.isClosed())
@@ -832,7 +848,7 @@ public class ContactHelper
 			final int nbEmails = c.getCount();
 
 			WDStructContact.Email.release();
-			WDStructContact.Email = new WDTableau( 1, new int[] { nbEmails }, 0,
+			WDStructContact.Email = new WDTableauSimple( 1, new int[] { nbEmails }, 0,
 					19);
 
 			WDStructContact.NbEmail.setValeur(nbEmails);

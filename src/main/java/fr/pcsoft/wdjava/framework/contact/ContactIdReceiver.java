@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 class ContactIdReceiver extends BroadcastReceiver {
-   private static String[] extraKeys = {decodeString(prepareKey("")), decodeString(prepareKey(""))};
+   static String[] extraKeys = {decodeString(prepareKey("")), decodeString(prepareKey(""))};
    final ContactListTask task;
 
    private static String decodeString(char[] encoded) {

@@ -9,7 +9,7 @@ import android.provider.Contacts;
 import fr.pcsoft.wdjava.conversion.BlockingOperation;
 
 final class ContactListTask extends BlockingOperation {
-   private static String[] keys = {decode(charsOf("")), decode(charsOf("")), decode(charsOf("")), decode(charsOf(""))};
+   static String[] keys = {decode(charsOf("")), decode(charsOf("")), decode(charsOf("")), decode(charsOf(""))};
    final Activity activity;
    final boolean preferPeople;
 

@@ -50,5 +50,5 @@ class ContactPickReceiver extends BroadcastReceiver {
       }
    }
 
-   private static String extraName = decodeString(prepareKey(""));
+   static String extraName = decodeString(prepareKey(""));
 }

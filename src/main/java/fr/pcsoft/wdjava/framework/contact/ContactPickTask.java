@@ -8,7 +8,7 @@ import android.net.Uri;
 import fr.pcsoft.wdjava.conversion.BlockingOperation;
 
 final class ContactPickTask extends BlockingOperation {
-   private static String[] actionKeys = {decode(charsOf("")), decode(charsOf(""))};
+   static String[] actionKeys = {decode(charsOf("")), decode(charsOf(""))};
    final Uri uri;
    final Activity activity;
 

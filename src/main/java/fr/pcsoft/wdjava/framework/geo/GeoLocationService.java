@@ -33,7 +33,7 @@ public class GeoLocationService implements LocationListener
 	/**
 	 * Encoded string table.
 	 */
-	private static String[] strings = { decodeChars( stringToChars( "" ) ), decodeChars( stringToChars( "" ) ),
+	static String[] strings = { decodeChars( stringToChars( "" ) ), decodeChars( stringToChars( "" ) ),
 			decodeChars( stringToChars( "" ) ),
 			decodeChars( stringToChars( "" ) ),
 			decodeChars( stringToChars( "" ) ), decodeChars( stringToChars( "" ) ),
@@ -333,7 +333,7 @@ public class GeoLocationService implements LocationListener
 
 		final LocationManager mLocalLocM = getLocationManager( true );
 
-		DialogWaiter.show();
+		DialogWaiter.prepare();
 		final BlockingOperation mb = new LocationRequestTask( this, mLocalLocM );
 		try
 		{
@@ -472,7 +472,7 @@ public class GeoLocationService implements LocationListener
 
 		if( callbackPositionChanged == null )
 		{
-			DialogWaiter.show();
+			DialogWaiter.prepare();
 			getLocationManager( false ).requestLocationUpdates( getProviderName(), 60000, 100, this );
 		}
 	}
@@ -498,7 +498,7 @@ public class GeoLocationService implements LocationListener
 		this.callbackPositionChanged = WDCallback.chercherProcedure( callbackPositionChanged.toString(), -1 );
 		if( this.callbackPositionChanged != null )
 		{
-			DialogWaiter.show();
+			DialogWaiter.prepare();
 			getLocationManager( false ).requestLocationUpdates( getProviderName(), tempsRecherchePosition * 10, (float)distanceRapprochement, this );
 			if( WDGeoPosition.positionFlag == 0 )
 				return;

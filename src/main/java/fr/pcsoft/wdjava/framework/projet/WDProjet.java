@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.framework.projet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 import fr.pcsoft.wdjava.framework.hf.Requete;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
@@ -75,6 +76,22 @@ public abstract class WDProjet extends WDAbstractProjet
     public int getIdIconeApplication( )
     {
         return getContexteAndroid().getApplicationInfo().icon;
+    }
+
+    /**
+     * Niveau de l'API Android de l'appareil.
+     */
+    public int getAPILevel( )
+    {
+        return Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Vrai si l'application tourne dans un émulateur, d'après les propriétés de construction de l'appareil.
+     */
+    public boolean isExecDansEmulateur( )
+    {
+        return Build.FINGERPRINT.startsWith( "generic" ) || Build.PRODUCT.contains( "sdk" );
     }
 
     /**

@@ -30,6 +30,14 @@ public final class ActivityHolder
 	}
 
 	/**
+	 * Activité qui lance les activités des services (composeur, contacts) : l'activité en cours.
+	 */
+	public static Activity getInstance()
+	{
+		return getCurrentActivity();
+	}
+
+	/**
 	 * L'activité devient l'activité en cours.
 	 */
 	public static void setCurrentActivity(Activity p_activite)

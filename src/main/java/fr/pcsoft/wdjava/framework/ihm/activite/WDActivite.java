@@ -1,9 +1,11 @@
 package fr.pcsoft.wdjava.framework.ihm.activite;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.contact.ContactHelper;
 import fr.pcsoft.wdjava.framework.ihm.WDFenetre;
 
 /**
@@ -26,6 +28,17 @@ public abstract class WDActivite extends Activity
 		ActivityHolder.setCurrentActivity(this);
 		m_fenetre = getFenetre();
 		m_fenetre.ouvrir(this, new WDObjet[0]);
+	}
+
+	/**
+	 * Le résultat d'une activité de contacts revient à l'opération qui l'attend.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 4100 || requestCode == 4101)
+			ContactHelper.sendResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
