@@ -478,6 +478,14 @@ public final class StringUtils
 	}
 
 	/**
+	 * @return vrai si la chaîne n'est faite que de chiffres hexadécimaux (0-9, a-f, A-F) ; faux pour une chaîne vide.
+	 */
+	public static boolean isHexString(String s)
+	{
+		return s.matches("[0-9a-fA-F]+");
+	}
+
+	/**
 	 * @return la chaîne répétée nNombre fois ("" si nNombre est nul ou négatif).
 	 */
 	public static String repeter(String s, int nNombre)

@@ -54,7 +54,7 @@ public class WDAPIBluetooth
 		}
 		catch (WDException2 e)
 		{
-			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getCode());
+			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDBooleen(false);
 		}
 		finally
@@ -77,7 +77,7 @@ public class WDAPIBluetooth
 		}
 		catch (WDException2 e)
 		{
-			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getCode());
+			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDEntier(-1);
 		}
 		finally
@@ -100,7 +100,7 @@ public class WDAPIBluetooth
 		}
 		catch (WDException2 e)
 		{
-			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getCode());
+			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDBooleen(false);
 		}
 		finally
@@ -118,7 +118,7 @@ public class WDAPIBluetooth
 		}
 		catch (WDException2 e)
 		{
-			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getCode());
+			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDBooleen(false);
 		}
 		finally
@@ -136,7 +136,7 @@ public class WDAPIBluetooth
 		}
 		catch (WDException2 e)
 		{
-			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getCode());
+			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDEntier(-1);
 		}
 		finally
@@ -154,7 +154,7 @@ public class WDAPIBluetooth
 		}
 		catch (WDException2 e)
 		{
-			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getCode());
+			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 		}
 		finally
 		{
@@ -204,7 +204,7 @@ public class WDAPIBluetooth
 		}
 		catch (WDException2 e)
 		{
-			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getCode());
+			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDChaine("");
 		}
 		finally

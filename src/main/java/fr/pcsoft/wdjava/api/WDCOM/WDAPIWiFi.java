@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.exception.WDExceptionNonFatale;
-import fr.pcsoft.wdjava.framework.execution.ExecutionFonction;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 import fr.pcsoft.wdjava.framework.wifi.WifiNetworkManager;
 
@@ -20,7 +20,7 @@ public class WDAPIWiFi {
 	}
 
 	public static WDEntier wifiActive(boolean param) {
-		WDContexte ctx = ExecutionFonction.debutExecFoncWL(lookupStrings[0], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(lookupStrings[0], true);
 		try {
 			return new WDEntier(WifiNetworkManager.switchWifi(param));
 		} catch (WDExceptionNonFatale e) {
@@ -40,7 +40,7 @@ public class WDAPIWiFi {
 	}
 
 	public static WDChaine wifiAjouteReseau(String param1, String param2, String param3, String param4, boolean param5) {
-		WDContexte ctx = ExecutionFonction.debutExecFoncWL(lookupStrings[1], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(lookupStrings[1], true);
 		try {
 			return new WDChaine(WifiNetworkManager.addNetwork(param1, param2, param3, param4, param5));
 		} catch (WDExceptionNonFatale e) {
@@ -60,7 +60,7 @@ public class WDAPIWiFi {
 	}
 
 	public static WDBooleen wifiConnecte(String param1, String param2) {
-		WDContexte ctx = ExecutionFonction.debutExecFoncWL(lookupStrings[7], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(lookupStrings[7], true);
 		try {
 			WifiNetworkManager.connectNetwork(param1, param2);
 			return new WDBooleen(true);
@@ -77,7 +77,7 @@ public class WDAPIWiFi {
 	}
 
 	public static WDChaine wifiDetectePointAcces(int param) {
-		WDContexte ctx = ExecutionFonction.debutExecFoncWL(lookupStrings[5], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(lookupStrings[5], true);
 		try {
 			return new WDChaine(WifiNetworkManager.scanNetworks(param));
 		} catch (WDExceptionNonFatale e) {
@@ -89,9 +89,9 @@ public class WDAPIWiFi {
 	}
 
 	public static WDEntier wifiEtat() {
-		WDContexte ctx = ExecutionFonction.debutExecFoncWL(lookupStrings[6], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(lookupStrings[6], true);
 		try {
-			return new WDEntier(WifiNetworkManager.getWifiState());
+			return new WDEntier(WifiNetworkManager.getWifiState2());
 		} catch (WDExceptionNonFatale e) {
 			GestionnaireErreur.signalerErreurNonFatale(ctx, e.getMessage(), e.getDetail());
 		} finally {
@@ -101,7 +101,7 @@ public class WDAPIWiFi {
 	}
 
 	public static void wifiEtat(IWDElement param) {
-		WDContexte ctx = ExecutionFonction.debutExecFoncWL(lookupStrings[6], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(lookupStrings[6], true);
 		try {
 			WifiNetworkManager.setCallbackProcedure(param.toString());
 		} catch (WDExceptionNonFatale e) {
@@ -116,7 +116,7 @@ public class WDAPIWiFi {
 	}
 
 	public static WDChaine wifiInfoConnexion(int param) {
-		WDContexte ctx = ExecutionFonction.debutExecFoncWL(lookupStrings[3], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(lookupStrings[3], true);
 		try {
 			return new WDChaine(WifiNetworkManager.getConnectionInfo(param));
 		} catch (WDExceptionNonFatale e) {
@@ -128,7 +128,7 @@ public class WDAPIWiFi {
 	}
 
 	public static WDChaine wifiListeReseau() {
-		WDContexte ctx = ExecutionFonction.debutExecFoncWL(lookupStrings[4], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(lookupStrings[4], true);
 		try {
 			return new WDChaine(WifiNetworkManager.listNetworks());
 		} catch (WDExceptionNonFatale e) {
@@ -140,7 +140,7 @@ public class WDAPIWiFi {
 	}
 
 	public static WDBooleen wifiSupprimeReseau(String param) {
-		WDContexte ctx = ExecutionFonction.debutExecFoncWL(lookupStrings[2], true);
+		WDContexte ctx = GestionnaireContexte.debutExecFoncWL(lookupStrings[2], true);
 		try {
 			WifiNetworkManager.removeNetwork(param);
 			return new WDBooleen(true);

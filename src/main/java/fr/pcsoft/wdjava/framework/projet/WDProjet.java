@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.framework.projet;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import fr.pcsoft.wdjava.framework.hf.Requete;
 import fr.pcsoft.wdjava.framework.ihm.IChamp;
@@ -111,6 +112,22 @@ public abstract class WDProjet extends WDAbstractProjet
     public String getVersionOS( )
     {
         return OS_VERSION;
+    }
+
+    /**
+     * Niveau d'API Android du système.
+     */
+    public int getAPILevel( )
+    {
+        return Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Vrai si l'application s'exécute dans l'émulateur du SDK Android.
+     */
+    public boolean isExecDansEmulateur( )
+    {
+        return Build.PRODUCT.contains( "sdk" );
     }
 
     /**

@@ -364,7 +364,7 @@ public class WifiNetworkManager
 		// Récupération de la procédure de callback par le nom
 		callback = WDCallback.chercherProcedure( _sProcedureCallback, -1 );
 		if( callback == null )
-			GestionnaireErreur.leverErreur( WDMSG.formatMessage( texts[12], _sProcedureCallback ) );
+			GestionnaireErreur.leverErreur( WDMSG.getMessageWithArg( texts[12], _sProcedureCallback ) );
 		if( actionReceiver == null )
 		{
 			// Préparation de la construction du filtre sur les actions qui sont écoutées par le receiver
@@ -398,7 +398,7 @@ public class WifiNetworkManager
 		int iNetworkId = ValueConverter.parseSignedInt( _sSsid );
 		WifiConfiguration configuration = findNetworkById( manager, iNetworkId );
 		if( configuration == null )
-			throw new WDException2( WDMSG.formatMessage( texts[1], _sSsid ) );
+			throw new WDException2( WDMSG.getMessageWithArg( texts[1], _sSsid ) );
 		// Application de la clef si elle est fournie...
 		if( _sCle != null && !_sCle.equals( "" ) )
 		{
@@ -519,7 +519,7 @@ public class WifiNetworkManager
 		int iNetworkId = ValueConverter.parseSignedInt( _sSsid );
 		WifiConfiguration configuration = findNetworkById( manager, iNetworkId );
 		if( configuration == null )
-			throw new WDException2( WDMSG.formatMessage( texts[1], _sSsid ) );
+			throw new WDException2( WDMSG.getMessageWithArg( texts[1], _sSsid ) );
 		if( !manager.removeNetwork( iNetworkId ) )
 			throw new WDException2( WDMSG.getMessage( texts[0] ) );
 	}
@@ -645,7 +645,7 @@ public class WifiNetworkManager
 					if( !abort ) break securityApplied;
 				}
 				// Mode de sécurité non géré
-				throw new WDException2( WDMSG.formatMessage( texts[14], _sSecurite ) );
+				throw new WDException2( WDMSG.getMessageWithArg( texts[14], _sSecurite ) );
 			}
 		}
 		if( bCleDefinie )
