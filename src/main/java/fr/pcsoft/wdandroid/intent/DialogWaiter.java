@@ -41,6 +41,16 @@ public class DialogWaiter
 	}
 
 	/**
+	 * Prépare le thread appelant à recevoir les rappels d'Android (caméra, enregistreur, position) : il reçoit une
+	 * boucle de messages s'il n'en a pas.
+	 */
+	public static void show()
+	{
+		if (Looper.myLooper() == null)
+			Looper.prepare();
+	}
+
+	/**
 	 * @return le gestionnaire du thread de l'interface qui reçoit les messages attendus.
 	 */
 	public static synchronized Handler getHandler()

@@ -37,6 +37,8 @@ public abstract class BlockingOperation
    public final void runWithDialog(final int iOption, final String sLabelAttente, final int iTimeOut) throws Exception
    {
       int iTimeOutAttente = iTimeOut < 0 ? 0 : iTimeOut;
+      // le numéro du message attendu est pris avant que l'opération puisse se terminer
+      idMessageAttente = DialogWaiter.nextMessageId();
       prepare();
       if (!bThreadIHM)
       {
@@ -54,7 +56,6 @@ public abstract class BlockingOperation
       }
       else
       {
-         idMessageAttente = DialogWaiter.nextMessageId();
          boolean lAttente = ((iOption & OPTION_AFFICHE_SABLIER) == OPTION_AFFICHE_SABLIER);
          if (lAttente)
          {

@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
-import fr.pcsoft.wdjava.framework.execution.ContexteHelper;
+import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.ihm.WDChampCamera;
 import fr.pcsoft.wdjava.framework.indirection.WDObjetFinder;
 import fr.pcsoft.wdjava.framework.media.BarcodeScanner;
@@ -56,7 +56,7 @@ public class WDAPIMedia
 	{
 		WDCodeBarres resCodeBarre = null;
 
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextNames[ 8 ] );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextNames[ 8 ] );
 		try
 		{
 			resCodeBarre = BarcodeScanner.scanBarcode( nCameraType );
@@ -95,7 +95,7 @@ public class WDAPIMedia
 	 */
 	public static void son( String p_sReference, int p_nConstante )
 	{
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextNames[ 5 ] );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextNames[ 5 ] );
 		try
 		{
 			// on lance notre lecteur
@@ -117,7 +117,7 @@ public class WDAPIMedia
 	 */
 	public static WDBooleen videoAffiche( WDObjet p_oExpressionChamp )
 	{
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextNames[ 4 ] );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextNames[ 4 ] );
 		try
 		{
 			WDChampCamera champCamera = WDObjetFinder.getInstance().verifChampCamera( p_oExpressionChamp );
@@ -156,7 +156,7 @@ public class WDAPIMedia
 	 */
 	public static WDBooleen videoArrete( WDObjet p_oExpressionChamp, final int p_nConstante )
 	{
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextNames[ 6 ] );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextNames[ 6 ] );
 		try
 		{
 			WDChampCamera champCamera = WDObjetFinder.getInstance().verifChampCamera( p_oExpressionChamp );
@@ -282,7 +282,7 @@ public class WDAPIMedia
 			int p_nQualiteCapture, int p_nCaptureDelai, boolean p_bSauvegardeDans )
 	{
 		WDBooleen resCamera = new WDBooleen( true );
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextNames[ 3 ] );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextNames[ 3 ] );
 		try
 		{
 			WDChampCamera champCamera = WDObjetFinder.getInstance().verifChampCamera( p_oExpressionChamp );
@@ -311,7 +311,7 @@ public class WDAPIMedia
 	 */
 	public static WDEntier videoEtat( WDObjet p_oExpressionChamp )
 	{
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextNames[ 0 ] );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextNames[ 0 ] );
 		try
 		{
 			final WDChampCamera champCamera = WDObjetFinder.getInstance().verifChampCamera( p_oExpressionChamp );
@@ -344,7 +344,7 @@ public class WDAPIMedia
 	public static WDChaine videoLanceAppli( int p_nTypeTache )
 	{
 		WDChaine resCodeAction = null;
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextNames[ 7 ] );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextNames[ 7 ] );
 		try
 		{
 			resCodeAction = new WDChaine( CameraHelper.runCameraTask( p_nTypeTache ) );
@@ -371,7 +371,7 @@ public class WDAPIMedia
 	public static WDChaine videoListeParametre( final String param )
 	{
 		WDChaine resCodeAction = null;
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextNames[ 2 ] );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextNames[ 2 ] );
 		try
 		{
 			resCodeAction = new WDChaine( CameraHelper.getParameter( param ) );
@@ -397,7 +397,7 @@ public class WDAPIMedia
 	 */
 	public static WDObjet videoParametre( String param )
 	{
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextNames[ 1 ] );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextNames[ 1 ] );
 		try
 		{
 			return CameraHelper.getParameterValue( param );
@@ -425,7 +425,7 @@ public class WDAPIMedia
 	 */
 	public static WDObjet videoParametre( String param, final WDObjet valeur )
 	{
-		WDContexte rootContext = ContexteHelper.debutExecFoncWL( contextNames[ 1 ] );
+		WDContexte rootContext = GestionnaireContexte.debutExecFoncWL( contextNames[ 1 ] );
 		try
 		{
 			return new WDBooleen( CameraHelper.setParameter( param, valeur ) );

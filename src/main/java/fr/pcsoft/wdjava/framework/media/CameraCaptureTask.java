@@ -34,7 +34,7 @@ final class CameraCaptureTask extends BlockingOperation
 		if (CameraHelper.isEnabledParameter(params))
 		{
 			CameraHelper.getCamera().autoFocus(new AutoFocusListener(this, callback));
-			if (CameraHelper.flag == 0)
+			if (CameraHelper.loopFlag == 0)
 				return;
 		}
 		CameraHelper.getCamera().takePicture(null, null, callback);

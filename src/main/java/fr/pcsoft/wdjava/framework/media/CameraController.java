@@ -190,7 +190,7 @@ public class CameraController
   {
     if( isCameraOpen() )
     {
-      DialogWaiter.prepare();
+      DialogWaiter.show();
       boolean hadPreview = hasPreviewHolder();
       BlockingOperation taskCapture = new PhotoCaptureTask( this, path );
       try
@@ -258,7 +258,7 @@ public class CameraController
     int i = CameraHelper.loopFlag;
     if( isCameraOpen() )
     {
-      DialogWaiter.prepare();
+      DialogWaiter.show();
       releaseCamera();
       MediaRecorder recorder = null;
       try

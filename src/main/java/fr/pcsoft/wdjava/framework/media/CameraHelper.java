@@ -12,7 +12,7 @@ import fr.pcsoft.wdandroid.intent.DialogWaiter;
 import fr.pcsoft.wdjava.Logger;
 import fr.pcsoft.wdjava.conversion.BlockingOperation;
 import fr.pcsoft.wdjava.conversion.FileUtils;
-import fr.pcsoft.wdjava.util.StringHelper;
+import fr.pcsoft.wdjava.conversion.StringUtils;
 import fr.pcsoft.wdjava.conversion.ValueConverter;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
@@ -269,8 +269,8 @@ public class CameraHelper
 		if (parameter.equals(pictureSizeKey))
 		{
 			// Réorganisation de la liste des tailles d'image, afin de les donner triées
-			valeur = StringHelper.replace(valeur, "", "\t");
-			String[] tabTaillePhoto = StringHelper.split(valeur);
+			valeur = StringUtils.replace(valeur, "", "\t");
+			String[] tabTaillePhoto = StringUtils.split(valeur);
 			Arrays.sort(tabTaillePhoto, new TabProductComparator());
 
 			StringBuffer buffer = new StringBuffer(valeur.length());
@@ -284,7 +284,7 @@ public class CameraHelper
 			}
 			return buffer.toString();
 		}
-		return valeur != null ? StringHelper.replace(valeur, "", strings[1]) : "";
+		return valeur != null ? StringUtils.replace(valeur, "", strings[1]) : "";
 	}
 
 	private static final String getRawParameter(String _sNameParam, Camera.Parameters _pParametres)
@@ -326,7 +326,7 @@ public class CameraHelper
 		{
 			// Découpage de la liste de valeur pour le trouver l'index de la
 			// valeur du paramètre que l'on demande
-			String[] tabParam = StringHelper.split(sParam);
+			String[] tabParam = StringUtils.split(sParam);
 			int nbrParam = tabParam.length;
 			for (int i = 0; i < nbrParam; i++)
 			{
@@ -483,7 +483,7 @@ public class CameraHelper
 
 		DialogWaiter.show();
 
-		BlockingOperation _diGestionMedia = new PhotoCaptureTask(_sPathPhoto, param);
+		BlockingOperation _diGestionMedia = new CameraCaptureTask(_sPathPhoto, param);
 
 		try
 		{
@@ -563,6 +563,7 @@ public class CameraHelper
 					recorder.reset();
 					//Libérer le capture de l'appareil photo
 					recorder.release();
+					recorder = null;
 				}
 				throw new CameraException(WDMSG.getFormattedMessage(strings[3]), eee.getMessage());
 			}
@@ -628,7 +629,7 @@ public class CameraHelper
 			if (_sParam.equals(indexKey) && sValeur.equals(""))
 				sValeur = strings[2];
 			else if (_sParam.equals(pictureSizeKey))
-				sValeur = StringHelper.replace(sValeur, "\t", "");
+				sValeur = StringUtils.replace(sValeur, "\t", "");
 
 			sValeur = findParameterIndex(_sParam, sValeur, parameter);
 			if (bOk = sValeur != null)
@@ -665,7 +666,7 @@ public class CameraHelper
 				else if (nIndexFlash > 0)
 				{
 					String rawindex = getRawParameter(indexKey, parameters);
-					String[] lesIndexs = StringHelper.split(rawindex);
+					String[] lesIndexs = StringUtils.split(rawindex);
 					if (nIndexFlash < lesIndexs.length)
 						nIndexFlash = ValueConverter.parseSignedInt(lesIndexs[nIndexFlash]);
 					else
@@ -820,7 +821,7 @@ public class CameraHelper
 
 		if (null != previewSizeString)
 		{
-			String tabValues[] = StringHelper.split(previewSizeString);
+			String tabValues[] = StringUtils.split(previewSizeString);
 			for (int i = 0, nOption = tabValues.length; i < nOption; ++i)
 			{
 				String option = tabValues[i].trim();

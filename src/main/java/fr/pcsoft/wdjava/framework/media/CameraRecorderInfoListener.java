@@ -15,7 +15,7 @@ class CameraRecorderInfoListener
   @Override
   public void onInfo( MediaRecorder mr, int what, int extra )
   {
-    if( what == MediaRecorder.MEDIA_INFO_MAX_FILESIZE_REACHED || what == MediaRecorder.MEDIA_INFO_MAX_DURATION_REACHED )
+    if( what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED )
     {
       CameraController.stopRecording( this.owner, mr );
     }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 
 import fr.pcsoft.wdjava.conversion.BlockingOperation;
-import fr.pcsoft.wdjava.framework.dialogue.DialogManager;
+import fr.pcsoft.wdjava.framework.dialogue.GestionnaireDialogue;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
 final class ExternalCaptureTask extends BlockingOperation
@@ -113,7 +113,7 @@ final class ExternalCaptureTask extends BlockingOperation
 					WDMSG.getListMessage(s[5]),
 					WDMSG.getListMessage(s[3]) };
 			realvalues = new int[] { 1, 0 };
-			answer = DialogManager.getInstance().showDialog(WDMSG.getListMessage(s[1]),
+			answer = GestionnaireDialogue.getInstance().afficherDialogue(WDMSG.getListMessage(s[1]),
 					null,
 					values, realvalues, 0, 1, 1, "");
 			if (answer == 1)
@@ -123,6 +123,7 @@ final class ExternalCaptureTask extends BlockingOperation
 				activity.startActivity(fallbackIntent);
 			}
 			setError(new CameraException(WDMSG.getFormattedMessage(s[6])));
+			notifyDone();
 		}
 
 	}

@@ -32,7 +32,7 @@ class PictureSaveCallback
     }
     catch( Exception localException )
     {
-      CameraCaptureTask.failTask( this.owner, localException );
+      CameraCaptureTask.fail( this.owner, localException );
     }
     finally
     {
@@ -44,7 +44,7 @@ class PictureSaveCallback
         catch( IOException localIOException3 )
         {
         }
-      CameraCaptureTask.completeTask( this.owner );
+      CameraCaptureTask.complete( this.owner );
     }
   }
 }

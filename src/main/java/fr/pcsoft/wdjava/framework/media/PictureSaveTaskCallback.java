@@ -47,7 +47,7 @@ class PictureSaveTaskCallback
 
         }
       }
-      PhotoCaptureTask.completeTask( this.owner );
+      PhotoCaptureTask.complete( this.owner );
     }
   }
 }

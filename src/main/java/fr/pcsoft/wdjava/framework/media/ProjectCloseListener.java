@@ -13,6 +13,6 @@ final class ProjectCloseListener
   @Override
   public final void onFermetureProjet()
   {
-    CameraHelper.releaseResources();
+    CameraHelper.releaseRecorder();
   }
 }

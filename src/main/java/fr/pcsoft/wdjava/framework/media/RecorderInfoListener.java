@@ -16,7 +16,7 @@ final class RecorderInfoListener
   @Override
   public final void onInfo( MediaRecorder mr, int what, int extra )
   {
-    if( what == MediaRecorder.MEDIA_INFO_MAX_FILESIZE_REACHED || what == MediaRecorder.MEDIA_INFO_MAX_DURATION_REACHED )
+    if( what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED )
     {
       CameraHelper.stopRecorder( mr, holder );
     }

@@ -96,7 +96,7 @@ public class SoundPlayer
 
 	public void play(String resName, boolean bSynchro, boolean bRepeat)
 	{
-		int flag = CameraHelper.flag;
+		int flag = CameraHelper.loopFlag;
 		boolean bCont = true;
 		if (player != null)
 		{
@@ -107,7 +107,7 @@ public class SoundPlayer
 		int iResId = ResourceFileExporter.getResourceId(resName);
 		if (iResId > 0)
 		{
-			player = MediaPlayer.create(ActivityHolder.getInstance().getApplicationContext(), iResId);
+			player = MediaPlayer.create(ActivityHolder.getCurrentActivity().getApplicationContext(), iResId);
 			if (flag == 0)
 				bCont = false;
 		}
@@ -116,7 +116,7 @@ public class SoundPlayer
 			File f = FileUtils.toFile(resName);
 			if (!f.exists())
 				return;
-			player = MediaPlayer.create(ActivityHolder.getInstance().getApplicationContext(), Uri.fromFile(f));
+			player = MediaPlayer.create(ActivityHolder.getCurrentActivity().getApplicationContext(), Uri.fromFile(f));
 		}
 		if (player != null)
 		{

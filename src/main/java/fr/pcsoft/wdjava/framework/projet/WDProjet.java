@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.framework.projet;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import fr.pcsoft.wdjava.framework.hf.Requete;
 import fr.pcsoft.wdjava.framework.ihm.IChamp;
@@ -111,6 +112,14 @@ public abstract class WDProjet extends WDAbstractProjet
     public String getVersionOS( )
     {
         return OS_VERSION;
+    }
+
+    /**
+     * Vrai si l'application s'exécute dans l'émulateur Android (un système générique ou de kit de développement).
+     */
+    public boolean isExecDansEmulateur( )
+    {
+        return Build.FINGERPRINT.startsWith( "generic" ) || Build.PRODUCT.startsWith( "sdk" );
     }
 
     /**
