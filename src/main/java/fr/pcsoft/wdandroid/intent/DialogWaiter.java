@@ -39,7 +39,7 @@ public class DialogWaiter
 	 * Prépare le thread appelant à recevoir les rappels d'Android (positions, prises de vue) : il lui faut une boucle
 	 * de messages, que le thread de l'interface a déjà.
 	 */
-	public static void prepare()
+	public static void show()
 	{
 		if (Looper.myLooper() == null)
 			Looper.prepare();

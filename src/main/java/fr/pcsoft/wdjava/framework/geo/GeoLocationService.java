@@ -333,7 +333,7 @@ public class GeoLocationService implements LocationListener
 
 		final LocationManager mLocalLocM = getLocationManager( true );
 
-		DialogWaiter.prepare();
+		DialogWaiter.show();
 		final BlockingOperation mb = new LocationRequestTask( this, mLocalLocM );
 		try
 		{
@@ -472,7 +472,7 @@ public class GeoLocationService implements LocationListener
 
 		if( callbackPositionChanged == null )
 		{
-			DialogWaiter.prepare();
+			DialogWaiter.show();
 			getLocationManager( false ).requestLocationUpdates( getProviderName(), 60000, 100, this );
 		}
 	}
@@ -498,7 +498,7 @@ public class GeoLocationService implements LocationListener
 		this.callbackPositionChanged = WDCallback.chercherProcedure( callbackPositionChanged.toString(), -1 );
 		if( this.callbackPositionChanged != null )
 		{
-			DialogWaiter.prepare();
+			DialogWaiter.show();
 			getLocationManager( false ).requestLocationUpdates( getProviderName(), tempsRecherchePosition * 10, (float)distanceRapprochement, this );
 			if( WDGeoPosition.positionFlag == 0 )
 				return;

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.framework.geo;
 
 import android.location.Location;
 
-import fr.pcsoft.wdjava.conversion.ValueConverter;
+import fr.pcsoft.wdjava.framework.WDReel;
 import fr.pcsoft.wdjava.framework.poo.WDDino;
 
 import java.util.Calendar;
@@ -41,49 +41,6 @@ public class WDGeoPosition extends WDDino
 		dateMesure.setTimeInMillis(location.getTime());
 	}
 
-	public Double getLatitude()
-	{
-		return latitude;
-	}
-
-	public Double getLongitude()
-	{
-		return longitude;
-	}
-
-	public Double getAltitude()
-	{
-		return altitude;
-	}
-
-	public Calendar getDateMesure()
-	{
-		return dateMesure;
-	}
-
-	public void setLatitude(double latitude)
-	{
-		this.latitude = latitude;
-	}
-
-	public void setLongitude(double longitude)
-	{
-		this.longitude = longitude;
-	}
-
-	public void setAltitude(double altitude)
-	{
-		this.altitude = altitude;
-	}
-
-	/**
-	 * @param sDate date de la mesure en millisecondes depuis le 1er janvier 1970, telle que l'écrit getDateMesure
-	 */
-	public void setDateMesure(String sDate)
-	{
-		dateMesure.setTimeInMillis(ValueConverter.parseLong(sDate));
-	}
-
 	@Override
 	public String getNomType()
 	{
@@ -94,5 +51,48 @@ public class WDGeoPosition extends WDDino
 	public String[] getTabProprieteDINO()
 	{
 		return TAB_PROP_GEO_POSITION;
+	}
+
+	public WDReel getLatitude()
+	{
+		return new WDReel(latitude);
+	}
+
+	public void setLatitude(double latitude)
+	{
+		this.latitude = latitude;
+	}
+
+	public WDReel getLongitude()
+	{
+		return new WDReel(longitude);
+	}
+
+	public void setLongitude(double longitude)
+	{
+		this.longitude = longitude;
+	}
+
+	public WDReel getAltitude()
+	{
+		return new WDReel(altitude);
+	}
+
+	public void setAltitude(double altitude)
+	{
+		this.altitude = altitude;
+	}
+
+	public Calendar getDateMesure()
+	{
+		return dateMesure;
+	}
+
+	/**
+	 * @param date la date de la mesure en millisecondes depuis le 1er janvier 1970, telle que la caméra la garde
+	 */
+	public void setDateMesure(String date)
+	{
+		dateMesure.setTimeInMillis(Long.parseLong(date));
 	}
 }
