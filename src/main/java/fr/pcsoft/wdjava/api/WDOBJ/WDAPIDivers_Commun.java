@@ -226,7 +226,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 1 ] );
       try
       {
-         IChamp cible = WDObjetFinder.getInstance().verifChamp( param != null ? param : contexte.getObjetEnCours() );
+         IChamp cible = WDObjetFinder.rechercherChamp( param != null ? param : contexte.getObjetEnCours() );
          try
          {
             cible.prendreFocus();
@@ -261,7 +261,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 17 ] );
       try
       {
-         IChamp cible = WDObjetFinder.getInstance().verifChamp( param );
+         IChamp cible = WDObjetFinder.rechercherChamp( param );
          try
          {
             cible.prendreFocus();
@@ -287,7 +287,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 9 ] );
       try
       {
-         EnumerateurChamp enumerateurChamp = EnumerateurChamp.creer( WDObjetFinder.getInstance().verifChamp( param1 ), param3 );
+         EnumerateurChamp enumerateurChamp = EnumerateurChamp.creer( WDObjetFinder.rechercherChamp( param1 ), param3 );
          int nombreChamp = enumerateurChamp.getNombreChamps();
          if( param2 == nombreChamp + 1 )
             return new WDChaine( "" );
@@ -342,7 +342,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 8 ] );
       try
       {
-         IChamp cible = WDObjetFinder.getInstance().verifChamp( param1 );
+         IChamp cible = WDObjetFinder.rechercherChamp( param1 );
          IMenu menu = null;
          if( cible.isFenetre() )
             menu = ((WDFenetre)cible).getMenuPrincipal();
@@ -445,7 +445,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 16 ] );
       try
       {
-         IParent parent = ((IChamp)WDObjetFinder.getInstance().verifChamp( param )).getPere();
+         IParent parent = ((IChamp)WDObjetFinder.rechercherChamp( param )).getPere();
          while( parent != null )
          {
             if( parent instanceof WDOnglet )
@@ -469,7 +469,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 18 ] );
       try
       {
-         WDObjet objet = WDObjetFinder.getInstance().verifChamp( param );
+         WDObjet objet = WDObjetFinder.rechercherChamp( param );
          if( objet.isColonne() )
             return ((IChamp)((IChamp)objet).getPere()).getNom();
          if( objet.isChamp() )
@@ -497,7 +497,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 28 ] );
       try
       {
-         IChamp cible = WDObjetFinder.getInstance().verifChamp( param != null ? param : contexte.getObjetEnCours() );
+         IChamp cible = WDObjetFinder.rechercherChamp( param != null ? param : contexte.getObjetEnCours() );
          if( !cible.isChamp() && !cible.isColonne() )
             GestionnaireErreur.leverErreur(  WDMSG.getMessage( chaines[ 2 ] ) + '\n' +
                                WDMSG.getMessageWith2Args( chaines[ 27 ], cible._getNom(), cible.getNomType() ) );

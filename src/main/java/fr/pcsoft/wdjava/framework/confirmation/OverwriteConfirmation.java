@@ -11,8 +11,11 @@ public class OverwriteConfirmation
 {
 	private static final OverwriteConfirmation instance = new OverwriteConfirmation();
 
-	/** Réponses, dans l'ordre des boutons : remplacer (1), remplacer tous les fichiers (4), ne pas remplacer (0). */
-	private static final int[] REPONSES = { 1, 4, 0 };
+	/**
+	 * Décisions, par réponse de la question (0 pour son deuxième bouton, 1 le premier, 2 le troisième) : remplacer
+	 * tous les fichiers (4), remplacer (1), ne pas remplacer (0).
+	 */
+	private static final int[] REPONSES = { 4, 1, 0 };
 
 	public static OverwriteConfirmation getInstance()
 	{
@@ -28,7 +31,7 @@ public class OverwriteConfirmation
 	{
 		String message = "Le fichier \u00ab " + destination.getPath() + " \u00bb existe d\u00e9j\u00e0.\nVoulez-vous le remplacer par \u00ab "
 				+ source.getPath() + " \u00bb ?";
-		int bouton = GestionnaireDialogue.getInstance().afficherMessage(3, message, new String[] { "Oui", "Oui pour tous", "Non" }, 2);
-		return bouton >= 0 && bouton < REPONSES.length ? REPONSES[bouton] : 0;
+		int reponse = GestionnaireDialogue.getInstance().afficherMessage(3, message, new String[] { "Oui", "Oui pour tous", "Non" }, 2);
+		return reponse >= 0 && reponse < REPONSES.length ? REPONSES[reponse] : 0;
 	}
 }

@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
+import fr.pcsoft.wdandroid.intent.DialogWaiter;
 import fr.pcsoft.wdjava.Logger;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
@@ -14,8 +16,8 @@ import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Boîtes de message de l'application. Depuis le thread de l'interface, la boîte s'affiche et l'appel rend le bouton
- * par défaut ; depuis un autre thread, l'appel attend le bouton choisi.
+ * Boîtes de message de l'application : l'appel attend le bouton choisi. Depuis le thread de l'interface, sa boucle de
+ * messages continue de tourner pendant l'attente.
  */
 public class GestionnaireDialogue
 {
@@ -30,13 +32,26 @@ public class GestionnaireDialogue
      * Affiche un message.
      *
      * @param type 1 information, 2 erreur, 3 question, 4 avertissement, 99 erreur fatale
-     * @param boutons libellés des boutons ; aucun : un seul bouton OK
-     * @param defaut indice du bouton par défaut
-     * @return indice du bouton choisi
+     * @param boutons libellés des boutons ; aucun : un seul bouton OK, Oui et Non pour une question
+     * @param defaut indice du bouton par défaut ; pour une question, sa réponse
+     * @return indice du bouton choisi ; pour une question, la réponse : 1 (oui, premier bouton), 0 (non, deuxième),
+     *         2 (annuler, troisième)
      */
     public int afficherMessage( int type, final String message, String[] boutons, final int defaut )
     {
-        return afficher( message, boutons, null, defaut );
+        if( type != 3 )
+        {
+            return afficher( message, boutons, null, defaut );
+        }
+        String[] libelles = boutons != null && boutons.length > 0 ? boutons : new String[] { "Oui", "Non" };
+        return reponse( afficher( message, libelles, null, reponse( defaut ) ) );
+    }
+
+    // réponse d'une question et indice de son bouton, dans un sens comme dans l'autre : oui 1 pour le premier bouton,
+    // non 0 pour le deuxième
+    private static int reponse( int valeur )
+    {
+        return valeur == 0 ? 1 : valeur == 1 ? 0 : valeur;
     }
 
     /**
@@ -76,6 +91,8 @@ public class GestionnaireDialogue
         final String[] libelles = boutons != null && boutons.length > 0 ? boutons : new String[] { "OK" };
         final int[] choix = { defaut };
         final CountDownLatch fin = new CountDownLatch( 1 );
+        final boolean surInterface = Looper.myLooper() == Looper.getMainLooper();
+        final int idMessage = surInterface ? DialogWaiter.nextMessageId() : 0;
         final Runnable afficher = new Runnable()
         {
             @Override
@@ -101,6 +118,10 @@ public class GestionnaireDialogue
                         choix[ 0 ] = bouton == DialogInterface.BUTTON_POSITIVE ? 0
                                 : bouton == DialogInterface.BUTTON_NEGATIVE ? 1 : 2;
                         fin.countDown();
+                        if( surInterface )
+                        {
+                            Message.obtain( DialogWaiter.getHandler(), idMessage ).sendToTarget();
+                        }
                     }
                 };
                 boite.setPositiveButton( libelles[ 0 ], ecouteur );
@@ -115,10 +136,11 @@ public class GestionnaireDialogue
                 boite.show();
             }
         };
-        if( Looper.myLooper() == Looper.getMainLooper() )
+        if( surInterface )
         {
             afficher.run();
-            return defaut;
+            DialogWaiter.waitFor( 0, idMessage );
+            return choix[ 0 ];
         }
         new Handler( Looper.getMainLooper() ).post( afficher );
         try

@@ -92,11 +92,16 @@ public abstract class WDAbstractFenetre extends ElementIHM implements IParent
 	}
 
 	/**
-	 * La fenêtre ouverte est le contenu de l'activité en cours : elle a déjà le focus.
+	 * Donne le focus au premier champ navigable de la fenêtre.
 	 */
 	@Override
 	public void prendreFocus()
 	{
+		ChampView premier = getChampNavigable(0);
+		if (premier != null)
+		{
+			premier.prendreFocus();
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.exception.ChampByNameException;
 import fr.pcsoft.wdjava.framework.geo.WDGeoPosition;
+import fr.pcsoft.wdjava.framework.ihm.ElementIHM;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractChampListe;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
 import fr.pcsoft.wdjava.framework.ihm.WDChampCamera;
@@ -76,6 +77,21 @@ public class WDObjetFinder extends IndirectionResolver
       if(instance==null)
          instance=new WDObjetFinder();
       return (WDObjetFinder)instance;
+   }
+
+   /**
+    * Recherche un élément de l'interface : un champ ou une fenêtre, donné par l'objet ou par son nom (vide : l'objet
+    * en cours). Sinon l'erreur du framework est levée.
+    *
+    * @param reference L'objet ou le nom de l'élément
+    * @return Le champ ou la fenêtre
+    */
+   public static ElementIHM rechercherChamp(WDObjet reference)
+   {
+      WDObjet objet=getInstance().verifyObjet(reference,"",TYPE_ANY);
+      if(objet!=null && objet.isFenetre())
+         return (ElementIHM)objet;
+      return getInstance().verifChamp(objet);
    }
 
    @Override

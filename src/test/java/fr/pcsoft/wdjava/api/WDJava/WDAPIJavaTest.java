@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.fendenex.android_explorer.Programme;
 import com.fendenex.android_explorer.wdgen.GWDFFEN_Principale;
 
@@ -65,9 +69,14 @@ public class WDAPIJavaTest
         assertEquals( "fonction5", e.getNomFonctionWL() );
         assertEquals( 55, WDException.getCode() );
 
-        // at the top of the call stack, the error is shown
+        // at the top of the call stack, the error is shown and waits for its button on the interface thread
+        boolean[] affichee = { false };
+        new Handler( Looper.getMainLooper() ).post( ( ) -> {
+            affichee[ 0 ] = ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            ShadowAlertDialog.getLatestAlertDialog().getButton( DialogInterface.BUTTON_POSITIVE ).performClick();
+        } );
         GestionnaireErreur.traiterErreur( new IllegalStateException( "m6" ) );
-        assertTrue( ShadowAlertDialog.getLatestAlertDialog().isShowing() );
+        assertTrue( affichee[ 0 ] );
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.fendenex.android_explorer.Programme;
@@ -31,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Message boxes, focus and control lookups, called as a procedure of the explorer window calls them.
@@ -74,8 +74,12 @@ public class WDAPIDivers_CommunTest
 		}, null, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Carte pleine", shadowOf(boite).getMessage().toString());
 
-		assertEquals(1, repondre(() -> WDAPIDivers_Commun.confirmer(new WDChaine("Supprimer ?"),
-				new String[] {"Oui", "Non", "Annuler"}).getInt(), null, DialogInterface.BUTTON_NEGATIVE).intValue());
+		// a question answers yes 1, no 0, cancel 2; without labels it offers yes and no
+		assertEquals(0, repondre(() -> WDAPIDivers_Commun.confirmer("Écraser notes.txt ?").getInt(), null,
+				DialogInterface.BUTTON_NEGATIVE).intValue());
+		assertEquals("Oui", boite.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals(2, repondre(() -> WDAPIDivers_Commun.confirmer(new WDChaine("Supprimer ?"),
+				new String[] {"Oui", "Non", "Annuler"}).getInt(), null, DialogInterface.BUTTON_NEUTRAL).intValue());
 
 		// the message's parameters are replaced, and the clicked button gives its value
 		assertEquals(20, repondre(() -> WDAPIDivers_Commun.dialogue("Copier %1 ?", new String[] {"Copier", "Ignorer"},
@@ -126,6 +130,11 @@ public class WDAPIDivers_CommunTest
 			GestionnaireErreur.traiterErreur(e);
 		}
 		assertTrue(combo().getCompPrincipal().isFocused());
+
+		// without a control, the procedure's window takes the focus: its first control gets it
+		WDAPIDivers_Commun.donneFocus(fen.mWD_ZR_ITEM);
+		WDAPIDivers_Commun.donneFocus();
+		assertTrue(combo().getCompPrincipal().isFocused());
 	}
 
 	// U2: controls by name, the controls of the repeated zone, the project's windows, parents and counts
@@ -138,6 +147,10 @@ public class WDAPIDivers_CommunTest
 		assertEquals("IMG_REPRESENTATION", WDAPIDivers_Commun.enumereChamp(fen.mWD_ZR_ITEM, 1).getString());
 		assertEquals("LIB_TYPE_ITEM", WDAPIDivers_Commun.enumereChamp(fen.mWD_ZR_ITEM, 3).getString());
 		assertEquals("", WDAPIDivers_Commun.enumereChamp(fen.mWD_ZR_ITEM, 4).getString());
+		// a window, as the object or by its name; it has no menu
+		assertEquals("COMBO_Répertoires", WDAPIDivers_Commun.enumereChamp(fen, 1).getString());
+		assertEquals("COMBO_Répertoires", WDAPIDivers_Commun.enumereChamp(new WDChaine("FEN_Principale"), 1).getString());
+		assertEquals("", WDAPIDivers_Commun.enumereMenu(fen, 1).getString());
 		try
 		{
 			WDAPIDivers_Commun.enumereChamp(fen.mWD_ZR_ITEM, 5);
@@ -186,26 +199,18 @@ public class WDAPIDivers_CommunTest
 	// the last box that a call showed
 	private AlertDialog boite;
 
-	// calls the function as a thread of the program does, types the text into the box's field, clicks the button and
-	// gives back what the function returned
+	// calls the function from the window's procedure, on the interface thread; while the box waits, the interface
+	// thread types the text into the box's field and clicks the button; gives back what the function returned
 	private <T> T repondre(Callable<T> appel, String texte, int bouton) throws Exception
 	{
-		AlertDialog precedente = ShadowAlertDialog.getLatestAlertDialog();
-		FutureTask<T> tache = new FutureTask<T>(appel);
-		new Thread(tache).start();
-		boite = precedente;
-		for (long fin = System.currentTimeMillis() + 5000; boite == precedente && System.currentTimeMillis() < fin;)
-		{
-			Thread.sleep(5);
-			Programme.attendre();
+		new Handler(Looper.getMainLooper()).post(() -> {
 			boite = ShadowAlertDialog.getLatestAlertDialog();
-		}
-		if (texte != null)
-		{
-			((EditText) shadowOf(boite).getView()).setText(texte);
-		}
-		boite.getButton(bouton).performClick();
-		Programme.attendre();
-		return tache.get(5, TimeUnit.SECONDS);
+			if (texte != null)
+			{
+				((EditText) shadowOf(boite).getView()).setText(texte);
+			}
+			boite.getButton(bouton).performClick();
+		});
+		return appel.call();
 	}
 }

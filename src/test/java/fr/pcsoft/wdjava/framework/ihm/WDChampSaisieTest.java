@@ -54,15 +54,15 @@ public class WDChampSaisieTest
 		verifier(champ, "1.5", 3, 3);
 	}
 
-	// U7: a space after each group of four digits, the cursor after it
+	// U7: an account number: letters in capitals, a space after each group of four, the cursor after it
 	@Test
-	public void chiffresEspaces()
+	public void groupesDeQuatre()
 	{
 		EditText champ = champ(ModeFlags.MASQUE_GROUPES_DE_QUATRE);
-		taper(champ, "1234");
-		verifier(champ, "1234 ", 5, 5);
-		taper(champ, "56");
-		verifier(champ, "1234 56", 7, 7);
+		taper(champ, "fr76");
+		verifier(champ, "FR76 ", 5, 5);
+		taper(champ, "30");
+		verifier(champ, "FR76 30", 7, 7);
 	}
 
 	// U7: the eighth digit brings its check digit, which stays selected; a letter is refused

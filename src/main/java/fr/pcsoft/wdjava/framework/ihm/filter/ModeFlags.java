@@ -29,7 +29,7 @@ public class ModeFlags
 	public static final int MASQUE_GROUPES_DE_DEUX = 7;
 	/** Texte groupé par trois caractères, séparés par des espaces. */
 	public static final int MASQUE_GROUPES_DE_TROIS = 8;
-	/** Chiffres groupés par quatre, séparés par des espaces. */
+	/** Chiffres et lettres (en majuscules) groupés par quatre, séparés par des espaces, comme un numéro de compte. */
 	public static final int MASQUE_GROUPES_DE_QUATRE = 9;
 	/** Caractères remplacés par d'autres, selon chacune des tables de remplacement. */
 	public static final int MASQUE_REMPLACE = 10;
@@ -52,7 +52,7 @@ public class ModeFlags
 	 */
 	public ModeFlags(int p_nMasque)
 	{
-		numerique = p_nMasque >= MASQUE_CHIFFRES && p_nMasque <= MASQUE_GROUPES_DE_QUATRE;
+		numerique = p_nMasque >= MASQUE_CHIFFRES && p_nMasque < MASQUE_GROUPES_DE_QUATRE;
 		switch (p_nMasque)
 		{
 		case MASQUE_MAJUSCULES:
