@@ -93,7 +93,7 @@ public class WDChaine extends CompareFlags implements IWDElement
     @Override
     public byte[] getDonneeBinaire( )
     {
-        return binaire != null ? binaire : getString().getBytes();
+        return binaire != null ? binaire : getString().getBytes( StandardCharsets.ISO_8859_1 );
     }
 
     @Override

@@ -140,6 +140,7 @@ public class WDAPIChaineTest
         assertEquals( "x-x", WDAPIChaine.remplace( ch( "Ab-aB" ), ch( "ab" ), ch( "x" ), 2 ).getString() );
         assertEquals( "Ab-aB", WDAPIChaine.remplace( ch( "Ab-aB" ), ch( "ab" ), ch( "x" ) ).getString() );
         assertEquals( "a\0\0b", WDAPIChaine.remplace( memo( "a\377b" ), memo( "\377" ), memo( "\0\0" ) ).getString() );
+        assertEquals( "aéb", WDAPIChaine.remplace( memo( "a\377b" ), memo( "\377" ), ch( "é" ) ).getString() );
     }
 
     @Test
