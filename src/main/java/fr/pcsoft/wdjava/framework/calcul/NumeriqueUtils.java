@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.framework.calcul;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDReel;
 
+import java.util.IllegalFormatException;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,15 +53,22 @@ public class NumeriqueUtils
 		char type = m.group(4).charAt(0);
 		String precision = m.group(3) == null ? "" : "." + m.group(3);
 		String modele = "%" + m.group(1) + m.group(2);
-		switch (type)
+		try
 		{
-			case 'd':
-			case 'x':
-			case 'X':
-			case 'o':
-				return String.format(Locale.ROOT, modele + type, (long) valeur);
-			default:
-				return String.format(Locale.ROOT, modele + precision + type, valeur);
+			switch (type)
+			{
+				case 'd':
+				case 'x':
+				case 'X':
+				case 'o':
+					return String.format(Locale.ROOT, modele + type, (long) valeur);
+				default:
+					return String.format(Locale.ROOT, modele + precision + type, valeur);
+			}
+		}
+		catch (IllegalFormatException e)
+		{
+			throw new NumberFormatException(format);
 		}
 	}
 }

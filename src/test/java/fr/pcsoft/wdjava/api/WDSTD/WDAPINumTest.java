@@ -47,4 +47,11 @@ public class WDAPINumTest
     {
         WDAPINum.numeriqueVersChaine( new WDEntier( 1 ), "z" );
     }
+
+    // a format that the pattern takes but that Java's formatter refuses raises the same error
+    @Test( expected = WDException.class )
+    public void formatSansLargeur( )
+    {
+        WDAPINum.numeriqueVersChaine( new WDEntier( 1 ), "-d" );
+    }
 }
