@@ -138,6 +138,7 @@ public class CacheFile
 			return 1;
 		}
 		File destination = FileUtils.toFile(pDestination);
+		String racine = destination.getCanonicalPath() + File.separator;
 		ZipFile zip = new ZipFile(fichier);
 		try {
 			for (ZipEntry entree : selection) {
@@ -149,6 +150,9 @@ public class CacheFile
 					nom = nom.substring(nom.lastIndexOf('/') + 1);
 				}
 				File cible = new File(destination, nom);
+				if (!(cible.getCanonicalPath() + File.separator).startsWith(racine)) {
+					throw new IOException(entree.getName());
+				}
 				enCours = entree.getName();
 				if (entree.isDirectory()) {
 					cible.mkdirs();
@@ -382,7 +386,9 @@ public class CacheFile
 			}
 		}
 		finally {
-			temp.delete();
+			if (fichier.exists()) {
+				temp.delete();
+			}
 			entrees = null;
 		}
 	}
