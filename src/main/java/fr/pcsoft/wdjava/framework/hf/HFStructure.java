@@ -882,7 +882,8 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 		{
 			return false;
 		}
-		int depart = nouveau ? (suivant ? -1 : vue.size()) : position;
+		// l'enregistrement en cours supprimé, la ligne suivante a pris son rang
+		int depart = nouveau ? (suivant ? -1 : vue.size()) : (suivant && supprime ? position - 1 : position);
 		return placer(suivant ? depart + 1 : depart - 1, true);
 	}
 
@@ -1488,11 +1489,17 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 		{
 			ligne[id.getIndex()] = Long.valueOf(((Number) acces.getPayload()).longValue());
 		}
+		Object[] enCours = ligneEnCours();
 		lignes.add(ligne);
+		trier(lignes, cleParcours);
 		filtrer();
 		if (!sansPlacer)
 		{
 			placer(vue.indexOf(ligne), true);
+		}
+		else if (enCours != null)
+		{
+			position = vue.indexOf(enCours);
 		}
 		modifie = false;
 		return numero(ligne);
@@ -1562,6 +1569,11 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 		if (ligne == ligneEnCours())
 		{
 			supprime = true;
+		}
+		int rang = vue.indexOf(ligne);
+		if (rang >= 0 && rang < position)
+		{
+			position--;
 		}
 		lignes.remove(ligne);
 		if (vue != lignes)
