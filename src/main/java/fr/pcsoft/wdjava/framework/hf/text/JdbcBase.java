@@ -293,7 +293,35 @@ public abstract class JdbcBase extends AbstractReport
 	 */
 	public boolean describeLength(String sql, int tailleBloc)
 	{
-		return executer(sql, null, tailleBloc, false);
+		if (!isValid())
+		{
+			return false;
+		}
+		fermerResultat();
+		try
+		{
+			requete = connection.createStatement();
+			if (tailleBloc > 0)
+			{
+				requete.setFetchSize(tailleBloc);
+			}
+			if (requete.execute(sql))
+			{
+				resultat = requete.getResultSet();
+			}
+			else
+			{
+				fermerResultat();
+			}
+		}
+		catch (SQLException e)
+		{
+			noterErreur(e);
+			fermerResultat();
+			return false;
+		}
+		resetState();
+		return true;
 	}
 
 	@Override
