@@ -67,6 +67,7 @@ public abstract class WDActivite extends Activity
 		{
 			// les données rendues passent en extra : le filtre du récepteur ne porte que sur l'action
 			Intent diffusion = new Intent(action);
+			diffusion.setPackage(getPackageName());
 			if (p_resultat != null)
 			{
 				diffusion.putExtras(p_resultat);
