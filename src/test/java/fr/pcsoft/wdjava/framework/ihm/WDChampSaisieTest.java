@@ -41,7 +41,7 @@ public class WDChampSaisieTest
 		assertEquals("REE", saisie.getString());
 	}
 
-	// U7: a pasted number is grouped by two; a decimal number takes one dot at a time
+	// U7: a pasted number is grouped by two; a decimal number takes one dot at a time; a pasted text is grouped by three
 	@Test
 	public void groupesDeDeuxEtDecimal()
 	{
@@ -52,6 +52,10 @@ public class WDChampSaisieTest
 		champ = champ(ModeFlags.MASQUE_DECIMAL);
 		taper(champ, "1..5");
 		verifier(champ, "1.5", 3, 3);
+
+		champ = champ(ModeFlags.MASQUE_GROUPES_DE_TROIS);
+		champ.getText().insert(0, "ab1cd");
+		verifier(champ, "ab1 cd", 6, 6);
 	}
 
 	// U7: an account number: letters in capitals, a space after each group of four, the cursor after it

@@ -52,7 +52,7 @@ public class ModeFlags
 	 */
 	public ModeFlags(int p_nMasque)
 	{
-		numerique = p_nMasque >= MASQUE_CHIFFRES && p_nMasque < MASQUE_GROUPES_DE_QUATRE;
+		numerique = p_nMasque >= MASQUE_CHIFFRES && p_nMasque < MASQUE_GROUPES_DE_TROIS;
 		switch (p_nMasque)
 		{
 		case MASQUE_MAJUSCULES:
