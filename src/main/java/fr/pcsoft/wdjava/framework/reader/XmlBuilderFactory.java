@@ -20,7 +20,23 @@ public class XmlBuilderFactory
 {
 	public static DocumentBuilder createDocumentBuilder() throws ParserConfigurationException
 	{
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		DocumentBuilderFactory fabrique = DocumentBuilderFactory.newInstance();
+		desactiverFonction(fabrique, "http://xml.org/sax/features/external-general-entities");
+		desactiverFonction(fabrique, "http://xml.org/sax/features/external-parameter-entities");
+		desactiverFonction(fabrique, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
+		return fabrique.newDocumentBuilder();
+	}
+
+	private static void desactiverFonction(DocumentBuilderFactory fabrique, String fonction)
+	{
+		try
+		{
+			fabrique.setFeature(fonction, false);
+		}
+		catch (ParserConfigurationException e)
+		{
+			// fonction non prise en charge par cet analyseur
+		}
 	}
 
 	/**
