@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.SmsManager;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import fr.pcsoft.wdjava.conversion.BlockingOperation;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
 
@@ -18,6 +20,8 @@ final class SmsSendTask extends BlockingOperation
 {
 	// Action du compte rendu d'envoi, propre à cette classe
 	private static final String ACTION_ENVOI = SmsSendTask.class.getName();
+	// Numéro d'envoi, pour distinguer les comptes rendus des envois simultanés
+	private static final AtomicInteger compteurEnvois = new AtomicInteger();
 
 	private final String numero;
 	private final String message;
@@ -43,8 +47,9 @@ final class SmsSendTask extends BlockingOperation
 				SmsSendTask.this.notifyDone();
 			}
 		};
-		contexte.registerReceiver(receveur, new IntentFilter(ACTION_ENVOI));
-		Intent compteRendu = new Intent(ACTION_ENVOI).setPackage(contexte.getPackageName());
+		final String action = ACTION_ENVOI + "." + compteurEnvois.incrementAndGet();
+		contexte.registerReceiver(receveur, new IntentFilter(action));
+		Intent compteRendu = new Intent(action).setPackage(contexte.getPackageName());
 		PendingIntent envoi = PendingIntent.getBroadcast(contexte, 0, compteRendu, PendingIntent.FLAG_IMMUTABLE);
 		try
 		{
