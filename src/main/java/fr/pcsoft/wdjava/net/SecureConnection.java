@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -31,6 +32,9 @@ public class SecureConnection extends ClientConnection {
         if (securisation != null && !securisation.equals("")) {
             sslSocket.setEnabledProtocols(new String[]{securisation});
         }
+        SSLParameters params = sslSocket.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(params);
         sslSocket.startHandshake();
         return sslSocket;
     }

@@ -123,7 +123,8 @@ public class ConnectionManagerTest
     }
 
     /**
-     * The test serves TLS with a certificate of its own, which the default context trusts during the test.
+     * The test serves TLS with a certificate of its own for the address it connects to, which the default
+     * context trusts during the test.
      */
     @Test
     @ConscryptMode( ConscryptMode.Mode.OFF )
@@ -131,8 +132,8 @@ public class ConnectionManagerTest
     {
         File magasin = new File( dossier.getRoot(), "serveur.p12" );
         Process keytool = new ProcessBuilder( System.getProperty( "java.home" ) + "/bin/keytool", "-genkeypair",
-                "-alias", "serveur", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "1", "-storetype",
-                "PKCS12", "-keystore", magasin.getPath(), "-storepass", "secret" ).redirectErrorStream( true ).start();
+                "-alias", "serveur", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=ip:" + LOCAL, "-validity", "1",
+                "-storetype", "PKCS12", "-keystore", magasin.getPath(), "-storepass", "secret" ).redirectErrorStream( true ).start();
         assertEquals( 0, keytool.waitFor() );
         KeyStore cles = KeyStore.getInstance( "PKCS12" );
         try( FileInputStream flux = new FileInputStream( magasin ) )
