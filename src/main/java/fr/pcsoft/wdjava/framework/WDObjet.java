@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.framework;
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 
 /**
@@ -78,7 +79,7 @@ public abstract class WDObjet implements Cloneable
 
     public byte[] getDonneeBinaire( )
     {
-        return getString().getBytes();
+        return getString().getBytes( StandardCharsets.ISO_8859_1 );
     }
 
     public int getNbCaractere( )
