@@ -696,7 +696,7 @@ public class ContactHelper
 				result.putExtra(ContactIdReceiver.extraKeys[0], ContentUris.parseId(data.getData()));
 		} else
 			result = new Intent(ContactPickTask.actionKeys[0]).putExtra(ContactPickReceiver.extraName, resultCode);
-		ctx.sendBroadcast(result);
+		ctx.sendBroadcast(result.setPackage(ctx.getPackageName()));
 	}
 
 	private static void closeCursor() {
