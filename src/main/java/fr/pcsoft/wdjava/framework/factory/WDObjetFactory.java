@@ -23,8 +23,8 @@ import java.lang.reflect.Constructor;
 public class WDObjetFactory
 {
 	/**
-	 * @param type code de type de la valeur (1 booléen, 4 et 8 entier, 5 et 9 entier sur 8 octets, 10 monétaire, 12 réel, 17 à 23
-	 *           chaîne, 24 date, 25 heure, 26 date-heure, 27 durée, 30 mémo binaire, 36 structure, 37 classe, 111 type avancé)
+	 * @param type code de type de la valeur (1 booléen, 4 et 8 entier, 5 et 9 entier sur 8 octets, 10 monétaire, 12 réel, 17, 19 et 21
+	 *           à 23 chaîne, 24 date, 25 heure, 26 date-heure, 27 durée, 30 mémo binaire, 36 structure, 37 classe, 111 type avancé)
 	 * @param constructeur constructeur sans paramètre de la classe ou structure, pour les types 36, 37 et 111
 	 * @param initialiser pour une classe ou structure : vrai, la valeur est une instance allouée ; faux, c'est une
 	 *           référence vide sur cette classe
