@@ -130,7 +130,7 @@ public class ValueConverter {
 		return result;
 	}
 
-	public static final int dayOfYear(int year, int month, int day) {
+	public static final int daysSince1800(int year, int month, int day) {
 		GregorianCalendar gCal = getCalendar();
 
 		int decalageJulienLillene = (year - 1) / 4 - (year - 1) / 100
@@ -141,7 +141,7 @@ public class ValueConverter {
 
 		gCal.set(year, month - 1, day);
 
-		int nombreJour = gCal.get(6);
+		int nombreJour = gCal.get(GregorianCalendar.DAY_OF_YEAR);
 
 		int offset = 0;
 

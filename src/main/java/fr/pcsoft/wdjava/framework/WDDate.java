@@ -95,7 +95,7 @@ public class WDDate extends CompareFlags
         {
             return 0;
         }
-        return ValueConverter.dayOfYear( annee, mois, jour );
+        return ValueConverter.daysSince1800( annee, mois, jour );
     }
 
     /**
