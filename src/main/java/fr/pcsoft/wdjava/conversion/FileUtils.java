@@ -323,7 +323,7 @@ public final class FileUtils {
                 for (int position = 1; position <= parameterCount; position++) {
                     switch (position) {
                         case 1:
-                            arguments[position - 1] = new WDChaine(trimTrailingSeparator(directory.getPath()));
+                            arguments[position - 1] = new WDChaine(ensureTrailingSeparator(directory.getPath()));
                             if (!flag) {
                                 break;
                             }
@@ -415,7 +415,7 @@ public final class FileUtils {
                 for (int position = 1; position <= parameterCount; position++) {
                     switch (position) {
                         case 1:
-                            arguments[position - 1] = new WDChaine(trimTrailingSeparator(directory.getPath()));
+                            arguments[position - 1] = new WDChaine(ensureTrailingSeparator(directory.getPath()));
                             if (!flag) {
                                 break;
                             }
@@ -526,8 +526,8 @@ public final class FileUtils {
         if ((options & 4) == 4) {
             cancellable = true;
         }
-        String drive = trimTrailingSeparator(extractPathPart(path, 1));
-        String directory = normalizePath(trimTrailingSeparator(extractPathPart(path, 2)));
+        String drive = ensureTrailingSeparator(extractPathPart(path, 1));
+        String directory = normalizePath(ensureTrailingSeparator(extractPathPart(path, 2)));
         resolve: {
             if (directory.equals("")) {
                 directory = getWorkingDirectory();
@@ -1180,7 +1180,7 @@ public final class FileUtils {
         if (property == null) {
             throw new ResourceException(WDMSG.getFormattedMessage(strings[35]));
         }
-        return trimTrailingSeparator(property);
+        return ensureTrailingSeparator(property);
     }
 
     public static final String toSlashPath(File file) {
@@ -1216,7 +1216,7 @@ public final class FileUtils {
             File candidate;
             do {
                 int number = new Random().nextInt() & 0xffff;
-                name = trimTrailingSeparator(directory.getPath()) + shortPrefix + Integer.toString(number) + strings[12];
+                name = ensureTrailingSeparator(directory.getPath()) + shortPrefix + Integer.toString(number) + strings[12];
                 candidate = new File(name);
             } while (candidate != null && candidate.exists());
             return name;
@@ -1685,8 +1685,8 @@ public final class FileUtils {
         boolean flag = StringUtils.flag != 0;
         boolean recursive = (options & 2) != 2;
         boolean cancellable = (options & 4) == 4;
-        String drive = trimTrailingSeparator(extractPathPart(path, 1));
-        String directory = normalizePath(trimTrailingSeparator(extractPathPart(path, 2)));
+        String drive = ensureTrailingSeparator(extractPathPart(path, 1));
+        String directory = normalizePath(ensureTrailingSeparator(extractPathPart(path, 2)));
         resolve: {
             if (directory.equals("")) {
                 directory = getWorkingDirectory();
@@ -1964,7 +1964,7 @@ public final class FileUtils {
         }
     }
 
-    public static final String trimTrailingSeparator(String path) {
+    public static final String ensureTrailingSeparator(String path) {
         String trim = path.trim();
         if (trim.equals("")) {
             return "";

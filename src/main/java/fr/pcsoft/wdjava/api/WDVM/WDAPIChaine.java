@@ -353,7 +353,7 @@ public class WDAPIChaine
    
    public static WDChaine completeRep(String wdChaine)
    {                                     
-      return new WDChaine(FileUtils.trimTrailingSeparator(wdChaine));
+      return new WDChaine(FileUtils.ensureTrailingSeparator(wdChaine));
    }
    
    public static WDChaine decompleteRep(String wdChemin)

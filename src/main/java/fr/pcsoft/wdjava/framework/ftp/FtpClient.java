@@ -1188,7 +1188,7 @@ public class FtpClient {
       // Si l'entrée est un dossier.
       if (fileEntry.isDirectory()) {
         // On génère le path de l'autre coté
-        String localName = FileUtils.trimTrailingSeparator(outputPath) + fileEntry.getName();
+        String localName = FileUtils.ensureTrailingSeparator(outputPath) + fileEntry.getName();
         WDAPIFichier.fRepCree(localName);
         // On appelle la méthode récursive (3 : fichiers et dossiers)
         result = downloadEntries(listDirectory(fileEntry.getPath(), 3, null, null), localName, callback);
@@ -1199,7 +1199,7 @@ public class FtpClient {
         }
       }
       else {
-        result = downloadEntry(fileEntry, FileUtils.trimTrailingSeparator(outputPath) + fileEntry.getName(), callback);
+        result = downloadEntry(fileEntry, FileUtils.ensureTrailingSeparator(outputPath) + fileEntry.getName(), callback);
         if (result != TRANSFERT_OK) {
           break;
         }

@@ -767,7 +767,7 @@ public class FtpManager
       
       if (entry.isDirectory())
       {
-        String pathDest = FileUtils.trimTrailingSeparator(localFile) + entry.getName();
+        String pathDest = FileUtils.ensureTrailingSeparator(localFile) + entry.getName();
         FileUtils.createDirectory(pathDest);
         resultat = session.downloadEntries(session.listDirectory(entry.getPath(), 3, null, null), pathDest, procedure);
         if (FtpEntry.flowFlag)
@@ -893,7 +893,7 @@ public class FtpManager
           if (entry != null)
           {
             if (entry.isDirectory())
-              destinationFile = FileUtils.trimTrailingSeparator(destinationFile) + file.getName();
+              destinationFile = FileUtils.ensureTrailingSeparator(destinationFile) + file.getName();
           }
         }
         resultat = session.uploadFile(file,destinationFile,procedure);

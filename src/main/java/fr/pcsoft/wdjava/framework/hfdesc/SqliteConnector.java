@@ -306,7 +306,7 @@ public class SqliteConnector extends AbstractReport {
 						FileUtils.trimTrailingSlash(ConnectionContext.getInstance().getDirectory()));
 				File dbFile = FileUtils.toFile(resolvedHost);
 				if (!dbFile.exists() && resolvedHost.length() > 0 && resolvedHost.charAt(0) != File.separatorChar) {
-					dbFile = new File(FileUtils.trimTrailingSeparator(DeviceInfo.getDatabaseFile().getPath()) + resolvedHost);
+					dbFile = new File(FileUtils.ensureTrailingSeparator(DeviceInfo.getDatabaseFile().getPath()) + resolvedHost);
 				}
 				if (!dbFile.exists()) {
 					boolean created = false;
