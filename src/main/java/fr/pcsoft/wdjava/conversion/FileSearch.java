@@ -7,8 +7,8 @@ import java.io.File;
  * cherché (fichiers ou répertoires).<br>
  * Il n'y a qu'une recherche en cours : {@link #create()} rend toujours le même état, car
  * FileUtils.nextSearchResult l'appelle aussi pour continuer la recherche (chemin "").<br>
- * {@link #setRecursive(FileSearch, boolean)} mémorise le genre cherché (true : fichiers) et
- * {@link #hasNext(FileSearch)} le relit à la continuation.
+ * {@link #setSearchFiles(FileSearch, boolean)} mémorise le genre cherché (true : fichiers) et
+ * {@link #isSearchingFiles(FileSearch)} le relit à la continuation.
  */
 final class FileSearch
 {
@@ -27,12 +27,12 @@ final class FileSearch
 		return recherche;
 	}
 
-	static void setRecursive(FileSearch recherche, boolean fichiers)
+	static void setSearchFiles(FileSearch recherche, boolean fichiers)
 	{
 		recherche.chercherFichiers = fichiers;
 	}
 
-	static boolean hasNext(FileSearch recherche)
+	static boolean isSearchingFiles(FileSearch recherche)
 	{
 		return recherche.chercherFichiers;
 	}

@@ -1906,7 +1906,7 @@ public final class FileUtils {
         synchronized (searchState.getClass()) {
             if (!path.equals("")) {
                 String normalized = normalizePath(path);
-                FileSearch.setRecursive(searchState, searchFiles);
+                FileSearch.setSearchFiles(searchState, searchFiles);
                 if (normalized.indexOf(42) != -1 || normalized.indexOf(63) != -1) {
                     FileSearch.setFiles(searchState, listMatchingFiles(normalized));
                     if (flag) {
@@ -1920,11 +1920,11 @@ public final class FileUtils {
                 FileSearch.setIndex(searchState, 0);
                 if (flag) {
                     FileSearch.advance(searchState);
-                    searchFiles = FileSearch.hasNext(searchState);
+                    searchFiles = FileSearch.isSearchingFiles(searchState);
                 }
             } else {
                 FileSearch.advance(searchState);
-                searchFiles = FileSearch.hasNext(searchState);
+                searchFiles = FileSearch.isSearchingFiles(searchState);
             }
             if (FileSearch.getFiles(searchState) != null) {
                 File file = null;
