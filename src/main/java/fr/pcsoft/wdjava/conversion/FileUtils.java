@@ -1234,7 +1234,7 @@ public final class FileUtils {
                 File file = toFile(path);
                 if (file.exists()) {
                     if (time == null || time.equals("")) {
-                        result = ValueConverter.formatShortDate(new Date(file.lastModified()));
+                        result = ValueConverter.formatShortTime(new Date(file.lastModified()));
                         if (StringUtils.flag == 0) {
                             return result;
                         }
@@ -2152,7 +2152,7 @@ public final class FileUtils {
         }
     }
 
-    public static final String readFileText(String path) throws ResourceException {
+    public static final String getFileAttributes(String path) throws ResourceException {
         File file = toFile(path);
         if (!path.equals("") && file.exists()) {
             String attributes = fileAttributes(file);

@@ -1188,7 +1188,7 @@ public class ValueConverter {
 		return res * signe;
 	}
 
-	public static final String formatShortDate(Date date) {
+	public static final String formatShortTime(Date date) {
 		return date == null ? encodedStrings[72]
 				: getTimeFormat().format(date).substring(0, 6);
 	}
