@@ -21,7 +21,7 @@ class LocationRequestTask extends BlockingOperation
 		manager.requestLocationUpdates( owner.getProviderName(), 0L, 0.0F, GeoLocationService.getSingleUpdateListener(owner) );
 	}
 	
-	static void startTask(LocationRequestTask task)
+	static void complete(LocationRequestTask task)
 	{
 		task.notifyDone();
 	}

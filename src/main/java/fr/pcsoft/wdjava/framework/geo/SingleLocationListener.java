@@ -20,7 +20,7 @@ class SingleLocationListener implements LocationListener
 	public void onLocationChanged(Location location)
 	{
 		task.setTag(location);
-		LocationRequestTask.startTask(task);
+		LocationRequestTask.complete(task);
 	}
 
 	@Override
