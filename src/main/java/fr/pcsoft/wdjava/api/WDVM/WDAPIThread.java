@@ -118,7 +118,7 @@ public class WDAPIThread
 
 	public static void semaphoreDetruit( final String nom )
 	{
-		ThreadManager.releaseSemaphore( nom );
+		ThreadManager.destroySemaphore( nom );
 	}
 
 	public static WDEntier semaphoreFin( final String nom )
@@ -186,7 +186,7 @@ public class WDAPIThread
 
 	public static void signalDetruit( String nom )
 	{
-		ThreadManager.releaseLatch( nom );
+		ThreadManager.destroyLatch( nom );
 	}
 
 	public static void signalModifie( String nom )

@@ -412,7 +412,7 @@ public class ThreadManager {
     * @param nom le nom de la clé souhaitée puis supprimée pour être libérée.
     * @see CountingSemaphore#close()
     */
-   public static void releaseSemaphore(String nom) {
+   public static void destroySemaphore(String nom) {
       CountingSemaphore s;
       Map semaphores = semaphoreMap();
       synchronized(semaphores) {
@@ -437,7 +437,7 @@ public class ThreadManager {
     * libérer le latch de par son nom : il est supprimé de la table des latch et les threads en attente sont réveillés.
     * @param nom le nom de la clé souhaitée puis supprimée pour être libérée.
     */
-   public static void releaseLatch(String nom) {
+   public static void destroyLatch(String nom) {
       SignalLock l;
       Map latches = latchMap();
 
