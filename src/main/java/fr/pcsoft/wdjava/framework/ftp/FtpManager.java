@@ -1247,7 +1247,7 @@ public class FtpManager
   /**
    * Permet de déconnecter toutes les sessions FTP.
    */
-  private static final void checkAllSessions()
+  private static final void disconnectAllSessions()
   {
     if (sessions!=null)
     {
@@ -1276,7 +1276,7 @@ public class FtpManager
    */
   static void shutdown()
   {
-    checkAllSessions();
+    disconnectAllSessions();
   }
   
   private static String decode(char[] data)
