@@ -28,7 +28,7 @@ public class WDAPIHttp
 
 		try
 		{
-      HttpTransfer.loadFile(sFichier);
+      HttpTransfer.setDownloadFile(sFichier);
 			
 			return new WDBooleen(true);
 		}

@@ -44,7 +44,7 @@ public class HttpTransfer {
         return proxyAuthToken;
     }
 
-    public static final void loadFile(String str) {
+    public static final void setDownloadFile(String str) {
         File filex;
         try {
             filex = FileUtils.createFileIfMissing(str, false);
