@@ -116,7 +116,7 @@ public final class FileUtils {
         }
     }
 
-    public static final int writeBytes2(int handleId, byte[] data, int length) throws ResourceException {
+    public static final int writeBytes(int handleId, byte[] data, int length) throws ResourceException {
         FileHandle handle = getOpenFile(handleId);
         if (handle == null) {
             GestionnaireErreur.leverErreur(WDMSG.getMessageWithArg(strings[6], String.valueOf(handleId)));
@@ -1102,7 +1102,7 @@ public final class FileUtils {
             return false;
         }
         try {
-            writeBytes2(handleId, data, -1);
+            writeBytes(handleId, data, -1);
         } finally {
             closeFile(handleId);
         }
@@ -2186,12 +2186,12 @@ public final class FileUtils {
         }
     }
 
-    public static final boolean isFile2(String path) {
+    public static final boolean isExistingFile(String path) {
         File file = toFile(path);
         return file.exists() && file.isFile();
     }
 
-    public static final boolean isDirectory2(String path) {
+    public static final boolean isExistingDirectory(String path) {
         File file = toFile(path);
         return file.exists() && file.isDirectory();
     }

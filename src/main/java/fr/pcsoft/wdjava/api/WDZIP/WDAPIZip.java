@@ -255,7 +255,7 @@ private static char[] toXorChars(String str)
   public static WDBooleen zipExiste(String p_ZipArchive){
     WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[5]);
     try {
-      return new WDBooleen(FileStoreRegistry.exists2(p_ZipArchive));
+      return new WDBooleen(FileStoreRegistry.exists(p_ZipArchive));
     }
     finally
     {

@@ -602,7 +602,7 @@ public class FileStoreRegistry {
 	/**
 	 * Retourne vrai si le store existe deja.
 	 */	
-	public final static boolean exists2(String pStoreName)  {
+	public final static boolean exists(String pStoreName)  {
 		return getStore(pStoreName, false)!=null;
 	}	
 	

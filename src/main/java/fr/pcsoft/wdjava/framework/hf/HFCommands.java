@@ -745,7 +745,7 @@ public class HFCommands implements HFDescribable {
 		ConnectionContext ngc = ConnectionContext.getInstance();
 		Requete requete = ngc.getRequete(nom);
 		if(requete==null) {
-			requete = getRequeteWDR2(ngc,nom);
+			requete = chargerRequeteWDR(ngc,nom);
 		}
 		if(requete!=null) {
 			ngc.selectSource(requete);
@@ -1541,7 +1541,7 @@ public class HFCommands implements HFDescribable {
 		String requetetmp = StringUtils.removeAccents(nomRequete.toLowerCase());
 		Requete r = ngc.getRequete(requetetmp);
 		if(r==null) {
-			r = getRequeteWDR2(ngc, requetetmp);
+			r = chargerRequeteWDR(ngc, requetetmp);
 		}
 		return r;
 	}
@@ -1551,7 +1551,7 @@ public class HFCommands implements HFDescribable {
 	 * @param nomRequete nom de la requête
 	 * @return la requête si trouvée
 	 */
-	private static Requete getRequeteWDR2(ConnectionContext ngc, final String nomRequete) {
+	private static Requete chargerRequeteWDR(ConnectionContext ngc, final String nomRequete) {
 		Requete r = WDProjet.getInstance().getRequeteWDR(nomRequete);
 		if(r!=null) {
 			ngc.addRequete(r);

@@ -119,14 +119,14 @@ public class WDAPIFichierTest
     {
         String r = dossier.getRoot().getPath();
         assertTrue( FileUtils.createDirectory( r + "/d/e" ) );
-        assertTrue( FileUtils.isDirectory2( r + "/d/e" ) );
+        assertTrue( FileUtils.isExistingDirectory( r + "/d/e" ) );
         String a = ecrire( "d/a.txt", "abc" );
         assertTrue( FileUtils.renameFile( a, r + "/d/b.txt" ) );
-        assertFalse( FileUtils.isFile2( a ) );
+        assertFalse( FileUtils.isExistingFile( a ) );
         FileUtils.moveFiles( r + "/d/b.txt", r + "/d/e/c.txt", 0, true, false );
         assertEquals( 0, FileUtils.compareFiles( r + "/d/b.txt", r + "/d/e/c.txt" ) );
         FileUtils.moveFiles( r + "/d/e/c.txt", r + "/m/c.txt", 0, true, true );
-        assertFalse( FileUtils.isFile2( r + "/d/e/c.txt" ) );
+        assertFalse( FileUtils.isExistingFile( r + "/d/e/c.txt" ) );
         assertArrayEquals( "abc".getBytes(), FileUtils.readFileBytes( r + "/m/c.txt" ) );
         ecrire( "m/c.txt", "abd" );
         assertEquals( 1, FileUtils.compareFiles( r + "/d/b.txt", r + "/m/c.txt" ) );
@@ -135,10 +135,10 @@ public class WDAPIFichierTest
         assertEquals( 3, FileUtils.getFileSize( r + "/m/c.txt" ) );
         assertFalse( FileUtils.isReadOnly( r + "/m/c.txt" ) );
         assertTrue( FileUtils.deleteFiles( r + "/m/*.txt", 0 ) );
-        assertFalse( FileUtils.isFile2( r + "/m/c.txt" ) );
+        assertFalse( FileUtils.isExistingFile( r + "/m/c.txt" ) );
         assertTrue( FileUtils.deleteFiles( r + "/d/b.txt", 0 ) );
         assertTrue( FileUtils.removeFile( r + "/d", 1 ) );
-        assertFalse( FileUtils.isDirectory2( r + "/d" ) );
+        assertFalse( FileUtils.isExistingDirectory( r + "/d" ) );
     }
 
     @Test
@@ -156,7 +156,7 @@ public class WDAPIFichierTest
             }
             catch( ResourceException e )
             {
-                assertTrue( FileUtils.isFile2( b ) );
+                assertTrue( FileUtils.isExistingFile( b ) );
             }
         }
         try
@@ -166,7 +166,7 @@ public class WDAPIFichierTest
         }
         catch( ResourceException e )
         {
-            assertTrue( FileUtils.isFile2( a ) );
+            assertTrue( FileUtils.isExistingFile( a ) );
         }
     }
 
