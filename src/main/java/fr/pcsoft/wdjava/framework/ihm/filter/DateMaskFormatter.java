@@ -24,7 +24,7 @@ public class DateMaskFormatter implements MaskHandler
   public static final int TYPE_RETOUR_TEL_QUEL = 0;
   public static final int TYPE_RETOUR_AAAAMMJJ = 1;
   public static final int TYPE_RETOUR_AAMMJJ = 2;
-  public static final int TYPE_RETOUR_AAAAMMJJ2 = 3;
+  public static final int TYPE_RETOUR_AAAA_MM_JJ = 3;
   public static final int TYPE_RETOUR_JJMMAAAA = 4;
   public static final int TYPE_RETOUR_JJMMAA = 5;
   public static final int TYPE_RETOUR_MMJJAAAA = 6;
@@ -33,8 +33,8 @@ public class DateMaskFormatter implements MaskHandler
   public static final int TYPE_RETOUR_HHMM = 9;
   public static final int TYPE_RETOUR_HHMMSS = 10;
   public static final int TYPE_RETOUR_HHMMSSCC = 11;
-  public static final int TYPE_RETOUR_HHMMSS2 = 12;
-  public static final int TYPE_RETOUR_JJMMAAAA2 = 13;
+  public static final int TYPE_RETOUR_HH_MM_SS = 12;
+  public static final int TYPE_RETOUR_JJ_MM_AAAA = 13;
   public static final int TYPE_RETOUR_AAAAMMJJHHmmSSCCC = 14;
 
   
@@ -135,7 +135,7 @@ public class DateMaskFormatter implements MaskHandler
       case TYPE_RETOUR_AAMMJJ:
         return LABELS[34];
 
-      case TYPE_RETOUR_AAAAMMJJ2:
+      case TYPE_RETOUR_AAAA_MM_JJ:
         return LABELS[46];
 
       case TYPE_RETOUR_JJMMAAAA:
@@ -165,10 +165,10 @@ public class DateMaskFormatter implements MaskHandler
       case TYPE_RETOUR_HHMMSSCC:
         return LABELS[40];
 
-      case TYPE_RETOUR_HHMMSS2:
+      case TYPE_RETOUR_HH_MM_SS:
         return LABELS[39];
 
-      case TYPE_RETOUR_JJMMAAAA2:
+      case TYPE_RETOUR_JJ_MM_AAAA:
         return LABELS[38];
       }
     return LABELS[35];
@@ -272,7 +272,7 @@ public class DateMaskFormatter implements MaskHandler
       case TYPE_RETOUR_JJMMAAAA:
         iLength = 8;
         break;
-      case TYPE_RETOUR_JJMMAAAA2:
+      case TYPE_RETOUR_JJ_MM_AAAA:
         iLength = 10;
         break;
       case TYPE_RETOUR_MMJJAA:
@@ -296,13 +296,13 @@ public class DateMaskFormatter implements MaskHandler
       case TYPE_RETOUR_AAAAMMJJHHmmSSCCC:
         iLength = 17;
         break;
-      case TYPE_RETOUR_HHMMSS2:
+      case TYPE_RETOUR_HH_MM_SS:
         iLength = 8;
         break;
       case TYPE_RETOUR_AAMMJJ:
         iLength = 6;
         break;
-      case TYPE_RETOUR_AAAAMMJJ2:
+      case TYPE_RETOUR_AAAA_MM_JJ:
         iLength = 10;
         break;
       }
@@ -1158,11 +1158,11 @@ public class DateMaskFormatter implements MaskHandler
     else if (p_sFormat.equals(LABELS[34]))
       iTypeRetour = TYPE_RETOUR_AAMMJJ;
     else if (p_sFormat.equals(LABELS[46]))
-      iTypeRetour = TYPE_RETOUR_AAAAMMJJ2;
+      iTypeRetour = TYPE_RETOUR_AAAA_MM_JJ;
     else if (p_sFormat.equals(LABELS[43]))
       iTypeRetour = TYPE_RETOUR_JJMMAAAA;
     else if (p_sFormat.equals(LABELS[38]))
-      iTypeRetour = TYPE_RETOUR_JJMMAAAA2;
+      iTypeRetour = TYPE_RETOUR_JJ_MM_AAAA;
     else if (p_sFormat.equals(LABELS[44]))
       iTypeRetour = TYPE_RETOUR_JJMMAA;
     else if (p_sFormat.equals(LABELS[42]))
@@ -1180,7 +1180,7 @@ public class DateMaskFormatter implements MaskHandler
     else if (p_sFormat.equals(LABELS[40]))
       iTypeRetour = TYPE_RETOUR_HHMMSSCC;
     else if (p_sFormat.equals(LABELS[39]))
-      iTypeRetour = TYPE_RETOUR_HHMMSS2;
+      iTypeRetour = TYPE_RETOUR_HH_MM_SS;
     else
       Logger.log(LABELS[45]);
     return iTypeRetour;
@@ -1410,7 +1410,7 @@ public class DateMaskFormatter implements MaskHandler
             }
           }
         break;
-      case TYPE_RETOUR_JJMMAAAA2: // JJ/MM/AAAA
+      case TYPE_RETOUR_JJ_MM_AAAA: // JJ/MM/AAAA
         if (p_value.length() < 2)
           date = null;
         else
@@ -1599,7 +1599,7 @@ public class DateMaskFormatter implements MaskHandler
             }
           }
         break;
-      case TYPE_RETOUR_HHMMSS2: // HH:MM:SS
+      case TYPE_RETOUR_HH_MM_SS: // HH:MM:SS
         if (p_value.length() < 2)
           time = null;
         else
@@ -1749,7 +1749,7 @@ public class DateMaskFormatter implements MaskHandler
           date.setJourSansVerif(Integer.parseInt(p_value.substring(4, 6)));
           }
         break;
-      case TYPE_RETOUR_AAAAMMJJ2: // AAAA-MM-JJ
+      case TYPE_RETOUR_AAAA_MM_JJ: // AAAA-MM-JJ
         if (p_value.length() < 10)
           date = null;
         else
@@ -1816,7 +1816,7 @@ public class DateMaskFormatter implements MaskHandler
       case TYPE_RETOUR_AAMMJJ: //AAMMJJ
         valeurAffichee.append(date.getChaineAnnee().substring(2, 4)).append(date.getChaineMois()).append(date.getChaineJour());
         break;
-      case TYPE_RETOUR_AAAAMMJJ2: //AAAA-MM-JJ
+      case TYPE_RETOUR_AAAA_MM_JJ: //AAAA-MM-JJ
         valeurAffichee.append(date.getChaineAnnee()).append('-').append(date.getChaineMois()).append('-').append(date.getChaineJour());
         break;
       case TYPE_RETOUR_JJMMAA: //JJMMAA
@@ -1825,7 +1825,7 @@ public class DateMaskFormatter implements MaskHandler
       case TYPE_RETOUR_JJMMAAAA: //JJMMAAAA
         valeurAffichee.append(date.getChaineJour()).append(date.getChaineMois()).append(date.getChaineAnnee());
         break;
-      case TYPE_RETOUR_JJMMAAAA2: //JJ-MM-AAAA
+      case TYPE_RETOUR_JJ_MM_AAAA: //JJ-MM-AAAA
         valeurAffichee.append(date.getChaineJour()).append('-').append(date.getChaineMois()).append('-').append(date.getChaineAnnee());
         break;
       case TYPE_RETOUR_MMJJAA: //MMJJAA
@@ -1876,7 +1876,7 @@ public class DateMaskFormatter implements MaskHandler
         else
           valeurAffichee.append(LABELS[3]);
         break;
-      case TYPE_RETOUR_HHMMSS2: //HH:MM:SS
+      case TYPE_RETOUR_HH_MM_SS: //HH:MM:SS
         valeurAffichee.append(heure).append(':');
         if (maxTimeLength >= 12 || p_bGetValue == false)
           {
