@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.framework;
 
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
-import fr.pcsoft.wdjava.framework.exception.WDException3;
+import fr.pcsoft.wdjava.framework.exception.WDXmlSerialisationException;
 import fr.pcsoft.wdjava.framework.f.XmlSerializable;
 import fr.pcsoft.wdjava.framework.f.XmlDeserializer;
 import fr.pcsoft.wdjava.framework.f.XmlSerializer;
@@ -106,7 +106,7 @@ public class WDObjetDynamique extends WDTypeComplexe implements XmlSerializable 
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void deserialiser_XML(XmlDeserializer xmlDsl, XmlParseContext parseCtx) throws WDException3 {
+	public void deserialiser_XML(XmlDeserializer xmlDsl, XmlParseContext parseCtx) throws WDXmlSerialisationException {
 		if (getValeur() instanceof XmlSerializable) {
 			((XmlSerializable)getValeur()).deserialiser_XML(xmlDsl, parseCtx);
 		}

@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.wifi.BluetoothManager;
-import fr.pcsoft.wdjava.framework.exception.WDException2;
+import fr.pcsoft.wdjava.framework.exception.WDCommunicationException;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
@@ -52,7 +52,7 @@ public class WDAPIBluetooth
 		{
 			return new WDBooleen(BluetoothManager.acceptConnection());
 		}
-		catch (WDException2 e)
+		catch (WDCommunicationException e)
 		{
 			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDBooleen(false);
@@ -75,7 +75,7 @@ public class WDAPIBluetooth
 		{
 			return new WDEntier(BluetoothManager.activate(value));
 		}
-		catch (WDException2 e)
+		catch (WDCommunicationException e)
 		{
 			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDEntier(-1);
@@ -98,7 +98,7 @@ public class WDAPIBluetooth
 		{
 			return new WDBooleen(BluetoothManager.changeVisibility(visibility, duration));
 		}
-		catch (WDException2 e)
+		catch (WDCommunicationException e)
 		{
 			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDBooleen(false);
@@ -116,7 +116,7 @@ public class WDAPIBluetooth
 		{
 			return new WDBooleen(BluetoothManager.isVisible());
 		}
-		catch (WDException2 e)
+		catch (WDCommunicationException e)
 		{
 			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDBooleen(false);
@@ -134,7 +134,7 @@ public class WDAPIBluetooth
 		{
 			return new WDEntier(BluetoothManager.getState());
 		}
-		catch (WDException2 e)
+		catch (WDCommunicationException e)
 		{
 			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDEntier(-1);
@@ -152,7 +152,7 @@ public class WDAPIBluetooth
 		{
 			BluetoothManager.watchState(element.toString());
 		}
-		catch (WDException2 e)
+		catch (WDCommunicationException e)
 		{
 			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 		}
@@ -202,7 +202,7 @@ public class WDAPIBluetooth
 		{
 			return new WDChaine(BluetoothManager.listDevices(serviceId == 1 ? true : false, version, scanMode));
 		}
-		catch (WDException2 e)
+		catch (WDCommunicationException e)
 		{
 			GestionnaireErreur.signalerErreurNonFatale(contexte, e.getMessage(), e.getDetail());
 			return new WDChaine("");

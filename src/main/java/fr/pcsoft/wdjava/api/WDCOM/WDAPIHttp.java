@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.contexte.GestionnaireContexte;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
-import fr.pcsoft.wdjava.framework.exception.WDException2;
+import fr.pcsoft.wdjava.framework.exception.WDCommunicationException;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 import fr.pcsoft.wdjava.framework.wifi.HttpTransfer;
@@ -103,7 +103,7 @@ public class WDAPIHttp
 		{
 			return new WDBooleen(HttpTransfer.sendRequest(sUrlDestination, sMethode, xLibelleEnvoye, xBlocEnvoye, sLogin, sMotDePasse, sProfilHttp));
 		}
-		catch (WDException2 e)
+		catch (WDCommunicationException e)
 		{
 			GestionnaireErreur.signalerErreurNonFatale(ctx, e.getMessage(), e.getDetail());
 

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.framework.exception;
 /**
  * Erreur de relecture XML d'une instance de classe.
  */
-public class WDDeserialisationException extends WDException3
+public class WDDeserialisationException extends WDXmlSerialisationException
 {
 	public WDDeserialisationException(String message)
 	{

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.framework.exception;
 /**
  * Echec d'un échange (requête HTTP), avec son détail.
  */
-public class WDErrorException extends WDException2
+public class WDErrorException extends WDCommunicationException
 {
     public WDErrorException( String message )
     {

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.framework.f;
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDObjetDynamique;
-import fr.pcsoft.wdjava.framework.exception.WDException3;
+import fr.pcsoft.wdjava.framework.exception.WDXmlSerialisationException;
 import fr.pcsoft.wdjava.framework.poo.WDClasse;
 import fr.pcsoft.wdjava.framework.poo.WDPOOUtils;
 import fr.pcsoft.wdjava.framework.reader.XmlBuilderFactory;
@@ -62,7 +62,7 @@ public class XmlDeserializer
 		}
 	}
 	
-	public Object readReference(XmlParseContext context) throws WDException3, XmlReaderException {
+	public Object readReference(XmlParseContext context) throws WDXmlSerialisationException, XmlReaderException {
 		final boolean abortRequested = XmlSerializer.abortRequested;
 		Object reference = null;
 		int absPosition = context.getPosition();
@@ -71,7 +71,7 @@ public class XmlDeserializer
 			final String attribute = context.getValue();
 			final WDObjet wdObjet = (WDObjet) this.m_lstReferences.get(attribute);
 			if (wdObjet == null) {
-				throw new WDException3(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
+				throw new WDXmlSerialisationException(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
 			}
 			reference = wdObjet;
 		}
@@ -98,18 +98,18 @@ public class XmlDeserializer
 		XmlDeserializer.documentBuilder = null;
 	}
 	
-	public void deserialize(final XmlSerializable xmlSerializable, final WDObjet wdObjet) throws WDException3 {
+	public void deserialize(final XmlSerializable xmlSerializable, final WDObjet wdObjet) throws WDXmlSerialisationException {
 		final boolean abortRequested = XmlSerializer.abortRequested;
 		XmlParseContext xmlParseContext = null;
 		try {
 			xmlParseContext = new XmlParseContext(XmlDeserializer.strings[3], XmlBuilderFactory.parse(XmlDeserializer.documentBuilder, wdObjet, XmlDeserializer.strings[2]));
 			xmlParseContext.start();
 			if (!xmlParseContext.getNodeName().equals(XmlDeserializer.TAG_DOCUMENT) || xmlParseContext.getNodeType() != 1 || !xmlParseContext.firstChild()) {
-				throw new WDException3(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
+				throw new WDXmlSerialisationException(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
 			}
 			while (xmlParseContext.getNodeType() != 1) {
 				if (!xmlParseContext.nextNode()) {
-					throw new WDException3(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
+					throw new WDXmlSerialisationException(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
 				}
 			}
 			xmlParseContext.getNodeName();
@@ -147,7 +147,7 @@ public class XmlDeserializer
 					constructor = WDPOOUtils.getConstructeurSansParametre(WDPOOUtils.getNomClasseSansPackage(forName));
 				}
 				catch (NoSuchMethodException ex2) {
-					throw new WDException3(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
+					throw new WDXmlSerialisationException(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
 				}
 				try {
 					final WDClasse reference = (WDClasse)constructor.newInstance((Object[])null);
@@ -178,7 +178,7 @@ public class XmlDeserializer
 			}
 		}
 		catch (XmlReaderException ex3) {
-			throw new WDException3(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
+			throw new WDXmlSerialisationException(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
 		}
 		finally {
 			if (xmlParseContext != null) {

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.framework.f;
 
-import fr.pcsoft.wdjava.framework.exception.WDException3;
+import fr.pcsoft.wdjava.framework.exception.WDXmlSerialisationException;
 import fr.pcsoft.wdjava.framework.reader.XmlParseContext;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.IOException;
  */
 public interface XmlSerializable {
 
-  public void deserialiser_XML(XmlDeserializer xmlFileDeserializer, XmlParseContext context) throws WDException3;
+  public void deserialiser_XML(XmlDeserializer xmlFileDeserializer, XmlParseContext context) throws WDXmlSerialisationException;
 
   public void serialiser_XML(XmlSerializer xmlFileSerializer) throws IOException;
 

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.conversion.StringUtils;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDObjetDynamique;
 import fr.pcsoft.wdjava.framework.exception.WDException;
-import fr.pcsoft.wdjava.framework.exception.WDException3;
+import fr.pcsoft.wdjava.framework.exception.WDXmlSerialisationException;
 import fr.pcsoft.wdjava.framework.poo.WDClasse;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
@@ -181,7 +181,7 @@ public class XmlSerializer
 		return this.indent;
 	}
 	
-	public byte[] serialise(final XmlSerializable xmlSerializable) throws WDException3 {
+	public byte[] serialise(final XmlSerializable xmlSerializable) throws WDXmlSerialisationException {
 		ByteArrayOutputStream byteArrayOutputStream = null;
 		try {
 			byteArrayOutputStream = new ByteArrayOutputStream();
@@ -209,10 +209,10 @@ public class XmlSerializer
 			return byteArray;
 		}
 		catch (WDException ex) {
-			throw new WDException3(ex.getMessage());
+			throw new WDXmlSerialisationException(ex.getMessage());
 		}
 		catch (Exception ex2) {
-			throw new WDException3(WDMSG.getFormattedMessage(XmlSerializer.strings[1]), ex2.getMessage());
+			throw new WDXmlSerialisationException(WDMSG.getFormattedMessage(XmlSerializer.strings[1]), ex2.getMessage());
 		}
 		finally {
 			try {

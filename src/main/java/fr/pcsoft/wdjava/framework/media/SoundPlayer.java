@@ -20,7 +20,7 @@ public class SoundPlayer
 
 	private SoundPlayer()
 	{
-		WDProjet.getInstance().ajouterEcouteurFermeture(new ProjectCloseListener2(this));
+		WDProjet.getInstance().ajouterEcouteurFermeture(new SoundPlayerCloseListener(this));
 	}
 
 	static void release(SoundPlayer soundPlayer)

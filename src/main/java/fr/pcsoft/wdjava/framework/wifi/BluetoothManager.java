@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
-import fr.pcsoft.wdjava.framework.exception.WDException2;
+import fr.pcsoft.wdjava.framework.exception.WDCommunicationException;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
 import fr.pcsoft.wdjava.framework.projet.WDAbstractProjet.IEcouteurFermetureProjet;
@@ -54,11 +54,11 @@ public final class BluetoothManager
 		} );
 	}
 
-	private static BluetoothAdapter getAdapter() throws WDException2
+	private static BluetoothAdapter getAdapter() throws WDCommunicationException
 	{
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if( adapter == null )
-			throw new WDException2( "Bluetooth non disponible sur ce périphérique." );
+			throw new WDCommunicationException( "Bluetooth non disponible sur ce périphérique." );
 		return adapter;
 	}
 
@@ -78,7 +78,7 @@ public final class BluetoothManager
 		return -1;
 	}
 
-	public static int getState() throws WDException2
+	public static int getState() throws WDCommunicationException
 	{
 		return toWdState( getAdapter().getState() );
 	}
@@ -86,7 +86,7 @@ public final class BluetoothManager
 	/**
 	 * Active ou désactive le Bluetooth ; rend l'état qui suit la demande.
 	 */
-	public static int activate( boolean _bActive ) throws WDException2
+	public static int activate( boolean _bActive ) throws WDCommunicationException
 	{
 		BluetoothAdapter adapter = getAdapter();
 		if( _bActive && !adapter.isEnabled() )
@@ -100,7 +100,7 @@ public final class BluetoothManager
 	 * Demande à l'utilisateur de rendre le périphérique visible pendant _nDuree secondes. Android ne permet pas de
 	 * retirer la visibilité : pour la rendre invisible, la visibilité est demandée pour une seconde.
 	 */
-	public static boolean changeVisibility( boolean _bVisible, int _nDuree ) throws WDException2
+	public static boolean changeVisibility( boolean _bVisible, int _nDuree ) throws WDCommunicationException
 	{
 		getAdapter();
 		Intent intent = new Intent( BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE );
@@ -111,12 +111,12 @@ public final class BluetoothManager
 		}
 		catch( ActivityNotFoundException e )
 		{
-			throw new WDException2( "Visibilité Bluetooth non modifiable.", e.getMessage() );
+			throw new WDCommunicationException( "Visibilité Bluetooth non modifiable.", e.getMessage() );
 		}
 		return true;
 	}
 
-	public static boolean isVisible() throws WDException2
+	public static boolean isVisible() throws WDCommunicationException
 	{
 		return getAdapter().getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE;
 	}
@@ -124,7 +124,7 @@ public final class BluetoothManager
 	/**
 	 * Appelle la procédure _sProcedure, avec l'état du Bluetooth, à chaque changement d'état ; "" arrête l'appel.
 	 */
-	public static void watchState( String _sProcedure ) throws WDException2
+	public static void watchState( String _sProcedure ) throws WDCommunicationException
 	{
 		if( stateReceiver != null )
 		{
@@ -166,7 +166,7 @@ public final class BluetoothManager
 	 * Liste des périphériques appairés, un par ligne : adresse &lt;TAB&gt; nom. Les paramètres de recherche (services,
 	 * version, mode) ne changent pas cette liste.
 	 */
-	public static String listDevices( boolean _bServices, int _nVersion, int _nMode ) throws WDException2
+	public static String listDevices( boolean _bServices, int _nVersion, int _nMode ) throws WDCommunicationException
 	{
 		Set<BluetoothDevice> appaires = getAdapter().getBondedDevices();
 		devices = appaires != null ? appaires.toArray( new BluetoothDevice[0] ) : new BluetoothDevice[0];
@@ -204,7 +204,7 @@ public final class BluetoothManager
 	/**
 	 * Attend la connexion d'un périphérique sur le service port série ; la connexion reste ouverte.
 	 */
-	public static boolean acceptConnection() throws WDException2
+	public static boolean acceptConnection() throws WDCommunicationException
 	{
 		BluetoothAdapter adapter = getAdapter();
 		try
@@ -223,7 +223,7 @@ public final class BluetoothManager
 		}
 		catch( IOException e )
 		{
-			throw new WDException2( "Connexion Bluetooth impossible.", e.getMessage() );
+			throw new WDCommunicationException( "Connexion Bluetooth impossible.", e.getMessage() );
 		}
 		return true;
 	}

@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.conversion.StringUtils;
 import fr.pcsoft.wdjava.conversion.ValueConverter;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
-import fr.pcsoft.wdjava.framework.exception.WDException2;
+import fr.pcsoft.wdjava.framework.exception.WDCommunicationException;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
@@ -96,16 +96,16 @@ public class WifiNetworkManager
 	 * @param _sCle Clé WPA ou WEP (chaîne ou chaîne HEX).
 	 * @param _bSauve Détermine si l'ajout se fait de manière permanente (true) ou simplement en mémoire (false).
 	 * @return L'identifiant du réseau WiFi qui sera à utiliser lors d'une connexion.
-	 * @throws WDException2 in case of error
+	 * @throws WDCommunicationException in case of error
 	 */
 	public final static int addNetwork( String _sSsid, final String _sBSSID, String _sSecurite, final String _sCle, final boolean _bSauve )
-			throws WDException2
+			throws WDCommunicationException
 	{
 		// Récupération du manager
 		WifiManager manager = getWifiManager();
 		String sBSSID = _sBSSID.equals( "" ) ? null : _sBSSID;
 		if( !manager.isWifiEnabled() ) // WiFi éteint
-			throw new WDException2( WDMSG.getMessage( texts[16] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[16] ) );
 		// Vérification que le réseau n'est pas déjà enregistré
 		WifiConfiguration configuration = findNetwork( manager, _sSsid, sBSSID, _sSecurite );
 		int iNetworkid = 0;
@@ -127,7 +127,7 @@ public class WifiNetworkManager
 			// Ajout de la configuration du réseau dans la liste des réseaux connus
 			iNetworkid = manager.addNetwork( configuration );
 			if( iNetworkid < 0 )
-				throw new WDException2( WDMSG.getMessage( texts[19] ) );
+				throw new WDCommunicationException( WDMSG.getMessage( texts[19] ) );
 			if( _bSauve )
 			{
 				// Sauvegarde des configurations de réseau
@@ -135,7 +135,7 @@ public class WifiNetworkManager
 				// Vérification de la persistance
 				configuration = findNetwork( manager, _sSsid, sBSSID, _sSecurite );
 				if( configuration == null )
-					throw new WDException2( WDMSG.getMessage( texts[19] ) );
+					throw new WDCommunicationException( WDMSG.getMessage( texts[19] ) );
 			}
 		}
 		return iNetworkid;
@@ -146,10 +146,10 @@ public class WifiNetworkManager
 	 * 
 	 * @param _bConnecte Détermine si l'action est une activation (true) ou une désactivation (false).
 	 * @return L'état du WiFi après l'opération.
-	 * @throws WDException2 in case of error.
+	 * @throws WDCommunicationException in case of error.
 	 */
 	public final static int switchWifi( boolean _bConnecte )
-			throws WDException2
+			throws WDCommunicationException
 	{
 		// Récupération de l'objet gérant le WiFi
 		WifiManager manager = getWifiManager();
@@ -174,16 +174,16 @@ public class WifiNetworkManager
 	 * 
 	 * @param _nTimeOut Délai maximum nécessaire à l'obtention des informations.
 	 * @return Une chaîne de caractères contenant la liste des réseaux découverts, ou une chaîne vide "" si aucune information n'a été obtenue.
-	 * @throws WDException2 in case of error
+	 * @throws WDCommunicationException in case of error
 	 */
 	public final static String scanNetworks( final int _nTimeOut )
-			throws WDException2
+			throws WDCommunicationException
 	{
 		// Récupération du manager
 		WifiManager manager = getWifiManager();
 		// Si le WiFi n'est pas activé...
 		if( !manager.isWifiEnabled() )
-			throw new WDException2( WDMSG.getMessage( texts[16] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[16] ) );
 				
 		BlockingOperation oTask = new WifiScanTask( manager );
 		try
@@ -193,7 +193,7 @@ public class WifiNetworkManager
 		}
 		catch( Exception e )
 		{
-			throw new WDException2( WDMSG.getMessage( texts[15] ), e.getMessage() );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[15] ), e.getMessage() );
 		}
 		finally
 		{
@@ -230,7 +230,7 @@ public class WifiNetworkManager
 	}
 
 	static WifiManager requireWifiManager()
-			throws WDException2
+			throws WDCommunicationException
 	{
 		return getWifiManager();
 	}
@@ -256,10 +256,10 @@ public class WifiNetworkManager
 	 * - 16 : Vitesse 
 	 * - 32 : Identifiant interne du réseau sans fil (ID).
 	 * @return Une chaîne de caractères contenant les informations demandées.
-	 * @throws WDException2 in case of error
+	 * @throws WDCommunicationException in case of error
 	 */
 	public static String getConnectionInfo(final int _nRenseignement )
-			throws WDException2
+			throws WDCommunicationException
 	{
 		final boolean abort = aborted;
 		// Récupération du manager
@@ -271,7 +271,7 @@ public class WifiNetworkManager
 			etat = WifiInfo.getDetailedStateOf( wifiInfo.getSupplicantState() );
 		// Si on n'est pas connecté...
 		if( etat != NetworkInfo.DetailedState.CONNECTED && etat != NetworkInfo.DetailedState.CONNECTING && etat != NetworkInfo.DetailedState.OBTAINING_IPADDR )
-			throw new WDException2( WDMSG.getMessage( texts[10] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[10] ) );
 		// Construction de l'information à retourner
 		StringBuffer buffer = new StringBuffer();
 		// SSID ???
@@ -348,10 +348,10 @@ public class WifiNetworkManager
 	 * Indique la procédure qui devra être appelée à chaque changement de l'état de la connexion WiFi du périphérique.
 	 * 
 	 * @param _sProcedureCallback Nom de la procédure globale destinée à recevoir les notifications d'état du WiFi.
-	 * @throws WDException2 in case of error
+	 * @throws WDCommunicationException in case of error
 	 */
 	public final static void setCallbackProcedure( String _sProcedureCallback )
-			throws WDException2
+			throws WDCommunicationException
 	{
 		// Le paramètre _sProcedureCallback est-il vide ?
 		if( _sProcedureCallback.equals( "" ) )
@@ -383,29 +383,29 @@ public class WifiNetworkManager
 	 * 
 	 * @param _sSsid Identifiant du réseau. Cet identifiant doit avoir été créé au préalable via la fonction {@link #addNetwork(String, String, String, String, boolean)}, ou provenir de la fonction {@link #getConnectionInfo(int)}.
 	 * @param _sCle Clé WPA ou WEP (chaîne ou chaîne HEX), ou chaîne vide.
-	 * @throws WDException2 in case of error
+	 * @throws WDCommunicationException in case of error
 	 */
 	public final static void connectNetwork( String _sSsid, final String _sCle )
-			throws WDException2
+			throws WDCommunicationException
 	{
 		final boolean abort = aborted;
 		// Récupération du manager
 		WifiManager manager = getWifiManager();
 		// Si le WiFi n'est pas activé...
 		if( !manager.isWifiEnabled() )
-			throw new WDException2( WDMSG.getMessage( texts[16] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[16] ) );
 		// Retrouve la configuration du réseau WiFi par son identifiant
 		int iNetworkId = ValueConverter.parseSignedInt( _sSsid );
 		WifiConfiguration configuration = findNetworkById( manager, iNetworkId );
 		if( configuration == null )
-			throw new WDException2( WDMSG.getMessageWithArg( texts[1], _sSsid ) );
+			throw new WDCommunicationException( WDMSG.getMessageWithArg( texts[1], _sSsid ) );
 		// Application de la clef si elle est fournie...
 		if( _sCle != null && !_sCle.equals( "" ) )
 		{
 			// Applique la clef sur la configuration du réseau
 			applyPreSharedKey( configuration, null, _sCle );
 			if( manager.updateNetwork( configuration ) == -1 )
-				throw new WDException2( WDMSG.getMessage( texts[20] ) );
+				throw new WDCommunicationException( WDMSG.getMessage( texts[20] ) );
 		}
 		// Remonte la priorité du réseau enregistré
 		int priorite = configuration.priority;
@@ -428,13 +428,13 @@ public class WifiNetworkManager
 				// Récupération de la configuration du réseau suite au recalcul des priorités
 				configuration = findNetwork( manager, configuration.SSID, configuration.BSSID, null );
 				if( configuration == null )
-					throw new WDException2( WDMSG.getMessage( texts[20] ) );
+					throw new WDCommunicationException( WDMSG.getMessage( texts[20] ) );
 			}
 			configuration.priority = iPriorite;
 			iNetworkId = manager.updateNetwork( configuration );
 			if( iNetworkId == -1 )
 			{
-				throw new WDException2( WDMSG.getMessage( texts[20] ) );
+				throw new WDCommunicationException( WDMSG.getMessage( texts[20] ) );
 			}
 		}
 		// Active la configuration de connexion
@@ -442,27 +442,27 @@ public class WifiNetworkManager
 		{
 			// Restore priorité sur la configuration
 			configuration.priority = priorite;
-			throw new WDException2( WDMSG.getMessage( texts[20] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[20] ) );
 		}
 		// Sauvegarde de la connexion
 		if( !manager.saveConfiguration() )
 		{
 			// Restore priorité sur la configuration
 			configuration.priority = priorite;
-			throw new WDException2( WDMSG.getMessage( texts[20] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[20] ) );
 		}
 		// Retrouve la configuration concernant le réseau en cours
 		configuration = findNetwork( manager, configuration.SSID, configuration.BSSID, null );
 		if( configuration == null )
-			throw new WDException2( WDMSG.getMessage( texts[20] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[20] ) );
 		iNetworkId = configuration.networkId;
 		// Prise en compte d'une demande de connexion du réseau
 		connectRequested = true;
 		if( !manager.enableNetwork( iNetworkId, true ) )
-			throw new WDException2( WDMSG.getMessage( texts[20] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[20] ) );
 		// Réassociation avec le réseau actif
 		if( !manager.reassociate() )
-			throw new WDException2( WDMSG.getMessage( texts[20] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[20] ) );
 		if (abort) {
 			WDObjet.counter++;
 		}
@@ -472,16 +472,16 @@ public class WifiNetworkManager
 	 * Permet d'obtenir la liste des réseaux déjà connus (c'est-à-dire enregistrés) du périphérique.
 	 * 
 	 * @return Une chaîne contenant les informations propres à chaque réseau présent sur le périphérique. Ces informations sont séparées par une tabulation et un séparateur de ligne est compris entre chaque réseau. Cette chaîne est sous le format id <TAB> SSID <TAB> sécurité.
-	 * @throws WDException2 in case of error
+	 * @throws WDCommunicationException in case of error
 	 */
 	public final static String listNetworks()
-			throws WDException2
+			throws WDCommunicationException
 	{
 		// Récupération du manager
 		WifiManager manager = getWifiManager();
 		// Si le WiFi n'est pas activé...
 		if( !manager.isWifiEnabled() )
-			throw new WDException2( WDMSG.getMessage( texts[16] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[16] ) );
 		StringBuffer buffer = new StringBuffer();
 		// Retourne la liste des configurations WiFi disponible sur le périphérique...
 		List<WifiConfiguration> list = manager.getConfiguredNetworks();
@@ -508,10 +508,10 @@ public class WifiNetworkManager
 	 * Permet de supprimer un réseau WiFi de la liste des réseaux connus.
 	 * 
 	 * @param _sSsid Identifiant du réseau WiFi. Cet identifiant doit avoir été créé au préalable via la fonction {@link #addNetwork(String, String, String, String, boolean)} ou provenir de la fonction {@link #getConnectionInfo(int)}.
-	 * @throws WDException2 in case of error
+	 * @throws WDCommunicationException in case of error
 	 */
 	public final static void removeNetwork( String _sSsid )
-			throws WDException2
+			throws WDCommunicationException
 	{
 		// Récupération du manager
 		WifiManager manager = getWifiManager();
@@ -519,19 +519,19 @@ public class WifiNetworkManager
 		int iNetworkId = ValueConverter.parseSignedInt( _sSsid );
 		WifiConfiguration configuration = findNetworkById( manager, iNetworkId );
 		if( configuration == null )
-			throw new WDException2( WDMSG.getMessageWithArg( texts[1], _sSsid ) );
+			throw new WDCommunicationException( WDMSG.getMessageWithArg( texts[1], _sSsid ) );
 		if( !manager.removeNetwork( iNetworkId ) )
-			throw new WDException2( WDMSG.getMessage( texts[0] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[0] ) );
 	}
 
 	/**
 	 * Retourne le statut du WiFi.
 	 * 
 	 * @return Cette fonction retourne :<br>&nbsp;&nbsp;&nbsp- -1 : L'état du WiFi est inconnu<br>&nbsp;&nbsp;&nbsp- 1 : Le WiFi est activé<br>&nbsp;&nbsp;&nbsp- 2 : Le WiFi est en cours d'activation<br>&nbsp;&nbsp;&nbsp- 3 : Le WiFi est en cours de désactivation<br>&nbsp;&nbsp;&nbsp- 4 : Le WiFi est désactivé
-	 * @throws WDException2 in case of error
+	 * @throws WDCommunicationException in case of error
 	 */
 	public final static int getWifiState2()
-			throws WDException2
+			throws WDCommunicationException
 	{
 		return toWdWifiState( getWifiManager().getWifiState() );
 	}
@@ -545,7 +545,7 @@ public class WifiNetworkManager
 	 * @param _sCle clé de sécurité à appliquer
 	 */
 	private static final void applyPreSharedKey( WifiConfiguration _configuration, String _sSecurite, String _sCle )
-			throws WDException2
+			throws WDCommunicationException
 	{
 		final boolean abort = aborted;
 		if( _sSecurite == null || _sSecurite.equals( "" ) )
@@ -557,7 +557,7 @@ public class WifiNetworkManager
 			boolean bIsHex = StringUtils.isHexString( _sCle );
 			// Phrase de passe de 8 à 63 caractères ou clé hexadécimale de 64 caractères
 			if( iTaille < 8 || iTaille > 63 && !( iTaille == 64 && bIsHex ) )
-				throw new WDException2( WDMSG.getMessage( texts[11] ) );
+				throw new WDCommunicationException( WDMSG.getMessage( texts[11] ) );
 			if( bIsHex && iTaille != 64 )
 				bIsHex = false;
 			_configuration.preSharedKey = bIsHex == true ? _sCle : quoteSsid( _sCle );
@@ -587,7 +587,7 @@ public class WifiNetworkManager
 	 * @param _sCle Clé WPA ou WEP (chaîne ou chaîne HEX)
 	 */
 	private static final void applySecurity( WifiConfiguration _configuration, String _sSecurite, String _sCle )
-			throws WDException2
+			throws WDCommunicationException
 	{
 		final boolean abort = aborted;
 		boolean bCleDefinie = _sCle != null && !_sCle.equals( "" );
@@ -606,7 +606,7 @@ public class WifiNetworkManager
 			_configuration.allowedPairwiseCiphers.set( WifiConfiguration.PairwiseCipher.TKIP );
 			_configuration.allowedProtocols.set( _sSecurite.equals( texts[3] ) ? WifiConfiguration.Protocol.RSN : WifiConfiguration.Protocol.WPA );
 			if( !bCleDefinie )
-				throw new WDException2( WDMSG.getMessage( texts[11] ) );
+				throw new WDCommunicationException( WDMSG.getMessage( texts[11] ) );
 		}
 		else
 		{
@@ -645,7 +645,7 @@ public class WifiNetworkManager
 					if( !abort ) break securityApplied;
 				}
 				// Mode de sécurité non géré
-				throw new WDException2( WDMSG.getMessageWithArg( texts[14], _sSecurite ) );
+				throw new WDCommunicationException( WDMSG.getMessageWithArg( texts[14], _sSecurite ) );
 			}
 		}
 		if( bCleDefinie )
@@ -866,13 +866,13 @@ public class WifiNetworkManager
 	/**
 	 * Contrôle de la disponibilité du manager de WiFi
 	 */
-	private static final WifiManager getWifiManager() throws WDException2
+	private static final WifiManager getWifiManager() throws WDCommunicationException
 	{
 		WifiManager oMgr = null;
 		Context oContext = ActivityHolder.getActivity();
 		oMgr = ( WifiManager ) oContext.getSystemService( texts[18] );
 		if( oMgr == null )
-			throw new WDException2( WDMSG.getMessage( texts[17] ) );
+			throw new WDCommunicationException( WDMSG.getMessage( texts[17] ) );
 		return oMgr;
 	}
 

@@ -2,12 +2,12 @@ package fr.pcsoft.wdjava.framework.media;
 
 import fr.pcsoft.wdjava.framework.projet.WDAbstractProjet.IEcouteurFermetureProjet;
 
-class ProjectCloseListener2 implements IEcouteurFermetureProjet
+class SoundPlayerCloseListener implements IEcouteurFermetureProjet
 {
 
 	final SoundPlayer	player;
 
-	ProjectCloseListener2(SoundPlayer player)
+	SoundPlayerCloseListener(SoundPlayer player)
 	{
 		this.player = player;
 	}

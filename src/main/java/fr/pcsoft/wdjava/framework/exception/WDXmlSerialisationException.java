@@ -4,9 +4,9 @@ package fr.pcsoft.wdjava.framework.exception;
  * Erreur de sérialisation ou de désérialisation XML d'une valeur, signalée à l'appelant (non vérifiée, comme
  * WDException : une désérialisation qui la déclare peut la laisser passer).
  */
-public class WDException3 extends RuntimeException
+public class WDXmlSerialisationException extends RuntimeException
 {
-	public WDException3(String message)
+	public WDXmlSerialisationException(String message)
 	{
 		super(message);
 	}
@@ -15,7 +15,7 @@ public class WDException3 extends RuntimeException
 	 * @param message message de l'erreur
 	 * @param detail détail de l'erreur (message système), ajouté à la ligne suivante
 	 */
-	public WDException3(String message, String detail)
+	public WDXmlSerialisationException(String message, String detail)
 	{
 		super(detail != null ? message + "\n" + detail : message);
 	}
