@@ -16,8 +16,6 @@ import java.util.LinkedList;
 
 public class WDContexte implements IWDLiberable {
 
-	private final static int CODE_0=0, CODE_1=1, CODE_2=2, CODE_3=3, CODE_4=4, CODE_5=5, CODE_6=6;
-
 	private static String[] messages={ decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")),
 			decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")),
 			decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")), decoder(preparer("")),
@@ -68,244 +66,196 @@ public class WDContexte implements IWDLiberable {
 		switch (index) {
 
 		case 2:
-			final int CODE_22 = 22;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_22],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[22],
 					nomObjet);
 			break;
 		case 3:
-			final int CODE_27 = 27;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_27],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[27],
 					nomObjet);
 			break;
 		case 5:
 		case 13:
-			final int CODE_33 = 33;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_33],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[33],
 					nomObjet);
 			break;
 		case 9:
-			final int CODE_39 = 39;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_39],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[39],
 					WDPOOUtils.getNomMethodeSansPrefixe(argErrorContext.name));
 			break;
 		case 10:
-			final int CODE_48 = 48;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_48],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[48],
 					WDPOOUtils.getNomMethodeSansPrefixe(argErrorContext.name));
 			break;
 		case 11:
-			final int CODE_45 = 45;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_45],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[45],
 					nomObjet);
 			break;
 		case 12:
-			final int CODE_38 = 38;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_38],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[38],
 					nomObjet);
 			break;
 		case 14:
-			final int CODE_4 = 4;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_4],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[4],
 					nomObjet);
 			break;
 		case 15:
-			final int CODE_9 = 9;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_9],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[9],
 					nomObjet);
 			break;
 		case 16:
-			final int CODE_51 = 51;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_51],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[51],
 					nomObjet);
 			break;
 		case 17:
-			final int CODE_18 = 18;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_18],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[18],
 					nomObjet);
 			break;
 		case 18:
-			final int CODE_50 = 50;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_50],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[50],
 					nomObjet);
 			break;
 		case 19:
-			final int CODE_6 = 6;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_6],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[6],
 					nomObjet);
 			break;
 		case 20:
-			final int CODE_12 = 12;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_12],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[12],
 					nomObjet);
 			break;
 		case 21:
-			final int CODE_25 = 25;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_25],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[25],
 					nomObjet);
 			break;
 		case 26:
-			final int CODE_19 = 19;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_19],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[19],
 					nomObjet);
 			break;
 		case 27:
-			final int CODE_24 = 24;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_24],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[24],
 					nomObjet);
 			break;
 		case 30:
-			final int CODE_49 = 49;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_49],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[49],
 					nomObjet);
 			break;
 		case 31:
-			final int CODE_30 = 30;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_30],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[30],
 					nomObjet);
 			break;
 		case 32:
-			final int CODE_7 = 7;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_7],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[7],
 					nomObjet);
 			break;
 		case 33:
-			final int CODE_43 = 43;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_43],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[43],
 					nomObjet);
 			break;
 		case 35:
-			final int CODE_47 = 47;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_47],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[47],
 					nomObjet);
 			break;
 		case 36:
-			final int CODE_21 = 21;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_21],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[21],
 					nomObjet);
 			break;
 		case 116:
-			final int CODE_23 = 23;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_23],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[23],
 					nomObjet);
 			break;
 		case 117:
-			final int CODE_29 = 29;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_29],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[29],
 					nomObjet);
 			break;
 		case 118:
-			final int CODE_5 = 5;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_5],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[5],
 					nomObjet);
 			break;
 		case 120:
-			final int CODE_41 = 41;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_41],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[41],
 					nomObjet);
 			break;
 		case 124:
-			final int CODE_17 = 17;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_17],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[17],
 					nomObjet);
 			break;
 		case 1101:
-			final int CODE_46 = 46;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_46],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[46],
 					nomObjet);
 			break;
 		case 1102:
-			final int CODE_37 = 37;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_37],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[37],
 					nomObjet);
 			break;
 		case 1103:
-			final int CODE_28 = 28;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_28],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[28],
 					nomObjet);
 			break;
 		case 1104:
-			final int CODE_16 = 16;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_16],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[16],
 					nomObjet);
 			break;
 		case 1105:
-			final int CODE_10 = 10;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_10],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[10],
 					nomObjet);
 			break;
 		case 1106:
-			final int CODE_26 = 26;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_26],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[26],
 					nomObjet);
 			break;
 		case 1107:
-			final int CODE_44 = 44;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_44],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[44],
 					nomObjet);
 			break;
 		case 1108:
-			final int CODE_15 = 15;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_15],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[15],
 					nomObjet);
 			break;
 		case 1109:
-			final int CODE_34 = 34;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_34],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[34],
 					nomObjet);
 			break;
 		case 1110:
-			final int CODE_42 = 42;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_42],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[42],
 					nomObjet);
 			break;
 		case 1111:
-			final int CODE_32 = 32;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_32],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[32],
 					nomObjet);
 			break;
 		case 1112:
-			final int CODE_35 = 35;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_35],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[35],
 					nomObjet);
 			break;
 		case 1114:
-			final int CODE_20 = 20;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_20],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[20],
 					nomObjet);
 			break;
 		case 1115:
-			final int CODE_8 = 8;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_8],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[8],
 					nomObjet);
 			break;
 		case 1116:
-			final int CODE_13 = 13;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_13],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[13],
 					nomObjet);
 			break;
 		case 1117:
-			final int CODE_36 = 36;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_36],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[36],
 					nomObjet);
 			break;
 		case 1118:
-			final int CODE_31 = 31;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_31],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[31],
 					nomObjet);
 			break;
 		case 1119:
-			final int CODE_14 = 14;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_14],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[14],
 					WDPOOUtils.getNomMethodeSansPrefixe(argErrorContext.name));
 			break;
 		case 1120:
-			final int CODE_11 = 11;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_11],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[11],
 					WDPOOUtils.getNomMethodeSansPrefixe(argErrorContext.name));
 			break;
 		case 1121:
-			final int CODE_40 = 40;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_40],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[40],
 					WDPOOUtils.getNomMethodeSansPrefixe(argErrorContext.name));
 			break;
 		default:
@@ -565,8 +515,7 @@ public class WDContexte implements IWDLiberable {
 
 			resultat = getMessagePCode(contextePileAppel, objet);
 		} else {
-			final int CODE_4 = 4;
-			resultat = WDMSG.getSecondaryMessageWithArg(messages[CODE_4],
+			resultat = WDMSG.getSecondaryMessageWithArg(messages[4],
 					WDProjet.getInstance().getNom());
 		}
 		return resultat;
@@ -636,14 +585,12 @@ public class WDContexte implements IWDLiberable {
 				break;
 
 			case 1120:
-				final int CODE_3 = 3;
 				resultat = contextePileAppel.name + ""
-						+ WDMSG.getListMessage(messages[CODE_3]);
+						+ WDMSG.getListMessage(messages[3]);
 				break;
 			case 1121:
-				final int CODE_2 = 2;
 				resultat = contextePileAppel.name + ""
-						+ WDMSG.getListMessage(messages[CODE_2]);
+						+ WDMSG.getListMessage(messages[2]);
 				break;
 
 			default:
@@ -673,9 +620,8 @@ public class WDContexte implements IWDLiberable {
 	public ElementIHM getParentEnCours() {
 		final ElementIHM fenetre = getObjetEnCours();
 		if (fenetre == null) {
-			final int CODE_1 = 1;
 			WDAPIJava.throwError(WDMSG
-					.getFormattedMessage(messages[CODE_1]));
+					.getFormattedMessage(messages[1]));
 		}
 		return fenetre.getMonParent();
 	}
@@ -684,7 +630,7 @@ public class WDContexte implements IWDLiberable {
 		final StringBuffer buffPile = new StringBuffer();
 		for (int taille = pileAppel.size(), i = 0; i < taille; i++) {
 			if (i > 0)
-				buffPile.append(messages[CODE_0]);
+				buffPile.append(messages[0]);
 			buffPile.append(getNomPCode(i));
 			if (WDAbstractProjet.indicateur != 0)
 				break;
@@ -695,9 +641,8 @@ public class WDContexte implements IWDLiberable {
 	public WDObjet getSourceEnCours() {
 		final ElementIHM fenetre = getObjetEnCours();
 		if (fenetre == null) {
-			final int CODE_1 = 1;
 			WDAPIJava.throwError(WDMSG
-					.getFormattedMessage(messages[CODE_1]));
+					.getFormattedMessage(messages[1]));
 		}
 		return fenetre.getMaSource();
 	}
