@@ -44,7 +44,7 @@ public class GWDFFEN_PrincipaleTest
 		attendre();
 	}
 
-	// J1: the window opens on the root, "Mon Pocket" selected, with no ".." row and the listing sorted
+	// the window opens on the root, "Mon Pocket" selected, with no ".." row and the listing sorted
 	@Test
 	public void demarrageAfficheLaRacine()
 	{
@@ -64,7 +64,7 @@ public class GWDFFEN_PrincipaleTest
 		assertEquals(fen.mWD_ZR_ITEM.getOccurrence().getInt(), vue(ListView.class).getCount());
 	}
 
-	// J2: touching a directory row opens it: indented combo entry selected, ".." first in the list
+	// touching a directory row opens it: indented combo entry selected, ".." first in the list
 	@Test
 	public void toucherUnRepertoireLOuvre()
 	{
@@ -88,7 +88,7 @@ public class GWDFFEN_PrincipaleTest
 		assertEquals("A", fen.mWD_ZR_ITEM.mWD_ATT_TYPE_ITEM.get(1).getString());
 	}
 
-	// J3: touching ".." goes back up: the combo shows the root again and the list has no ".." row
+	// touching ".." goes back up: the combo shows the root again and the list has no ".." row
 	@Test
 	public void toucherParentRemonte()
 	{
@@ -102,7 +102,7 @@ public class GWDFFEN_PrincipaleTest
 		assertAucunParent();
 	}
 
-	// J4: choosing an earlier combo entry goes back to that directory
+	// choosing an earlier combo entry goes back to that directory
 	@Test
 	public void choisirUnRepertoireDansLaCombo()
 	{

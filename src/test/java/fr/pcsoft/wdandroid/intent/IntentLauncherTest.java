@@ -45,7 +45,7 @@ public class IntentLauncherTest
         activite = Programme.demarrer();
     }
 
-    // U5, F6: an address is handed to the view intent as it is
+    // an address is handed to the view intent as it is
     @Test
     public void uneAdresseSOuvreDansSonApplication( ) throws Exception
     {
@@ -54,7 +54,7 @@ public class IntentLauncherTest
         assertEquals( Uri.parse( "http://localhost/page.html" ), intent.getData() );
     }
 
-    // U5, F6: a file of unknown type waits for the user to pick its kind of content, then opens with that type
+    // a file of unknown type waits for the user to pick its kind of content, then opens with that type
     @Test
     public void unFichierSOuvreAvecLeGenreChoisi( ) throws Exception
     {

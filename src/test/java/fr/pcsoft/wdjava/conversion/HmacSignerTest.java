@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * N6: HMAC digests against the known values of RFC 2202 (test case 2) and RFC 4231 (test case 2).
+ * HMAC digests against the known values of RFC 2202 (test case 2) and RFC 4231 (test case 2).
  */
 @RunWith( RobolectricTestRunner.class )
 public class HmacSignerTest

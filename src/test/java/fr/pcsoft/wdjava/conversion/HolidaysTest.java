@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith( RobolectricTestRunner.class )
 public class HolidaysTest
 {
-    // S4
     @Test
     public void joursFeries( )
     {

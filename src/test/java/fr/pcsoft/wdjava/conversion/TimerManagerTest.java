@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith( RobolectricTestRunner.class )
 public class TimerManagerTest
 {
-    // S5: the timer calls MAJRépertoires every 50 ms, which empties the combo back to its root entry
+    // the timer calls MAJRépertoires every 50 ms, which empties the combo back to its root entry
     @Test
     public void timerPeriodique( )
     {

@@ -17,7 +17,6 @@ import org.junit.Test;
  */
 public class WDMonetaireTest
 {
-    // V3
     @Test
     public void calculsExactsEnDecimal( )
     {
@@ -43,7 +42,6 @@ public class WDMonetaireTest
         assertTrue( new WDMonetaire( "0.31" ).opDiff( reel ) );
     }
 
-    // V4
     @Test
     public void memoBinaire( )
     {

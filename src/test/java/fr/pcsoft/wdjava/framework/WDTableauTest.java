@@ -34,7 +34,7 @@ public class WDTableauTest
         return s.toString().trim();
     }
 
-    // V1: a one-dimension array grows, shrinks, sorts and searches
+    // a one-dimension array grows, shrinks, sorts and searches
     @Test
     public void tableauDynamiqueAUneDimension( )
     {
@@ -57,7 +57,7 @@ public class WDTableauTest
         Programme.echoue( ( ) -> t.supprimerElement( 9 ) );
     }
 
-    // V1: a two-dimension array sorts its rows on one column or on several, a negative column descending
+    // a two-dimension array sorts its rows on one column or on several, a negative column descending
     @Test
     public void tableauDynamiqueADeuxDimensions( )
     {
@@ -84,7 +84,7 @@ public class WDTableauTest
         Programme.echoue( ( ) -> t.get( 1 ).get( 3 ) );
     }
 
-    // V2: a fixed array reads and writes its cells but keeps its size
+    // a fixed array reads and writes its cells but keeps its size
     @Test
     public void tableauFixe( )
     {

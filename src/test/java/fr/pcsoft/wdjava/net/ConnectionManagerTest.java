@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
- * N2: sockets through the connection manager, as the socket functions use it, with peers on loopback.
+ * Sockets through the connection manager, as the socket functions use it, with peers on loopback.
  */
 @RunWith( RobolectricTestRunner.class )
 public class ConnectionManagerTest

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * N2: the network option reaches the sockets that the connection manager opens afterwards.
+ * The network option reaches the sockets that the connection manager opens afterwards.
  */
 @RunWith( RobolectricTestRunner.class )
 public class OptimisationReseauEntierTest

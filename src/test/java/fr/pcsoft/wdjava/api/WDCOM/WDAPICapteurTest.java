@@ -98,7 +98,7 @@ public class WDAPICapteurTest
                 .setTimestamp( ms * 1000000 ).build(), capteur );
     }
 
-    // A2: acceleration changes, on the watched axes beyond the threshold
+    // acceleration changes, on the watched axes beyond the threshold
     @Test
     public void changementsDAcceleration( )
     {
@@ -119,7 +119,7 @@ public class WDAPICapteurTest
         assertTrue( capteurs.getListeners().isEmpty() );
     }
 
-    // A2: orientation changes in whole degrees, the current orientation, shakes' start and end
+    // orientation changes in whole degrees, the current orientation, shakes' start and end
     @Test
     public void orientationEtSecousses( )
     {

@@ -24,7 +24,6 @@ public class WDAPIEmailTest
         Programme.demarrer();
     }
 
-    // N5
     @Test
     public void emailRAZVideLEtat( )
     {

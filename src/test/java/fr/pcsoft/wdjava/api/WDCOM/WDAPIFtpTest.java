@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * N1: the FTP functions on a session that is not open (the client cannot open one, see the README).
+ * The FTP functions on a session that is not open (the client cannot open one, see the README).
  */
 @RunWith( RobolectricTestRunner.class )
 public class WDAPIFtpTest

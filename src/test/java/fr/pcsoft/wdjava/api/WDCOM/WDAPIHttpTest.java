@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * N3: an HTTP request to an address that cannot be used. (A well-formed address stops on a hidden property name,
+ * An HTTP request to an address that cannot be used. (A well-formed address stops on a hidden property name,
  * see the README, so no request reaches a server.)
  */
 @RunWith( RobolectricTestRunner.class )

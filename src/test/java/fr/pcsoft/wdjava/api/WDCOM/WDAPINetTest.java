@@ -7,7 +7,7 @@ import java.net.InetAddress;
 import org.junit.Test;
 
 /**
- * N4: the address and the name of this machine and of "localhost", as the resolver gives them.
+ * The address and the name of this machine and of "localhost", as the resolver gives them.
  */
 public class WDAPINetTest
 {

@@ -37,7 +37,6 @@ public class WDAPITelTest
         contexte = WDAppelContexte.getContexte();
     }
 
-    // A3
     @Test
     public void composeurAfficheEtCompose( )
     {

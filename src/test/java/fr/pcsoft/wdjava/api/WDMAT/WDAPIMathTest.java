@@ -26,7 +26,7 @@ public class WDAPIMathTest
         Programme.demarrer();
     }
 
-    // S2: functions of reals, in degrees
+    // functions of reals, in degrees
     @Test
     public void fonctions( )
     {
@@ -45,7 +45,7 @@ public class WDAPIMathTest
         assertEquals( -3, WDAPIMath.partieEntiere( new WDReel( -2.5 ) ).getInt() );
     }
 
-    // S2: the three roundings, to decimals and to tens; currency stays currency
+    // the three roundings, to decimals and to tens; currency stays currency
     @Test
     public void arrondis( )
     {
@@ -57,7 +57,7 @@ public class WDAPIMathTest
         assertTrue( WDAPIMath.arrondi( new WDMonetaire( "1.005" ), 2 ).opEgal( new WDMonetaire( "1.01" ) ) );
     }
 
-    // S2: binary operators and the two halves of an integer
+    // binary operators and the two halves of an integer
     @Test
     public void binaire( )
     {
@@ -71,7 +71,7 @@ public class WDAPIMathTest
         assertEquals( -1, WDAPIMath.poidsFaible( 0xFFFF ).getInt() );
     }
 
-    // S2: matrices, and matErreur once a matrix has no inverse
+    // matrices, and matErreur once a matrix has no inverse
     @Test
     public void matrices( )
     {

@@ -61,7 +61,6 @@ public class WDAPIDiversTest
 		WDAppelContexte.getContexte().finPCode();
 	}
 
-	// U3
 	@Test
 	public void toastJaugeSablierEtClavier()
 	{
@@ -88,14 +87,14 @@ public class WDAPIDiversTest
 		assertFalse(shadowOf(clavier).isSoftInputVisible());
 	}
 
-	// U3: a vibration pattern is a one-dimension array (the vibrator's service name is hidden, see the README)
+	// a vibration pattern is a one-dimension array (the vibrator's service name is hidden, see the README)
 	@Test(expected = WDException.class)
 	public void vibrationRefuseUnTableauADeuxDimensions()
 	{
 		WDAPIDivers.vibrationDeclenche(new WDTableauSimple(2, new int[] {2, 2}, 0, 4), false);
 	}
 
-	// U4: only a notification that was shown can be changed or removed (showing it meets a hidden service name)
+	// only a notification that was shown can be changed or removed (showing it meets a hidden service name)
 	@Test
 	public void notificationJamaisAfficheeNiModifieeNiSupprimee()
 	{
@@ -106,7 +105,6 @@ public class WDAPIDiversTest
 		assertFalse(WDAPIDivers.notifSupprime(notification).getBoolean());
 	}
 
-	// U5
 	@Test
 	public void navigateurEtTexteHtml()
 	{
@@ -116,7 +114,7 @@ public class WDAPIDiversTest
 		assertEquals("Bonjour le monde", WDAPIRtf.htmlVersTexte("<b>Bonjour</b> le <i>monde</i>").getString());
 	}
 
-	// U5: back and reload on an HTML control of the window
+	// back and reload on an HTML control of the window
 	@Test
 	public void navigationDansUnChampHtml()
 	{
@@ -143,7 +141,7 @@ public class WDAPIDiversTest
 		assertEquals(1, shadowOf(page).getReloadInvocations());
 	}
 
-	// U5: the copy has the control's design and value, shows in the window, and its name must be new
+	// the copy has the control's design and value, shows in the window, and its name must be new
 	@Test
 	public void copieDUnChamp()
 	{

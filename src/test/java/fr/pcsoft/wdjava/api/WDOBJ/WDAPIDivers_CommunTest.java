@@ -57,7 +57,7 @@ public class WDAPIDivers_CommunTest
 		WDAppelContexte.getContexte().finPCode();
 	}
 
-	// U1: each box shows the message and the buttons given, and gives back the button clicked
+	// each box shows the message and the buttons given, and gives back the button clicked
 	@Test
 	public void boitesDeMessage() throws Exception
 	{
@@ -87,7 +87,7 @@ public class WDAPIDivers_CommunTest
 		assertEquals("Copier a.txt ?", shadowOf(boite).getMessage().toString());
 	}
 
-	// U1: the variable gets what was typed, unless the cancel button is clicked
+	// the variable gets what was typed, unless the cancel button is clicked
 	@Test
 	public void saisieRendLeTexteTape() throws Exception
 	{
@@ -102,7 +102,7 @@ public class WDAPIDivers_CommunTest
 		assertEquals("Photos", nom.getString());
 	}
 
-	// U2: focus, the current and previous control, the first control, resuming input
+	// focus, the current and previous control, the first control, resuming input
 	@Test
 	public void focusEtChampEnCours()
 	{
@@ -137,7 +137,7 @@ public class WDAPIDivers_CommunTest
 		assertTrue(combo().getCompPrincipal().isFocused());
 	}
 
-	// U2: controls by name, the controls of the repeated zone, the project's windows, parents and counts
+	// controls by name, the controls of the repeated zone, the project's windows, parents and counts
 	@Test
 	public void rechercheDesChamps()
 	{
@@ -176,7 +176,7 @@ public class WDAPIDivers_CommunTest
 		assertEquals(0, WDAPIDivers_Commun.occurrence(new WDChaine("ZR_Absente")).getInt());
 	}
 
-	// U2: identifiers are new at each call; a colour of a given rank is always the same, the next one differs
+	// identifiers are new at each call; a colour of a given rank is always the same, the next one differs
 	@Test
 	public void identifiantsEtCouleurs()
 	{

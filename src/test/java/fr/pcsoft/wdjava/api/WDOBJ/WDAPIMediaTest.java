@@ -63,7 +63,7 @@ public class WDAPIMediaTest
         } );
     }
 
-    // A5: without external storage, the capture application's file is the result
+    // without external storage, the capture application's file is the result
     @Test
     public void videoLanceAppliRendLeFichierCapture( ) throws Exception
     {
@@ -78,7 +78,7 @@ public class WDAPIMediaTest
         assertFalse( WDAppelContexte.getContexte().isErreurDetectee( true ) );
     }
 
-    // A5: the scanner's result ends the capture with a barcode
+    // the scanner's result ends the capture with a barcode
     @Test
     public void cbCaptureRendUnCodeBarres( )
     {
@@ -91,7 +91,7 @@ public class WDAPIMediaTest
         assertTrue( shadowOf( activite.getApplication() ).getRegisteredReceivers().isEmpty() );
     }
 
-    // A6: a sound file plays until another sound (none here) replaces it
+    // a sound file plays until another sound (none here) replaces it
     @Test
     public void sonJoueUnFichierPuisSArrete( ) throws Exception
     {

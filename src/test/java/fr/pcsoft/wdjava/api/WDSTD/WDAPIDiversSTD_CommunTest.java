@@ -30,7 +30,6 @@ public class WDAPIDiversSTD_CommunTest
         Programme.demarrer();
     }
 
-    // S3
     @Test
     public void hasardParitesEtCrc( )
     {
@@ -58,7 +57,7 @@ public class WDAPIDiversSTD_CommunTest
         assertEquals( 0xBB3D, WDAPIDiversSTD_Commun.sCalculeCrc16( new WDChaine( "123456789" ) ).getInt() );
     }
 
-    // S3: a text's size in the font of one of the window's controls
+    // a text's size in the font of one of the window's controls
     @Test
     public void mesureDuTexte( )
     {

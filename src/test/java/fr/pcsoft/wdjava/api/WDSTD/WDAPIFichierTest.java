@@ -113,7 +113,7 @@ public class WDAPIFichierTest
         return f.getPath();
     }
 
-    // F7: create directories, rename, copy, move, compare and delete files
+    // create directories, rename, copy, move, compare and delete files
     @Test
     public void fichiersEtRepertoires( ) throws Exception
     {

@@ -23,7 +23,6 @@ public class WDAPIMemTest
         Programme.demarrer();
     }
 
-    // F4
     @Test
     public void zoneMemoire( )
     {

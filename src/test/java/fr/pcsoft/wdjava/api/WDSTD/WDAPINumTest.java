@@ -26,7 +26,6 @@ public class WDAPINumTest
         Programme.demarrer();
     }
 
-    // S1
     @Test
     public void nombres( )
     {

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith( RobolectricTestRunner.class )
 public class WDAPIPersistTest
 {
-    // F3
     @Test
     public void parametreSauveDureApresUnRedemarrage( )
     {

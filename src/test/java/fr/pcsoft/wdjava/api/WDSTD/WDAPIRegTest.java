@@ -32,7 +32,6 @@ public class WDAPIRegTest
         Programme.demarrer();
     }
 
-    // F2
     @Test
     public void iniEcritPuisIniLit( ) throws IOException
     {

@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class WDAPISys_CommunTest
 {
-	// U6
 	@Test
 	@Config(qualifiers = "w400dp-h700dp-xhdpi")
 	public void ecranEtVersion()

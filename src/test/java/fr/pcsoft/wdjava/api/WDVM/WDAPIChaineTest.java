@@ -91,7 +91,7 @@ public class WDAPIChaineTest
         assertEquals( "a b", WDAPIChaine.sansEspace( new WDChaine( "    a b \t" ) ).getString() );
     }
 
-    // S6: position counts from 1, 0 when absent; bit 4 ignores case, bit 1 accents, bit 2 searches backwards
+    // position counts from 1, 0 when absent; bit 4 ignores case, bit 1 accents, bit 2 searches backwards
     @Test
     public void positionDansUneChaine( )
     {

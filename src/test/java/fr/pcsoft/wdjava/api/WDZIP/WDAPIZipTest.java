@@ -50,7 +50,6 @@ public class WDAPIZipTest
         return new String( Files.readAllBytes( new File( racine, chemin ).toPath() ), StandardCharsets.UTF_8 );
     }
 
-    // F1
     @Test
     public void archive( ) throws IOException
     {

@@ -124,7 +124,7 @@ public class ContactHelperTest
         return ops;
     }
 
-    // A7: create, load, search, update and delete a contact through the provider
+    // create, load, search, update and delete a contact through the provider
     @Test
     public void contactDansLeFournisseur( ) throws Exception
     {
@@ -180,7 +180,7 @@ public class ContactHelperTest
         }
     }
 
-    // A7: view, edit and pick a contact in the contacts application, whose result comes back to the waiting function
+    // view, edit and pick a contact in the contacts application, whose result comes back to the waiting function
     @Test
     public void contactDansLApplication( ) throws Exception
     {

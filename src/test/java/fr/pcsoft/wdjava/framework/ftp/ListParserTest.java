@@ -10,7 +10,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 /**
- * N1: the two listing formats that the FTP client tells apart, on lines as servers send them (the client itself
+ * The two listing formats that the FTP client tells apart, on lines as servers send them (the client itself
  * cannot talk to a server, see the README).
  */
 public class ListParserTest

@@ -55,7 +55,7 @@ public class GeoLocationServiceTest
         }
     }
 
-    // A9: updates, monitoring, single positions and proximity alerts refuse wrong periods, distances, radii and
+    // updates, monitoring, single positions and proximity alerts refuse wrong periods, distances, radii and
     // procedures
     @Test
     public void parametresRefuses( ) throws GeoException

@@ -69,7 +69,7 @@ public class HFCommandsTest
         return HFCommands.addRecord( new WDChaine( fichier.getLogicalName() ), 0 );
     }
 
-    // D1: the first write opens the connection; the base gives the identifiers; values keep their SQL types
+    // the first write opens the connection; the base gives the identifiers; values keep their SQL types
     @Test
     public void ajouterPuisFermer( )
     {
@@ -96,7 +96,7 @@ public class HFCommandsTest
         assertEquals( "1 Dupont 42;2 Martin 35;", lu.toString() );
     }
 
-    // D1: an SQL error of the base becomes the last error that getErrorMessage reads
+    // an SQL error of the base becomes the last error that getErrorMessage reads
     @Test
     public void erreurSqlLueParGetErrorMessage( )
     {

@@ -103,7 +103,7 @@ public class WDChampCameraTest
         WDAPIMedia.videoArrete( camera );
     }
 
-    // A5: the preview shows, a photo is taken and the preview goes on, a video is recorded, the preview stops
+    // the preview shows, a photo is taken and the preview goes on, a video is recorded, the preview stops
     @Test
     public void apercuPhotoVideoEtArret( ) throws Exception
     {
@@ -125,7 +125,7 @@ public class WDChampCameraTest
         assertFalse( WDAppelContexte.getContexte().isErreurDetectee( true ) );
     }
 
-    // A5: a parameter is read from the camera as it gives it
+    // a parameter is read from the camera as it gives it
     @Test
     public void parametreDeLaCamera( )
     {

@@ -31,7 +31,6 @@ public class WDChampSaisieTest
 		fen = Programme.fenetre();
 	}
 
-	// U7
 	@Test
 	public void majusculesSansAccents()
 	{
@@ -41,7 +40,7 @@ public class WDChampSaisieTest
 		assertEquals("REE", saisie.getString());
 	}
 
-	// U7: a pasted number is grouped by two; a decimal number takes one dot at a time; a pasted text is grouped by three
+	// a pasted number is grouped by two; a decimal number takes one dot at a time; a pasted text is grouped by three
 	@Test
 	public void groupesDeDeuxEtDecimal()
 	{
@@ -58,7 +57,7 @@ public class WDChampSaisieTest
 		verifier(champ, "ab1 cd", 6, 6);
 	}
 
-	// U7: an account number: letters in capitals, a space after each group of four, the cursor after it
+	// an account number: letters in capitals, a space after each group of four, the cursor after it
 	@Test
 	public void groupesDeQuatre()
 	{
@@ -69,7 +68,7 @@ public class WDChampSaisieTest
 		verifier(champ, "FR76 30", 7, 7);
 	}
 
-	// U7: the eighth digit brings its check digit, which stays selected; a letter is refused
+	// the eighth digit brings its check digit, which stays selected; a letter is refused
 	@Test
 	public void cleDeControle()
 	{
@@ -87,7 +86,7 @@ public class WDChampSaisieTest
 		verifier(champ, "73282932000074", 13, 14);
 	}
 
-	// U7: a date or time mask gives the field its value, in the form of the mask's type
+	// a date or time mask gives the field its value, in the form of the mask's type
 	@Test
 	public void valeurDuMasqueDeDate()
 	{

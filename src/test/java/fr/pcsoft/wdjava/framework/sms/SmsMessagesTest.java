@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * A8: sending an SMS through Robolectric's SMS manager, which records it; the test gives the radio's report. (The
+ * Sending an SMS through Robolectric's SMS manager, which records it; the test gives the radio's report. (The
  * inbox's address and columns are hidden strings, see the README.)
  */
 @RunWith( RobolectricTestRunner.class )

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A4: what the Wi-Fi jobs do before they ask for the Wi-Fi service, whose name is hidden (see the README).
+ * What the Wi-Fi jobs do before they ask for the Wi-Fi service, whose name is hidden (see the README).
  */
 @RunWith( RobolectricTestRunner.class )
 public class WifiNetworkManagerTest

@@ -51,7 +51,7 @@ public class SqlDialectTest
         }
     }
 
-    // D2: one statement holds the columns, then the keys; a text over 256 characters has neither size nor default
+    // one statement holds the columns, then the keys; a text over 256 characters has neither size nor default
     @Test
     public void tableDecriteParSqlDialect( )
     {
@@ -62,7 +62,7 @@ public class SqlDialectTest
         assertFalse( ordres[ 0 ].contains( "vide" ) );
     }
 
-    // D2: the table, then one statement per key, as the SQLite connector builds them
+    // the table, then one statement per key, as the SQLite connector builds them
     @Test
     public void tableDecriteParProjectSqlDialect( )
     {
@@ -73,7 +73,7 @@ public class SqlDialectTest
         dansLOrdre( ordres[ 2 ], "cle", "client", "nom", "age" );
     }
 
-    // D2: the serializer lists the items of the records and reads a limited number of them
+    // the serializer lists the items of the records and reads a limited number of them
     @Test
     public void texteDesEnregistrements( )
     {
