@@ -4,18 +4,12 @@ import fr.pcsoft.wdjava.framework.WDDate;
 import fr.pcsoft.wdjava.framework.exception.GestionnaireErreur;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
-import java.lang.reflect.Array;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Iterator;
 
 public class Holidays
 {
-	private static final int SLOT_0 = 0;
-	private static final int SLOT_1 = 1;
-	private static final int SLOT_2 = 2;
-	private static final int SLOT_3 = 3;
-	private static final int SLOT_4 = 4;
 	private static String[] encodedStrings = { //
 			decodeString(stringToChars("")), //
 			decodeString(stringToChars("")), //
@@ -28,7 +22,7 @@ public class Holidays
 
 	private static HashSet matchers = null;
 	private static short cachedYear = -1;
-	private static short[][] holidayDates = (short[][]) null;
+	private static short[][] holidayDates = null;
 
 	public static synchronized void clear()
 	{
@@ -46,14 +40,13 @@ public class Holidays
 			short[] easterData = CalendarUtils.getEasterDate(targetYear);
 			if (easterData == null)
 			{
-				holidayDates = (short[][]) null;
+				holidayDates = null;
 				return;
 			}
 
 			if (holidayDates == null)
 			{
-				int[] dims = { 5, 2 };
-				holidayDates = (short[][]) Array.newInstance(short.class, dims);
+				holidayDates = new short[5][2];
 			}
 
 			holidayDates[0][0] = easterData[1];
@@ -62,21 +55,21 @@ public class Holidays
 			GregorianCalendar calendar = ValueConverter.getCalendar();
 			calendar.set(targetYear, CalendarUtils.toCalendarMonth(easterData[1]), easterData[2]);
 
-			calendar.add(6, -2);
-			holidayDates[4][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(2));
-			holidayDates[4][1] = (short) calendar.get(5);
+			calendar.add(GregorianCalendar.DAY_OF_YEAR, -2);
+			holidayDates[4][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(GregorianCalendar.MONTH));
+			holidayDates[4][1] = (short) calendar.get(GregorianCalendar.DAY_OF_MONTH);
 
-			calendar.add(6, 3);
-			holidayDates[2][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(2));
-			holidayDates[2][1] = (short) calendar.get(5);
+			calendar.add(GregorianCalendar.DAY_OF_YEAR, 3);
+			holidayDates[2][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(GregorianCalendar.MONTH));
+			holidayDates[2][1] = (short) calendar.get(GregorianCalendar.DAY_OF_MONTH);
 
-			calendar.add(6, 38);
-			holidayDates[1][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(2));
-			holidayDates[1][1] = (short) calendar.get(5);
+			calendar.add(GregorianCalendar.DAY_OF_YEAR, 38);
+			holidayDates[1][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(GregorianCalendar.MONTH));
+			holidayDates[1][1] = (short) calendar.get(GregorianCalendar.DAY_OF_MONTH);
 
-			calendar.add(6, 11);
-			holidayDates[3][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(2));
-			holidayDates[3][1] = (short) calendar.get(5);
+			calendar.add(GregorianCalendar.DAY_OF_YEAR, 11);
+			holidayDates[3][0] = (short) CalendarUtils.fromCalendarMonth(calendar.get(GregorianCalendar.MONTH));
+			holidayDates[3][1] = (short) calendar.get(GregorianCalendar.DAY_OF_MONTH);
 
 			cachedYear = (short) targetYear;
 		}
@@ -114,19 +107,19 @@ public class Holidays
 			{
 				i = 0;
 			}
-			if (pattern.equals(encodedStrings[SLOT_4]))
+			if (pattern.equals(encodedStrings[4]))
 			{
 				i = 2;
 			}
-			if (pattern.equals(encodedStrings[SLOT_2]))
+			if (pattern.equals(encodedStrings[2]))
 			{
 				i = 1;
 			}
-			if (pattern.equals(encodedStrings[SLOT_3]))
+			if (pattern.equals(encodedStrings[3]))
 			{
 				i = 3;
 			}
-			if (pattern.equals(encodedStrings[SLOT_1]))
+			if (pattern.equals(encodedStrings[1]))
 			{
 				i = 4;
 			}
@@ -144,12 +137,11 @@ public class Holidays
 		if (matchers != null)
 		{
 			Iterator iterator = matchers.iterator();
-			boolean i;
 			do
 			{
 				if (!iterator.hasNext()) { return false; }
 			}
-			while (!(i = ((DateMatcher) iterator.next()).matches(dateValue)));
+			while (!((DateMatcher) iterator.next()).matches(dateValue));
 			return true;
 		}
 
@@ -158,25 +150,21 @@ public class Holidays
 
 	public static boolean isHoliday(WDDate dateElement, boolean throwOnMissingList)
 	{
-		boolean result;
 		if (matchers == null)
 		{
 			if (throwOnMissingList)
 			{
-				GestionnaireErreur.leverErreur(WDMSG.getMessage(encodedStrings[SLOT_0]));
+				GestionnaireErreur.leverErreur(WDMSG.getMessage(encodedStrings[0]));
 			}
-			result = false;
-			return result;
+			return false;
 		}
 
 		if (!dateElement.estValide())
 		{
-			result = false;
-			return result;
+			return false;
 		}
 
-		result = matches(new DateValue(dateElement));
-		return result;
+		return matches(new DateValue(dateElement));
 	}
 
 	static void ensureComputed(int year)
