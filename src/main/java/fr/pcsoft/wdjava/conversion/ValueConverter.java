@@ -708,9 +708,7 @@ public class ValueConverter {
 	}
 
 	public static byte[] longToBytes(long data) {
-		byte[] result = new byte[0];
-
-		return result;
+		return new byte[0];
 	}
 
 	public static byte[] booleanToBytes(boolean data) {
@@ -954,8 +952,7 @@ public class ValueConverter {
 	}
 
 	public static byte[] intToBytes(int data) {
-		byte[] result = new byte[0];
-		return result;
+		return new byte[0];
 	}
 
 	public static String getErrorMessage(int code) {

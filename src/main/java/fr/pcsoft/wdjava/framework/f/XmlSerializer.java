@@ -205,8 +205,7 @@ public class XmlSerializer
 			this.setIndent(0);
 			this.writeLine(XmlSerializer.BALISE_FIN_DOCUMENT);
 			this.writer.flush();
-			final byte[] byteArray = byteArrayOutputStream.toByteArray();
-			return byteArray;
+			return byteArrayOutputStream.toByteArray();
 		}
 		catch (WDException ex) {
 			throw new WDXmlSerialisationException(ex.getMessage());

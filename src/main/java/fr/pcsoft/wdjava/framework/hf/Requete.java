@@ -1012,8 +1012,7 @@ public class Requete extends HFStructure
 	@Override
 	public String getConnexionLabel(boolean forReel, LabelContext inv)
 	{
-		String name= ValueConverter.toJavaIdentifier(getLogicalName(), false);
-		return name;
+		return ValueConverter.toJavaIdentifier(getLogicalName(), false);
 	}
 
 	@Override

@@ -174,8 +174,7 @@ public class HFDescriptionBuilder
 		r = buffer.toString().trim();
 		statements.add(0,((r.lastIndexOf(',') == r.length() - 1) ? r.substring(0,r.length() - 1) : r)
 				+ "");
-		final String[] result = statements.toArray(new String[statements.size()]);
-		return result;
+		return statements.toArray(new String[statements.size()]);
 	}
 
 	private static String decodeChars(char[] tmp_chars)

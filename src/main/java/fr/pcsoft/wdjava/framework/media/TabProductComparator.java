@@ -83,18 +83,12 @@ final class TabProductComparator
 
   public int compareScores( String s1, String s2 )
   {
-    int i = 0;
-    int j = toScore( s1 );
-    int k = toScore( s2 );
-    i = j - k;
-    return i;
+    return toScore( s1 ) - toScore( s2 );
   }
 
   @Override
   public int compare( Object o1, Object o2 )
   {
-    int i = 0;
-    i = compareScores( (String) o1, (String) o2 );
-    return i;
+    return compareScores( (String) o1, (String) o2 );
   }
 }

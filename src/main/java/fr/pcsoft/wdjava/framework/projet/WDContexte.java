@@ -355,8 +355,6 @@ public class WDContexte implements IWDLiberable {
 
 	public final boolean demanderArretThread(final int p_timeOut,
 			final Thread p_thread) {
-		final boolean resultat;
-
 		arretDemande = true;
 		if (actif) {
 			final long debut = System.currentTimeMillis();
@@ -382,8 +380,7 @@ public class WDContexte implements IWDLiberable {
 				return true;
 		}
 		p_thread.stop();
-		resultat = true;
-		return resultat;
+		return true;
 
 	}
 

@@ -21,8 +21,7 @@ public class UrlLauncher {
     }
 
     final public static String stripHtml(String html) {
-        final String stripped = StringUtils.replace(Html.fromHtml(html).toString(), String.valueOf('\uFFFC'), "");
-        return stripped;
+        return StringUtils.replace(Html.fromHtml(html).toString(), String.valueOf('\uFFFC'), "");
     }
 
     // XOR with a key that cycles every 5 characters
