@@ -205,9 +205,9 @@ public abstract class AbstractTableau extends WDTypeComplexe implements IWDTable
            if(testRentrant)
                break;
        }
-      int temp = (int)Math.ceil((double)((double)dIndexParcourant / dProduit));
+      int temp = (int)Math.ceil(dIndexParcourant / dProduit);
       aLongs[intIndex++] = temp;
-      dIndexParcourant = (long)(dIndexParcourant - Math.max(0.0, dProduit * (double)(temp - 1)));
+      dIndexParcourant = (long)(dIndexParcourant - Math.max(0.0, dProduit * (temp - 1)));
       if(testRentrant)
         break;
     }
@@ -360,7 +360,7 @@ private static char[] toChars(String value) {
       // Remplissage du tableau
       int[] tableauDim=  null;
       dependences.locateAttribute(chainesDecodees[6], false, 2, 16, false, 1);
-      if(dependences.hasAttribute((Node)null))
+      if(dependences.hasAttribute(null))
       {
         dependences.enterNode();
         // On lit la valeur encodée
@@ -392,7 +392,7 @@ private static char[] toChars(String value) {
         int intIndexElement=1;
         while(dependences.nextChild())
         {
-          if (dependences.getNodeType() != 1 || !dependences.getNodeName().equals(chainesDecodees[4]))
+          if (dependences.getNodeType() != Node.ELEMENT_NODE || !dependences.getNodeName().equals(chainesDecodees[4]))
             continue;
           Object valeur = deserialiseurXML.readReference(dependences);
           if(valeur!=null)

@@ -488,7 +488,7 @@ public abstract class WDObjet implements Cloneable
     {
         String s = getString();
         int debut = Math.max( premier, 1 ) - 1;
-        int fin = (int) Math.min( (long) dernier, s.length() );
+        int fin = Math.min( dernier, s.length() );
         return new WDChaine( debut >= fin ? "" : s.substring( debut, fin ) );
     }
 
@@ -497,7 +497,7 @@ public abstract class WDObjet implements Cloneable
     {
         String[] sections = sections( sep );
         int debut = Math.max( premier, 1 ) - 1;
-        int fin = (int) Math.min( (long) dernier, sections.length );
+        int fin = Math.min( dernier, sections.length );
         StringBuilder sb = new StringBuilder();
         for( int i = debut; i < fin; i++ )
         {

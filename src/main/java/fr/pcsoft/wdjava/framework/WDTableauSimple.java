@@ -300,7 +300,7 @@ public class WDTableauSimple
 			AbstractTableau[] tabSrc = v.getTabTableau();
 			int nb = Math.min(tabTableau.length,tabSrc.length);
 			for(int i=0;i<nb;i++) {
-				((WDTableauSimple)tabTableau[i])._copierValeur((AbstractTableau)tabSrc[i]);
+				((WDTableauSimple)tabTableau[i])._copierValeur(tabSrc[i]);
 				if (bA == true)
 					break;
 			}

@@ -480,7 +480,7 @@ public class WDAPIMath
 		WDObjet friendlyThing = ( p_objet ).getValeur();
 		if (!friendlyThing.isDecimal()) return new WDReel(0);
 
-		return (WDObjet) (friendlyThing.isMonetaire() ? new WDMonetaire(new BigDecimal(Math.abs(friendlyThing.getDouble()-friendlyThing.getInt()))) : new WDReel(Math.abs(friendlyThing.getDouble()-friendlyThing.getInt())));
+		return friendlyThing.isMonetaire() ? new WDMonetaire(new BigDecimal(Math.abs(friendlyThing.getDouble()-friendlyThing.getInt()))) : new WDReel(Math.abs(friendlyThing.getDouble()-friendlyThing.getInt()));
 	}
 
 	public static WDEntier partieEntiere(WDObjet p_objet)

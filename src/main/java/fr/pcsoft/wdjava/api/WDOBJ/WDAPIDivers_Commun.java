@@ -133,7 +133,7 @@ public class WDAPIDivers_Commun
          if( fenetre == null )
             return new WDChaine( "" );
    
-         IControle champNavigable = (IControle)fenetre.getChampNavigable( 0 );
+         IControle champNavigable = fenetre.getChampNavigable( 0 );
    
          return ( champNavigable == null ) ? new WDChaine() : champNavigable.getNom();
       }
@@ -445,7 +445,7 @@ public class WDAPIDivers_Commun
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL( chaines[ 16 ] );
       try
       {
-         IParent parent = ((IChamp)WDObjetFinder.rechercherChamp( param )).getPere();
+         IParent parent = WDObjetFinder.rechercherChamp( param ).getPere();
          while( parent != null )
          {
             if( parent instanceof WDOnglet )

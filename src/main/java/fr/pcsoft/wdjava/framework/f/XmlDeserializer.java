@@ -67,7 +67,7 @@ public class XmlDeserializer
 		Object reference = null;
 		int absPosition = context.getPosition();
 		context.locateAttribute(XmlDeserializer.ATT_REF_INSTANCE, false, 2, 16, false, 1);
-		if (context.hasAttribute((Node) null)) {
+		if (context.hasAttribute(null)) {
 			final String attribute = context.getValue();
 			final WDObjet wdObjet = (WDObjet) this.m_lstReferences.get(attribute);
 			if (wdObjet == null) {
@@ -104,10 +104,10 @@ public class XmlDeserializer
 		try {
 			xmlParseContext = new XmlParseContext(XmlDeserializer.strings[3], XmlBuilderFactory.parse(XmlDeserializer.documentBuilder, wdObjet, XmlDeserializer.strings[2]));
 			xmlParseContext.start();
-			if (!xmlParseContext.getNodeName().equals(XmlDeserializer.TAG_DOCUMENT) || xmlParseContext.getNodeType() != 1 || !xmlParseContext.firstChild()) {
+			if (!xmlParseContext.getNodeName().equals(XmlDeserializer.TAG_DOCUMENT) || xmlParseContext.getNodeType() != Node.ELEMENT_NODE || !xmlParseContext.firstChild()) {
 				throw new WDXmlSerialisationException(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
 			}
-			while (xmlParseContext.getNodeType() != 1) {
+			while (xmlParseContext.getNodeType() != Node.ELEMENT_NODE) {
 				if (!xmlParseContext.nextNode()) {
 					throw new WDXmlSerialisationException(WDMSG.getFormattedMessage(XmlDeserializer.strings[0]));
 				}
@@ -127,7 +127,7 @@ public class XmlDeserializer
 			this.m_lstReferences.put(string, xmlSerializable);
 			this.m_lstPositionXML.put(string, new Integer(absPosition));
 			while (xmlParseContext.nextNode()) {
-				if (xmlParseContext.getNodeType() != 1) {
+				if (xmlParseContext.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 				final String className = xmlParseContext.getNodeName();

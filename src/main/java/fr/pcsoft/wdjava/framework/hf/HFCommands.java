@@ -914,7 +914,7 @@ public class HFCommands implements HFDescribable {
 		ConnectionContext ngc = ConnectionContext.getInstance();
 		ngc.checkInitialized();
 		if(tabRemplissage.getString().equals("")) {
-			return resolveSource(ngc,nomTbdd,true).resetRubrique((Colonne)null);
+			return resolveSource(ngc,nomTbdd,true).resetRubrique(null);
 		} else {
 			return resolveSource(ngc,nomTbdd,true).resetRubrique(getRubrique(ngc,tabRemplissage,false));
 		}
@@ -1236,7 +1236,7 @@ public class HFCommands implements HFDescribable {
 			resultat = true;
 			if(!listeVariables.isEmpty()) {
 				for(Iterator its = listeVariables.iterator(); its.hasNext();) {
-					if(!((HFStructure)its.next()).save((WDObjet)null)) {
+					if(!((HFStructure)its.next()).save(null)) {
 						resultat = false;
 						break;
 					}
@@ -1246,7 +1246,7 @@ public class HFCommands implements HFDescribable {
 				return resultat;
 			}
 		}
-		resultat = resolveSource(ngc, nomTbdd,true).save((WDObjet)null);
+		resultat = resolveSource(ngc, nomTbdd,true).save(null);
 		return resultat;
 	}
 

@@ -276,7 +276,7 @@ public class SqliteConnector extends AbstractReport {
 
 	@Override
 	public boolean checkName(String sql, int fetchSize) {
-		return executeStatement(sql, (Object[]) null, fetchSize, true);
+		return executeStatement(sql, null, fetchSize, true);
 	}
 
 	@Override

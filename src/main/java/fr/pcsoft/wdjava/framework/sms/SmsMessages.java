@@ -446,7 +446,7 @@ public class SmsMessages
 		}
 		
 		Integer resultat = (Integer) task.getTag();
-		switch (resultat == null ? new Integer(-16) : resultat.intValue())
+		switch (resultat == null ? -16 : resultat.intValue())
 		{
 			case -16 : // Pas de résultat
 				break;
