@@ -703,7 +703,7 @@ public final class FileUtils {
         if (length <= 0) {
             length = 1;
         }
-        return new BufferedInputStream(new FileInputStream(file), length > 8192 ? 8192 : (int) length);
+        return new BufferedInputStream(new FileInputStream(file), length > bufferSize ? bufferSize : (int) length);
     }
 
     public static final File createTempFile(String prefix, String suffix) throws IOException {
@@ -1750,7 +1750,7 @@ public final class FileUtils {
         try {
             input = openBufferedInput(file);
             long length = file.length();
-            if (length > 2147483647L) {
+            if (length > Integer.MAX_VALUE) {
                 throw new ResourceException(strings[44]);
             }
             data = new byte[(int) length];

@@ -650,7 +650,7 @@ public class ValueConverter {
 
 		calendar.clear();
 
-		calendar.set(1800, 0, 1);
+		calendar.set(1800, GregorianCalendar.JANUARY, 1);
 
 		calendar.add(GregorianCalendar.DATE, i - 1);
 
@@ -659,7 +659,7 @@ public class ValueConverter {
 		// Julian/Gregorian shift for dates up to 4 November 1582
 		if (calendar.get(GregorianCalendar.YEAR) < 1582
 				|| calendar.get(GregorianCalendar.YEAR) == 1582
-				&& calendar.get(GregorianCalendar.MONTH) <= 10
+				&& calendar.get(GregorianCalendar.MONTH) <= GregorianCalendar.NOVEMBER
 				&& calendar.get(GregorianCalendar.DATE) <= 4) {
 			int cleSiecle = (calendar.get(GregorianCalendar.YEAR) - 1500) / 100;
 			offset = 10 - (cleSiecle - cleSiecle / 4);
@@ -680,8 +680,8 @@ public class ValueConverter {
 		do {
 			int delayInMillis;
 
-			if (timeInMillis > 2147483647L) {
-				timeInMillis -= 2147483647L;
+			if (timeInMillis > Integer.MAX_VALUE) {
+				timeInMillis -= Integer.MAX_VALUE;
 				delayInMillis = Integer.MAX_VALUE;
 			} else {
 				delayInMillis = (int) timeInMillis;

@@ -322,7 +322,7 @@ public class SqliteConnector extends AbstractReport {
 						GestionnaireErreur.leverErreur(WDMSG.getMessageWithArg(messages[14], dbFile.getPath()));
 					}
 				}
-				database = SQLiteDatabase.openDatabase(dbFile.getPath(), null, 268435473);
+				database = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
 			}
 			currentDatabaseName = databaseName;
 		} catch (SQLiteException exception) {

@@ -1,8 +1,10 @@
 package fr.pcsoft.wdjava.framework.sms;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import fr.pcsoft.wdjava.Logger;
@@ -450,18 +452,18 @@ public class SmsMessages
 		{
 			case -16 : // Pas de résultat
 				break;
-			case -1 : // Envoyé
+			case Activity.RESULT_OK : // Envoyé
 				if (_flag != 0)
 				{
 					WDObjet.flagCount++;
 					break;
 				}
 				return;
-			case 3 :
+			case SmsManager.RESULT_ERROR_NULL_PDU :
 				throw new WDFrameworkException(WDMSG.getMessageWithArg(strings[14], strings[9]));
-			case 2 :
+			case SmsManager.RESULT_ERROR_RADIO_OFF :
 				throw new WDFrameworkException(WDMSG.getMessageWithArg(strings[14], strings[13]));
-			case 4 :
+			case SmsManager.RESULT_ERROR_NO_SERVICE :
 				throw new WDFrameworkException(WDMSG.getMessageWithArg(strings[14], strings[5]));
 			default : // Echec général
 				throw new WDFrameworkException(WDMSG.getFormattedMessage(strings[12]));

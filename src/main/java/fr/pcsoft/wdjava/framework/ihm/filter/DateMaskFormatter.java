@@ -38,24 +38,6 @@ public class DateMaskFormatter implements MaskHandler
   public static final int TYPE_RETOUR_AAAAMMJJHHmmSSCCC = 14;
 
   
-  private static final int ZERO = 0;
-  private static final int ONE = 1;
-  private static final int TWO = 2;
-  private static final int THREE = 3;
-  private static final int FOUR = 4;
-  private static final int FIVE = 5;
-  private static final int SIX = 6;
-  private static final int SEVEN = 7;
-  private static final int EIGHT = 8;
-  private static final int NINE = 9;
-  private static final int TEN = 10;
-  private static final int ELEVEN = 11;
-  private static final int TWELVE = 12;
-  private static final int THIRTEEN = 13;
-  private static final int FOURTEEN = 14;
-  private static final int FIFTEEN = 15;
-  private static final int SIXTEEN = 16;
-  private static final int SEVENTEEN = 17;
 
   private static final int BASE_YEAR = 1900;
   private static final int MAX_YEAR = 2089;
@@ -1417,7 +1399,7 @@ public class DateMaskFormatter implements MaskHandler
           {
           date = new WDDate();
           date.setJourSansVerif(Integer.parseInt(p_value.substring(0, 2)));
-          if (p_value.length() >= TWO + 1 + TWO)
+          if (p_value.length() >= 5)
             {
             date.setMoisSansVerif(Integer.parseInt(p_value.substring(3, 5)));
             if (p_value.length() >= 10)
