@@ -520,17 +520,17 @@ public class ContactHelper
 	}
 	public final static void createContact() throws ContactException {
 		// on génère le nom affiché du contact
-		final ContentValues values0 = new ContentValues(2);
+		final ContentValues valeursPersonne = new ContentValues(2);
 
 		final String contactName = ContactHelper.buildDisplayName();
-		values0.put( ContactHelper._ids[8], contactName);
-		values0.put( ContactHelper._ids[4], WDStructContact.Notes.getString());
+		valeursPersonne.put( ContactHelper._ids[8], contactName);
+		valeursPersonne.put( ContactHelper._ids[4], WDStructContact.Notes.getString());
 
 		final Activity a = ActivityHolder.getCurrentActivity();
 		final Context ctx = a.getApplicationContext();
 		final ContentResolver res = ctx.getContentResolver();
 		try {
-			final Uri uri = res.insert(Contacts.People.CONTENT_URI, values0);
+			final Uri uri = res.insert(Contacts.People.CONTENT_URI, valeursPersonne);
 			if (uri != null) {
 				final long id = ValueConverter.parseLong( uri.getLastPathSegment());
 
@@ -874,8 +874,8 @@ public class ContactHelper
 			throws SQLiteException {
 		Uri uri;
 		Cursor orgCursor;
-		int index1;
-		int index2;
+		int indexService;
+		int indexSociete;
 
 		// Gère la société et le service
 		if (ld > 0) {
@@ -892,24 +892,24 @@ public class ContactHelper
 
 			if (orgCursor != null) {
 				try {
-					index1 = orgCursor
+					indexService = orgCursor
 							.getColumnIndex( ContactHelper._ids[26]);
-					index2 = orgCursor
+					indexSociete = orgCursor
 							.getColumnIndex( ContactHelper._ids[27]);
 					String  val;
-					if (index1 >= 0 || index2 >= 0) {
+					if (indexService >= 0 || indexSociete >= 0) {
 						while (orgCursor.moveToNext()) {
 							final int index = orgCursor.getColumnIndex( ContactHelper._ids[2]);
 							switch (index >= 0 ? orgCursor.getInt( index) : -1) {
 								case Contacts.Organizations.TYPE_WORK: {
 									// le type est : TYPE_WORK
-									if (index1 >= 0) {
-										val = orgCursor.getString( index1);
+									if (indexService >= 0) {
+										val = orgCursor.getString( indexService);
 										WDStructContact.Service.setValeur(val != null ? val : "");
 									}
 
-										if (index2 >= 0) {
-											val = orgCursor.getString( index2);
+										if (indexSociete >= 0) {
+											val = orgCursor.getString( indexSociete);
 											WDStructContact.Societe.setValeur(val != null ? val : "");
 										}
 
@@ -1057,8 +1057,8 @@ public class ContactHelper
 		final ContentValues values = new ContentValues(4);
 
 		values.put( ContactHelper._ids[10], contactId);
-		final String val0 = WDStructContact.Societe.getString();
-		if ((!val0.equals("")) || (!(WDStructContact.Service.getString()).equals(""))) {
+		final String societe = WDStructContact.Societe.getString();
+		if ((!societe.equals("")) || (!(WDStructContact.Service.getString()).equals(""))) {
 			values.put( ContactHelper._ids[27], WDStructContact.Societe.getString());
 			values.put( ContactHelper._ids[26], WDStructContact.Service.getString());
 			values.put( ContactHelper._ids[2], Contacts.Organizations.TYPE_WORK);

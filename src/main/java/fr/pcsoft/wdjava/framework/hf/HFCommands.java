@@ -969,18 +969,18 @@ public class HFCommands implements HFDescribable {
 		ArrayList cl = new ArrayList();
 		Iterator rubs = ngc.connexionsIterator();
 		while(rubs.hasNext()) {
-			WDHF_Connexion tConn2 = (WDHF_Connexion)rubs.next();
-			if(toutes || (!actives && !tConn2.isDynamique()) || (actives && tConn2.isConnexionActive())) {
+			WDHF_Connexion connexionListee = (WDHF_Connexion)rubs.next();
+			if(toutes || (!actives && !connexionListee.isDynamique()) || (actives && connexionListee.isConnexionActive())) {
 				if(tab) {
-					StringBuffer b = new StringBuffer(tConn2._getNomConnexion()).append("\t");
-					b.append(tConn2._getNomUtilisateur()).append("\t");
-					b.append(tConn2._getSourceConnexion()).append("\t");
-					cl.add(b.append(tConn2._getNomProvider()).toString());
+					StringBuffer b = new StringBuffer(connexionListee._getNomConnexion()).append("\t");
+					b.append(connexionListee._getNomUtilisateur()).append("\t");
+					b.append(connexionListee._getSourceConnexion()).append("\t");
+					cl.add(b.append(connexionListee._getNomProvider()).toString());
 					if(controle) {
-						cl.add(tConn2._getNomConnexion());
+						cl.add(connexionListee._getNomConnexion());
 					}
 				} else {
-					cl.add(tConn2._getNomConnexion());
+					cl.add(connexionListee._getNomConnexion());
 				}
 			}
 			if(controle) {
@@ -1306,11 +1306,11 @@ public class HFCommands implements HFDescribable {
 			ConnectionContext ngc = ConnectionContext.getInstance();
 			ngc.checkInitialized();
 			final boolean sansConnexion = connexion.getString().equals("");
-			final WDObjet connexion2;
+			final WDObjet connexionResolue;
 			if(!sansConnexion) {
-				connexion2 = getConnexion(ngc,connexion);
+				connexionResolue = getConnexion(ngc,connexion);
 			} else {
-				connexion2 = connexion;
+				connexionResolue = connexion;
 			}
 			HFStructure ns = null;
 			final boolean toutes = requete.getString().equals("");
@@ -1331,7 +1331,7 @@ public class HFCommands implements HFDescribable {
 							continue;
 						}
 					}
-					ns.setConnexion(((WDHF_Connexion)connexion2)._getNomConnexion());
+					ns.setConnexion(((WDHF_Connexion)connexionResolue)._getNomConnexion());
 					
 					if(controle) {
 						break;
@@ -1345,21 +1345,21 @@ public class HFCommands implements HFDescribable {
 					if(sansConnexion) {
 						ns.setConnexion("");
 						if(controle) {
-							ns.changeConnexion(((WDHF_Connexion)connexion2)._getNomConnexion());
+							ns.changeConnexion(((WDHF_Connexion)connexionResolue)._getNomConnexion());
 						}
 					} else {
-						ns.changeConnexion(((WDHF_Connexion)connexion2)._getNomConnexion());
+						ns.changeConnexion(((WDHF_Connexion)connexionResolue)._getNomConnexion());
 					}
 				}
 			}
-			if(connexion2.isConnexion() && ((WDHF_Connexion)connexion2).isConnexionHyperFile()) {
+			if(connexionResolue.isConnexion() && ((WDHF_Connexion)connexionResolue).isConnexionHyperFile()) {
 				try {
 					HFEngine hf = ngc.getHF();
 					if(toutes) {
-						resultat = hf.changeAllConnexions(((WDHF_Connexion)connexion2).getIdConnexionHF());
+						resultat = hf.changeAllConnexions(((WDHF_Connexion)connexionResolue).getIdConnexionHF());
 					}
 					if((!toutes || controle) && ns!=null) {
-						resultat = hf.changeConnexion(ns.getHFId(),((WDHF_Connexion)connexion2).getIdConnexionHF());
+						resultat = hf.changeConnexion(ns.getHFId(),((WDHF_Connexion)connexionResolue).getIdConnexionHF());
 					}
 					if(!resultat) {
 						handleHFError(hf);
@@ -1445,18 +1445,18 @@ public class HFCommands implements HFDescribable {
 	}
 	
 	public static HFStructure resolveSource(ConnectionContext ngc, final WDObjet nomTbdd,boolean tebf) {
-		final WDObjet nomTbbase0;
+		final WDObjet sourceDemandee;
 		if(nomTbdd==null) {
-			nomTbbase0 = getCurrentSource(ngc);
+			sourceDemandee = getCurrentSource(ngc);
 		} else {
-			nomTbbase0 = nomTbdd;
+			sourceDemandee = nomTbdd;
 		}
 		HFStructure ns = null;
-		if(nomTbbase0.isSourceDonnees()) {
-			ns = ((SourceDonneesHolder)nomTbbase0).getSourceDonnees();
+		if(sourceDemandee.isSourceDonnees()) {
+			ns = ((SourceDonneesHolder)sourceDemandee).getSourceDonnees();
 			ngc.setCurrentSource(ns, true);
 		} else {
-			String nomTbbase = nomTbbase0.getString();
+			String nomTbbase = sourceDemandee.getString();
 			ns = findSource(ngc, nomTbbase, false);
 			if(ns!=null) {
 				ngc.setCurrentSource(ns,true);
