@@ -542,7 +542,7 @@ private static char[] toChars(String value) {
   public synchronized int getNbElementTotal()
   {
   	final boolean testRentrant = WDTestFramework.codeRentrant;
-    int intIndex2 = 0;
+    int nbElementTotal = 0;
     
     
     int intIndex = 1;
@@ -552,16 +552,16 @@ private static char[] toChars(String value) {
         break;
       if(intIndex == 1)
       {
-        intIndex2 = getNbElement();
+        nbElementTotal = getNbElement();
         if(testRentrant)
-          intIndex2 *= getNbElement(intIndex);
+          nbElementTotal *= getNbElement(intIndex);
       }
       else
-        intIndex2 *= getNbElement(intIndex);
+        nbElementTotal *= getNbElement(intIndex);
       intIndex++;
     } while(!testRentrant);
     
-    return intIndex2;
+    return nbElementTotal;
   }
 
   @Override
