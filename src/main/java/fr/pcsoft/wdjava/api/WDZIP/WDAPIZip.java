@@ -190,9 +190,9 @@ private static char[] toXorChars(String str)
     try
     {
       if(p_Source.isNumerique())
-        return new WDEntier(FileStoreRegistry.writeData(p_ZipArchive,p_Source.getInt(),"",p_NouveauChemin));
+        return new WDEntier(FileStoreRegistry.changePath(p_ZipArchive,p_Source.getInt(),"",p_NouveauChemin));
       else
-        return new WDEntier(FileStoreRegistry.writeData(p_ZipArchive,-1,p_Source.getString(),p_NouveauChemin));
+        return new WDEntier(FileStoreRegistry.changePath(p_ZipArchive,-1,p_Source.getString(),p_NouveauChemin));
     }
     catch (StoreException e)
     {
@@ -220,7 +220,7 @@ private static char[] toXorChars(String str)
   {
     WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[20]);
     try {
-      return new WDEntier(FileStoreRegistry.appendFile(p_ZipArchive,p_Pattern,p_TailleSensible,p_NumeroOccurence));
+      return new WDEntier(FileStoreRegistry.findFile(p_ZipArchive,p_Pattern,p_TailleSensible,p_NumeroOccurence));
     }
     finally
     {
@@ -273,7 +273,7 @@ private static char[] toXorChars(String str)
   {
     WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[11]);
     try {
-      return new WDChaine(FileStoreRegistry.readText(p_ZipArchive,p_Index,p_Resultat));
+      return new WDChaine(FileStoreRegistry.getEntryPath(p_ZipArchive,p_Index,p_Resultat));
     }
     catch (StoreException e)
     {
@@ -319,7 +319,7 @@ private static char[] toXorChars(String str)
       }else
         l_Destination= p_Target.getString();
 
-        return new WDEntier(FileStoreRegistry.writeRecord(p_ZipArchive,l_index,l_chemin,l_maintenirChemin,l_Destination));
+        return new WDEntier(FileStoreRegistry.extractFile(p_ZipArchive,l_index,l_chemin,l_maintenirChemin,l_Destination));
     }
     catch (StoreException e)
     {
@@ -351,7 +351,7 @@ private static char[] toXorChars(String str)
       }else
         l_Destination= p_WDTarget.getString();
 
-      return new WDEntier(FileStoreRegistry.writeFiles(p_zip,p_listeFiles,l_Destination,l_maintenirChemin));
+      return new WDEntier(FileStoreRegistry.extractFileList(p_zip,p_listeFiles,l_Destination,l_maintenirChemin));
     }
     catch (StoreException e)
     {
@@ -384,7 +384,7 @@ private static char[] toXorChars(String str)
       }else
         l_Destination= p_WDTarget.getString();
 
-        return new WDEntier(FileStoreRegistry.addDirectory(p_ZipArchive,l_maintenirChemin,l_Destination));
+        return new WDEntier(FileStoreRegistry.extractAll(p_ZipArchive,l_maintenirChemin,l_Destination));
     }
     catch (StoreException e)
     {
@@ -436,8 +436,8 @@ private static char[] toXorChars(String str)
     WDChaine l_Resultat;
     try {
       if(p_Source.isNumerique())
-        return new WDChaine(FileStoreRegistry.readEntry(p_ZipArchive,p_Source.getInt(),""));
-      l_Resultat = new WDChaine(FileStoreRegistry.readEntry(p_ZipArchive,-1,p_Source.getString()));
+        return new WDChaine(FileStoreRegistry.getEntryInfo(p_ZipArchive,p_Source.getInt(),""));
+      l_Resultat = new WDChaine(FileStoreRegistry.getEntryInfo(p_ZipArchive,-1,p_Source.getString()));
     }
     finally
     {
@@ -454,7 +454,7 @@ private static char[] toXorChars(String str)
   {
   	WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[3]);
     try {
-      return new WDChaine(FileStoreRegistry.getName(p_ZipArchive));
+      return new WDChaine(FileStoreRegistry.listFiles(p_ZipArchive));
     }
     finally
     {
@@ -483,7 +483,7 @@ private static char[] toXorChars(String str)
   {
   	WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[15]);
     try {
-      return new WDEntier(FileStoreRegistry.setMode(p_ZipArchive,p_Method));
+      return new WDEntier(FileStoreRegistry.setCompressionLevel(p_ZipArchive,p_Method));
     }
     finally
     {
@@ -521,9 +521,9 @@ private static char[] toXorChars(String str)
     try
     {
       if(p_Source.isNumerique())
-        return new WDEntier(FileStoreRegistry.writeData(p_ZipArchive,p_Source.getInt(),""));
+        return new WDEntier(FileStoreRegistry.deleteFile(p_ZipArchive,p_Source.getInt(),""));
       else
-        return new WDEntier(FileStoreRegistry.writeData(p_ZipArchive,-1,p_Source.getString()));
+        return new WDEntier(FileStoreRegistry.deleteFile(p_ZipArchive,-1,p_Source.getString()));
     }
     catch (StoreException e)
     {
@@ -541,7 +541,7 @@ private static char[] toXorChars(String str)
     WDContexte l_Contexte = GestionnaireContexte.debutExecFoncWL(nomsContexte[10]);
     try
     {
-      return new WDEntier(FileStoreRegistry.deleteEntry(p_ZipArchive,p_ListeFichier));
+      return new WDEntier(FileStoreRegistry.deleteFileList(p_ZipArchive,p_ListeFichier));
     }
     catch (StoreException e)
     {

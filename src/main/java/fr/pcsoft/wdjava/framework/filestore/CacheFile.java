@@ -67,7 +67,7 @@ public class CacheFile
 	/**
 	 * Niveau de compression des entrées écrites ensuite (0 : sans compression, 9 : compression maximale).
 	 */
-	public void setMode(int pNiveau)
+	public void setCompressionLevel(int pNiveau)
 	{
 		niveau = pNiveau;
 	}
@@ -97,7 +97,7 @@ public class CacheFile
 	/**
 	 * Supprime une entrée, ou avec pListe chacune des entrées nommées dans la liste.
 	 */
-	public int write(int pPosition, String pNom, boolean pListe) throws IOException
+	public int deleteEntries(int pPosition, String pNom, boolean pListe) throws IOException
 	{
 		String[] noms = pListe ? StringUtils.split(pNom) : new String[] { pNom };
 		Map<String, String> supprimees = new HashMap<String, String>();
@@ -115,7 +115,7 @@ public class CacheFile
 	/**
 	 * Change le chemin d'une entrée.
 	 */
-	public int write(int pPosition, String pNom, String pNouveauChemin) throws IOException
+	public int renameEntry(int pPosition, String pNom, String pNouveauChemin) throws IOException
 	{
 		int indice = indice(pPosition, pNom);
 		if (indice < 0) {
@@ -131,7 +131,7 @@ public class CacheFile
 	 * @param pConserverChemin l'entrée garde son chemin sous la destination ; sinon seul son nom est gardé et
 	 *            les répertoires ne sont pas recréés.
 	 */
-	public int write(int pPosition, String pNom, boolean pConserverChemin, String pDestination) throws IOException
+	public int extract(int pPosition, String pNom, boolean pConserverChemin, String pDestination) throws IOException
 	{
 		List<ZipEntry> selection = selection(pPosition, pNom);
 		if (selection.isEmpty() && pPosition != TOUT) {
@@ -182,7 +182,7 @@ public class CacheFile
 	 * @param pRepertoireBase s'il est donné, les fichiers qu'il contient gardent leur chemin relatif à lui.
 	 * @param pInutilise non utilisé par les appelants (toujours faux).
 	 */
-	public int writeAll(String[] pFichiers, boolean pConserverChemin, String pRepertoireBase, boolean pInutilise) throws IOException
+	public int addFiles(String[] pFichiers, boolean pConserverChemin, String pRepertoireBase, boolean pInutilise) throws IOException
 	{
 		String base = pRepertoireBase.equals("") ? "" : FileUtils.toFile(pRepertoireBase).getAbsolutePath() + File.separator;
 		Map<String, File> ajouts = new LinkedHashMap<String, File>();
@@ -212,7 +212,7 @@ public class CacheFile
 	 *
 	 * @return la position de la pOccurrence-ième entrée qui le suit, -1 s'il n'y en a pas.
 	 */
-	public int append(String pMasque, boolean pSensibleCasse, int pOccurrence) throws IOException
+	public int find(String pMasque, boolean pSensibleCasse, int pOccurrence) throws IOException
 	{
 		Pattern masque = Pattern.compile(StringUtils.toRegex(nomEntree(pMasque), true), pSensibleCasse ? 0 : Pattern.CASE_INSENSITIVE);
 		int trouvees = 0;
@@ -240,7 +240,7 @@ public class CacheFile
 	/**
 	 * @return le chemin de l'entrée, limité à ses pLongueur premiers caractères si pLongueur est positive.
 	 */
-	public String read(int pPosition, int pLongueur) throws IOException
+	public String getEntryName(int pPosition, int pLongueur) throws IOException
 	{
 		int indice = indice(pPosition, "");
 		if (indice < 0) {
@@ -254,7 +254,7 @@ public class CacheFile
 	 * @return les informations d'une entrée : son chemin, sa taille et sa taille compressée, séparés par des
 	 *         tabulations ; "" si elle est introuvable.
 	 */
-	public String read(int pPosition, String pNom) throws IOException
+	public String getEntryInfo(int pPosition, String pNom) throws IOException
 	{
 		int indice = indice(pPosition, pNom);
 		if (indice < 0) {
@@ -285,7 +285,7 @@ public class CacheFile
 	/**
 	 * @return la liste des chemins des entrées, un par ligne.
 	 */
-	public String getName()
+	public String listEntryNames()
 	{
 		StringBuilder liste = new StringBuilder();
 		try {

@@ -34,22 +34,22 @@ public class FileStoreRegistry {
 	
 	private static HashMap openStores = new HashMap();
 
-	public static int setMode(String pStoreName, int pMode) {
+	public static int setCompressionLevel(String pStoreName, int pMode) {
 		int iErreur = 0;
 		CacheFile fichier = getStore(pStoreName, true);		
 		if (fichier != null) {					
 			if (pMode<0 || pMode>9) {
 				GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(messages[13]));
 			}
-			fichier.setMode(pMode);				
+			fichier.setCompressionLevel(pMode);				
 		}
 		return iErreur;
 	}
 	
 	/**
-	 * Ecriture directe dans le fichier store d'un enregistrement avec le clef et la valeur.
+	 * Supprime de l'archive le fichier de ce rang ou de ce nom.
 	 */
-	public static final int writeData(String pStoreName, int pPosition, String pData) throws StoreException {		
+	public static final int deleteFile(String pStoreName, int pPosition, String pData) throws StoreException {		
 		int iErreur = 0;
 		CacheFile fichier = getStore(pStoreName, true);		
 		if (fichier != null) {
@@ -61,7 +61,7 @@ public class FileStoreRegistry {
 				if (fichier.getFile().canWrite()==false) {
 					GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(messages[1]));
 				}
-				iErreur = fichier.write(pPosition, pData,false);
+				iErreur = fichier.deleteEntries(pPosition, pData,false);
 			}
 			catch(IOException ioe) {				
 			}			
@@ -73,9 +73,9 @@ public class FileStoreRegistry {
 	}
 	
 	/**
-	 * Ecriture directe dans le fichier store d'un enregistrement avec le clef et la valeur.
+	 * Change le chemin, dans l'archive, du fichier de ce rang ou de ce nom.
 	 */
-	public static final int writeData(String pStoreName, int pPosition, String pData, String pPublicKey) throws StoreException {							
+	public static final int changePath(String pStoreName, int pPosition, String pData, String pPublicKey) throws StoreException {							
 		int iErreur = 0;
 		CacheFile fichier = getStore(pStoreName, true);		
 		if (fichier != null) {
@@ -87,7 +87,7 @@ public class FileStoreRegistry {
 				if (fichier.getFile().canWrite()==false) {
 					GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(messages[1]));
 				}
-				iErreur = fichier.write(pPosition, pData, pPublicKey);
+				iErreur = fichier.renameEntry(pPosition, pData, pPublicKey);
 			}
 			catch(IOException ioe) {	
 			}			
@@ -99,9 +99,9 @@ public class FileStoreRegistry {
 	}
 	
 	/**
-	 * Ecriture directe dans le fichier store d'un enregistrement avec le clef et la valeur.
+	 * Extrait de l'archive le fichier de ce rang ou de ce nom vers la destination.
 	 */
-	public static final int writeRecord(String pStoreName, int pPosition, String pData, boolean pWriteIfExists, String pPublicKey) throws StoreException {			
+	public static final int extractFile(String pStoreName, int pPosition, String pData, boolean pWriteIfExists, String pPublicKey) throws StoreException {			
 		int iErreur = 0;
 		CacheFile fichier = getStore(pStoreName, true);		
 		if (fichier != null) {
@@ -110,7 +110,7 @@ public class FileStoreRegistry {
 				if (fichier.isReady()==false) {					
 					throw new StoreException(errorMessage(3), 3);
 				}
-				iErreur = fichier.write(pPosition, pData, pWriteIfExists, pPublicKey);
+				iErreur = fichier.extract(pPosition, pData, pWriteIfExists, pPublicKey);
 			}
 			catch(IOException ioe) {	
 			}			
@@ -138,7 +138,7 @@ public class FileStoreRegistry {
 					GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(messages[1]));
 				}
 				String[] lesFichiers = StringUtils.split(pListeFichiers);				
-				iErreur = fichier.writeAll(lesFichiers,true,"",false);
+				iErreur = fichier.addFiles(lesFichiers,true,"",false);
 			}
 			catch(IOException ioe) {			
 			}			
@@ -199,7 +199,7 @@ public class FileStoreRegistry {
 				iErreur = 3;
 			}
 			if (pBSimpleMode) {
-				fichier.setMode(0);
+				fichier.setCompressionLevel(0);
 			}				
 			openStores.put(pStoreName.toLowerCase(), fichier);
 		}
@@ -234,7 +234,7 @@ public class FileStoreRegistry {
 				if (fichier.getFile().canWrite()==false) {
 					GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(messages[1]));
 				}				
-				iErreur = fichier.writeAll(new String[] {pFichier},pWrite2Eof,pPublicKey,false);
+				iErreur = fichier.addFiles(new String[] {pFichier},pWrite2Eof,pPublicKey,false);
 			}
 			catch(IOException ioe) {		
 			}			
@@ -248,7 +248,7 @@ public class FileStoreRegistry {
 	/**
 	 * Ajout d'un fichier au store; retourne -1 si le store n'est pas disponible.
 	 */
-	public static final int appendFile(String pStoreName, String pFichier, boolean pArchiver, int pTailleMax) {			
+	public static final int findFile(String pStoreName, String pFichier, boolean pArchiver, int pTailleMax) {			
 		int iErreur = -1;
 		CacheFile fichier = getStore(pStoreName, true);		
 		if (fichier != null) {
@@ -256,7 +256,7 @@ public class FileStoreRegistry {
 				if (fichier.isReady()==false) {					
 					return iErreur;
 				}
-				iErreur = fichier.append(pFichier,pArchiver,pTailleMax);
+				iErreur = fichier.find(pFichier,pArchiver,pTailleMax);
 			} catch (IOException e) {				
 			}
 		}
@@ -288,7 +288,7 @@ public class FileStoreRegistry {
 				if (lstFichiers.size()==0) {
 					return 0;
 				}
-				iErreur = fichier.writeAll((String[]) lstFichiers.toArray(new String[lstFichiers.size()]),true,pPublicKey, false);			
+				iErreur = fichier.addFiles((String[]) lstFichiers.toArray(new String[lstFichiers.size()]),true,pPublicKey, false);			
 			}
 			catch(IOException ioe) {	
 			}			
@@ -303,7 +303,7 @@ public class FileStoreRegistry {
 	 * Ajout de tous les fichiers d'un répertoire
 	 * @throws StoreException 
 	 */	
-	public static final int addDirectory(String pStoreName, boolean pSubDir, String pPublicKey) throws StoreException {	
+	public static final int extractAll(String pStoreName, boolean pSubDir, String pPublicKey) throws StoreException {	
 		int iErreur = 0;
 		CacheFile fichier = getStore(pStoreName, true);		
 		if (fichier != null) {
@@ -312,7 +312,7 @@ public class FileStoreRegistry {
 				if (fichier.isReady()==false) {
 					throw new StoreException(errorMessage(3), 3);
 				}
-				iErreur = fichier.write(-5182, messages[12], pSubDir, pPublicKey);
+				iErreur = fichier.extract(-5182, messages[12], pSubDir, pPublicKey);
 			}
 			catch(IOException ioe) {	
 			}			
@@ -416,7 +416,7 @@ public class FileStoreRegistry {
 	 * Lit dans le fichier N caractères
 	 * @throws StoreException 
 	 */
-	public static final String readText(String pStoreName, int pPosition, int pLength) throws StoreException {		
+	public static final String getEntryPath(String pStoreName, int pPosition, int pLength) throws StoreException {		
 		String sData = "";
 		CacheFile fichier = getStore(pStoreName, true);
 		if (fichier != null) {			
@@ -424,7 +424,7 @@ public class FileStoreRegistry {
 				if (fichier.isReady()==false) {
 					return sData;
 				}
-				sData = fichier.read(pPosition,pLength);
+				sData = fichier.getEntryName(pPosition,pLength);
 			}
 			catch(IOException ioe) {							
 				throw new StoreException(errorMessage(2), 2);
@@ -446,7 +446,7 @@ public class FileStoreRegistry {
 	 * Efface une entry 
 	 * @throws StoreException 
 	 */
-	public static final int deleteEntry(String pStoreName, String pKey) throws StoreException {
+	public static final int deleteFileList(String pStoreName, String pKey) throws StoreException {
 		int iErreur = 0;
 		CacheFile fichier = getStore(pStoreName, true);
 		if (fichier != null) {
@@ -458,7 +458,7 @@ public class FileStoreRegistry {
 				if (fichier.getFile().canWrite()==false) {
 					GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(messages[1]));
 				}							
-				iErreur =  fichier.write(-1, pKey, true);
+				iErreur =  fichier.deleteEntries(-1, pKey, true);
 			}
 			catch(IOException ioe) {										
 			}			
@@ -473,7 +473,7 @@ public class FileStoreRegistry {
 	 * Ecriture de tous les fichiers
 	 * @throws StoreException 
 	 */
-	public static final int writeFiles(String pStoreName, String pFichiers, String pPublicKey, boolean pWrite2Eof) throws StoreException {
+	public static final int extractFileList(String pStoreName, String pFichiers, String pPublicKey, boolean pWrite2Eof) throws StoreException {
 		int iErreur = 0;
 		CacheFile fichier = getStore(pStoreName, true);		
 		if (fichier != null) {
@@ -483,7 +483,7 @@ public class FileStoreRegistry {
 				}
 				String[] lstFichiers = StringUtils.split(pFichiers);
 				for(int i=0;i<lstFichiers.length;i++) {													
-					iErreur = fichier.write(-1, lstFichiers[i], pWrite2Eof, pPublicKey);										
+					iErreur = fichier.extract(-1, lstFichiers[i], pWrite2Eof, pPublicKey);										
 					if (iErreur!=0) {
 						break;
 					}
@@ -532,7 +532,7 @@ public class FileStoreRegistry {
 	 * Lit l'entree indiquee dans le fichier.
 	 * On lit seulement une section.
 	 */
-	public static final String readEntry(String pStoreName, int pPosition, String pData) {		
+	public static final String getEntryInfo(String pStoreName, int pPosition, String pData) {		
 		String sData = "";
 		CacheFile fichier = getStore(pStoreName, true);
 		try {			
@@ -540,7 +540,7 @@ public class FileStoreRegistry {
 				if (fichier.isReady()==false) {
 					return sData;
 				}	
-				sData = fichier.read(pPosition, pData);
+				sData = fichier.getEntryInfo(pPosition, pData);
 			}
 		}
 		catch(IOException ioe) {									
@@ -588,13 +588,13 @@ public class FileStoreRegistry {
 	}
 	
 	/**
-	 * Retourne le nom du fichier cache.
+	 * Retourne la liste des fichiers de l'archive.
 	 */
-	public final static String getName(String pStoreName)  {
+	public final static String listFiles(String pStoreName)  {
 		String _sName = "";
 		CacheFile file = getStore(pStoreName, true);
 		if (file!=null) {
-			_sName = file.getName();
+			_sName = file.listEntryNames();
 		}		
 		return _sName;		
 	}			
