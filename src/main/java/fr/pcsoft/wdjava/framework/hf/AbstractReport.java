@@ -230,14 +230,14 @@ public abstract class AbstractReport implements HFDescribable, Cloneable
     * @param short1
     * @return Le résultat de la conversion
     */
-   public abstract Integer convertCode(int code, boolean short1);
+   public abstract Integer readNextInt(int code, boolean short1);
 
    /**
     * @param structure
     * @param contexte
     * @return L'indice
     */
-   public abstract int resolveIndex(HFStructure structure, WDResultSink contexte);
+   public abstract int readRows(HFStructure structure, WDResultSink contexte);
 
    /**
     * @param structure
@@ -265,15 +265,15 @@ public abstract class AbstractReport implements HFDescribable, Cloneable
 
    public abstract boolean checkNameArgs(String alias, int typeListe, Object[] parametres);
 
-   public abstract boolean matchesLocation(String document, String typeParam, String cle, String nomFor, String name);
+   public abstract boolean connect(String document, String typeParam, String cle, String nomFor, String name);
 
-   public abstract boolean checkFlag(String message, boolean erreur);
+   public abstract boolean executeSql(String message, boolean erreur);
 
    public abstract boolean checkArgs(String descrParams, Object[] parametres);
 
-   public abstract boolean checkAll(String[] rapport_encours);
+   public abstract boolean executeAll(String[] rapport_encours);
 
-   public abstract Object[] slice(Object[] params, int i, int j);
+   public abstract Object[] readRow(Object[] params, int i, int j);
 
    /**
     * @param info
@@ -295,9 +295,9 @@ public abstract class AbstractReport implements HFDescribable, Cloneable
 
    public abstract int getLevel();
 
-   public abstract Object getPayload();
+   public abstract Object getGeneratedKey();
 
-   public abstract boolean isEnabled();
+   public abstract boolean disconnect();
 
    public abstract boolean isOpen();
 

@@ -502,7 +502,7 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 		position = -1;
 		enDehors = true;
 		charge = false;
-		if (!acces.checkFlag(sql, true) || acces.resolveIndex(this, lecteur) < 0)
+		if (!acces.executeSql(sql, true) || acces.readRows(this, lecteur) < 0)
 		{
 			return false;
 		}
@@ -752,7 +752,7 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 		if (!charger(cleParcours))
 		{
 			AbstractReport acces = acces();
-			if (!WDProjet.getInstance().isCreationAutoFichierDonnees() || !acces.checkAll(acces.listNames(this))
+			if (!WDProjet.getInstance().isCreationAutoFichierDonnees() || !acces.executeAll(acces.listNames(this))
 					|| !charger(cleParcours))
 			{
 				reportError(resolveConnexion("", true, true), logicalName);
@@ -1485,9 +1485,9 @@ public class HFStructure extends WDDataAccess implements HFDescribable, SourceDo
 			reportError(resolveConnexion("", true, true), logicalName);
 			return -1L;
 		}
-		if (idParLaBase && acces.getPayload() instanceof Number)
+		if (idParLaBase && acces.getGeneratedKey() instanceof Number)
 		{
-			ligne[id.getIndex()] = Long.valueOf(((Number) acces.getPayload()).longValue());
+			ligne[id.getIndex()] = Long.valueOf(((Number) acces.getGeneratedKey()).longValue());
 		}
 		Object[] enCours = ligneEnCours();
 		lignes.add(ligne);

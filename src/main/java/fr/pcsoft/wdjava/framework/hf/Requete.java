@@ -342,7 +342,7 @@ public class Requete extends HFStructure
 			parseFromClause(request);
 			parseSelectClause(request);
 			isParameterized = matchesConnexionSpec(currentRequest);
-			result = connection.getDBAccess().checkFlag(currentRequest, false);
+			result = connection.getDBAccess().executeSql(currentRequest, false);
 			rewrapRubriques();
 			if (!result) {
 				reportError(connection, getLogicalName());
@@ -1217,7 +1217,7 @@ public class Requete extends HFStructure
 				GestionnaireErreur.leverErreur(WDMSG.getFormattedMessage(lookupStrings[9]));
 			}
 
-			boolean ok = conn.getDBAccess().checkFlag(currentRequest, false);
+			boolean ok = conn.getDBAccess().executeSql(currentRequest, false);
 			if (!ok) {
 				reportError(conn, getLogicalName());
 			} else {

@@ -361,7 +361,7 @@ public class WDHF_Connexion extends WDDataAccess implements HFDescribable
 			{
 				s="";
 			}
-			connecte=getDBAccess().matchesLocation(sourceConnexion, nomUtilisateur, s, baseDeDonnee, infosEtendues);
+			connecte=getDBAccess().connect(sourceConnexion, nomUtilisateur, s, baseDeDonnee, infosEtendues);
 		}
 		return(connecte);		
 	}
@@ -397,7 +397,7 @@ public class WDHF_Connexion extends WDDataAccess implements HFDescribable
 		}
 		else
 		{
-			deconnecte=this.getDBAccess().isEnabled();
+			deconnecte=this.getDBAccess().disconnect();
 		}
 		return(deconnecte);
 	}

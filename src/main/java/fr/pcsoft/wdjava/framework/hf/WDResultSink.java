@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.framework.hf;
 
 /**
- * Reçoit les lignes lues par un accès base (AbstractReport.resolveIndex), une à une, puis la
+ * Reçoit les lignes lues par un accès base (AbstractReport.readRows), une à une, puis la
  * taille de bloc conseillée pour les lectures suivantes.
  */
 public interface WDResultSink

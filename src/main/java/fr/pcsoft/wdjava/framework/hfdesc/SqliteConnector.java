@@ -119,7 +119,7 @@ public class SqliteConnector extends AbstractReport {
 	}
 
 	@Override
-	public int resolveIndex(HFStructure structure, WDResultSink resultSet) {
+	public int readRows(HFStructure structure, WDResultSink resultSet) {
 		int rowCount = 0;
 		if (!isValid()) {
 			Logger.log(messages[9]);
@@ -216,7 +216,7 @@ public class SqliteConnector extends AbstractReport {
 	}
 
 	@Override
-	public Integer convertCode(int columnIndex, boolean closeCursor) {
+	public Integer readNextInt(int columnIndex, boolean closeCursor) {
 		int columnPosition = columnIndex - 1;
 		if (!isValid()) {
 			Logger.log(messages[11]);
@@ -268,7 +268,7 @@ public class SqliteConnector extends AbstractReport {
 	public void clearLabels() {
 		super.clearLabels();
 		if (isOpen()) {
-			isEnabled();
+			disconnect();
 		}
 		cursor = null;
 		database = null;
@@ -285,7 +285,7 @@ public class SqliteConnector extends AbstractReport {
 	}
 
 	@Override
-	public boolean matchesLocation(String host, String port, String user, String path, String parameters) {
+	public boolean connect(String host, String port, String user, String path, String parameters) {
 		String databaseName = path;
 		try {
 			if (database != null) {
@@ -333,7 +333,7 @@ public class SqliteConnector extends AbstractReport {
 	}
 
 	@Override
-	public boolean checkFlag(String sql, boolean flag) {
+	public boolean executeSql(String sql, boolean flag) {
 		if (!isValid()) {
 			Logger.log(messages[6]);
 			return false;
@@ -401,9 +401,9 @@ public class SqliteConnector extends AbstractReport {
 	}
 
 	@Override
-	public boolean checkAll(String[] statements) {
+	public boolean executeAll(String[] statements) {
 		for (int index = 0, count = statements.length; index < count; index++) {
-			if (!checkFlag(statements[index], false)) {
+			if (!executeSql(statements[index], false)) {
 				return false;
 			}
 		}
@@ -411,7 +411,7 @@ public class SqliteConnector extends AbstractReport {
 	}
 
 	@Override
-	public Object[] slice(Object[] template, int rowOffset, int skipRows) {
+	public Object[] readRow(Object[] template, int rowOffset, int skipRows) {
 		boolean validRow = true;
 		if (!isValid()) {
 			Logger.log(messages[11]);
@@ -465,7 +465,7 @@ public class SqliteConnector extends AbstractReport {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean disconnect() {
 		if (cursor != null) {
 			cursor.close();
 			cursor = null;
@@ -531,7 +531,7 @@ public class SqliteConnector extends AbstractReport {
 	}
 
 	@Override
-	public Object getPayload() {
+	public Object getGeneratedKey() {
 		return new Long(lastInsertId);
 	}
 

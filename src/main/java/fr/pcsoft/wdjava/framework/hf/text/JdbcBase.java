@@ -89,7 +89,7 @@ public abstract class JdbcBase extends AbstractReport
 		{
 			if (connection != null)
 			{
-				isEnabled();
+				disconnect();
 			}
 			pilote = Class.forName(nomPilote);
 			connection = DriverManager.getConnection(source, utilisateur, motDePasse);
@@ -114,7 +114,7 @@ public abstract class JdbcBase extends AbstractReport
 	}
 
 	@Override
-	public boolean matchesLocation(String source, String utilisateur, String motDePasse, String base, String infosEtendues)
+	public boolean connect(String source, String utilisateur, String motDePasse, String base, String infosEtendues)
 	{
 		return openConnection(source, utilisateur, motDePasse, base, infosEtendues);
 	}
@@ -123,7 +123,7 @@ public abstract class JdbcBase extends AbstractReport
 	 * Ferme le résultat en cours et la connexion ; indique si la connexion est fermée.
 	 */
 	@Override
-	public boolean isEnabled()
+	public boolean disconnect()
 	{
 		fermerResultat();
 		if (connection != null)
@@ -145,7 +145,7 @@ public abstract class JdbcBase extends AbstractReport
 	@Override
 	public void flush()
 	{
-		isEnabled();
+		disconnect();
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public abstract class JdbcBase extends AbstractReport
 		super.clearLabels();
 		if (isOpen())
 		{
-			isEnabled();
+			disconnect();
 		}
 	}
 
@@ -269,7 +269,7 @@ public abstract class JdbcBase extends AbstractReport
 	}
 
 	/**
-	 * Exécute un ordre avec ses paramètres ; la clé générée devient la donnée rendue par getPayload.
+	 * Exécute un ordre avec ses paramètres ; la clé générée devient la donnée rendue par getGeneratedKey.
 	 */
 	public boolean execute(String sql, Object[] parametres)
 	{
@@ -334,7 +334,7 @@ public abstract class JdbcBase extends AbstractReport
 	 * Exécute un ordre ; son résultat est gardé pour être lu si demandé, fermé sinon.
 	 */
 	@Override
-	public boolean checkFlag(String sql, boolean garderResultat)
+	public boolean executeSql(String sql, boolean garderResultat)
 	{
 		if (!isValid())
 		{
@@ -364,11 +364,11 @@ public abstract class JdbcBase extends AbstractReport
 	}
 
 	@Override
-	public boolean checkAll(String[] ordres)
+	public boolean executeAll(String[] ordres)
 	{
 		for (int i = 0; i < ordres.length; i++)
 		{
-			if (!checkFlag(ordres[i], false))
+			if (!executeSql(ordres[i], false))
 			{
 				return false;
 			}
@@ -438,7 +438,7 @@ public abstract class JdbcBase extends AbstractReport
 	 * Passe toutes les lignes du résultat gardé à la destination ; rend leur nombre, -1 en cas d'erreur.
 	 */
 	@Override
-	public int resolveIndex(HFStructure structure, WDResultSink destination)
+	public int readRows(HFStructure structure, WDResultSink destination)
 	{
 		if (resultat == null)
 		{
@@ -478,7 +478,7 @@ public abstract class JdbcBase extends AbstractReport
 	 * Entier de cette colonne (1 : la première) dans la ligne suivante du résultat gardé.
 	 */
 	@Override
-	public Integer convertCode(int colonne, boolean fermer)
+	public Integer readNextInt(int colonne, boolean fermer)
 	{
 		if (resultat == null)
 		{
@@ -506,7 +506,7 @@ public abstract class JdbcBase extends AbstractReport
 	 * Passe ce nombre de lignes du résultat gardé puis lit la suivante, rangée selon les rubriques données.
 	 */
 	@Override
-	public Object[] slice(Object[] rubriques, int taille, int aPasser)
+	public Object[] readRow(Object[] rubriques, int taille, int aPasser)
 	{
 		if (resultat == null)
 		{
@@ -758,7 +758,7 @@ public abstract class JdbcBase extends AbstractReport
 	}
 
 	/**
-	 * Donnée rendue par getPayload quand le dernier ordre n'a pas généré de clé.
+	 * Donnée rendue par getGeneratedKey quand le dernier ordre n'a pas généré de clé.
 	 */
 	public Object getDefaultValue()
 	{
@@ -766,7 +766,7 @@ public abstract class JdbcBase extends AbstractReport
 	}
 
 	@Override
-	public Object getPayload()
+	public Object getGeneratedKey()
 	{
 		return cleGeneree != null ? cleGeneree : getDefaultValue();
 	}
