@@ -377,26 +377,26 @@ public class WDMonetaire extends CompareFlags implements IWDDecimal {
 	 */
 	@Override
 	public boolean opDiff(WDObjet operande) {
-		boolean valeurReelle;
+		boolean resultat;
 		WDObjet valeurAComparer = operande.getValeur();
 		if (valeurAComparer.isChaine()) {
-			valeurReelle = getString().compareTo(valeurAComparer.getString()) != 0;
+			resultat = getString().compareTo(valeurAComparer.getString()) != 0;
 		} else {
 			if (valeurAComparer.isEntier() || valeurAComparer.isBooleen()) {
-				valeurReelle = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) != 0;
+				resultat = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) != 0;
 			} else {
 				if (valeurAComparer.isReel()) {
-					valeurReelle = !ReelUtils.approxEqual(getDouble(), valeurAComparer.getDouble());
+					resultat = !ReelUtils.approxEqual(getDouble(), valeurAComparer.getDouble());
 				} else if (valeurAComparer.isMonetaire()) {
-					valeurReelle = mValeur.compareTo(valeurAComparer.getMonetaire()) != 0;
+					resultat = mValeur.compareTo(valeurAComparer.getMonetaire()) != 0;
 				} else {
 					WDAPIJava.throwError(WDMSG.getMessageWith3Args(labels[0], labels[3]
 							, WDMSG.getAuxMessage(labels[1]), valeurAComparer.getNomType()));
-					valeurReelle = false;
+					resultat = false;
 				}
 			}
 		}
-		return valeurReelle;
+		return resultat;
 	}
 
 	/**
@@ -433,26 +433,26 @@ public class WDMonetaire extends CompareFlags implements IWDDecimal {
 	 */
 	@Override
 	public boolean opEgal(WDObjet operande) {
-		boolean valeurReelle;
+		boolean resultat;
 		WDObjet valeurAComparer = operande.getValeur();
 		if (valeurAComparer.isChaine()) {
-			valeurReelle = getString().compareTo(valeurAComparer.getString()) == 0;
+			resultat = getString().compareTo(valeurAComparer.getString()) == 0;
 		} else {
 			if (valeurAComparer.isEntier() || valeurAComparer.isBooleen()) {
-				valeurReelle = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) == 0;
+				resultat = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) == 0;
 			} else {
 				if (valeurAComparer.isReel()) {
-					valeurReelle = ReelUtils.approxEqual(getDouble(), valeurAComparer.getDouble());
+					resultat = ReelUtils.approxEqual(getDouble(), valeurAComparer.getDouble());
 				} else if (valeurAComparer.isMonetaire()) {
-					valeurReelle = mValeur.compareTo(valeurAComparer.getMonetaire()) == 0;
+					resultat = mValeur.compareTo(valeurAComparer.getMonetaire()) == 0;
 				} else {
 					WDAPIJava.throwError(WDMSG.getMessageWith3Args(labels[0], ""
 							, WDMSG.getAuxMessage(labels[1]), valeurAComparer.getNomType()));
-					valeurReelle = false;
+					resultat = false;
 				}
 			}
 		}
-		return valeurReelle;
+		return resultat;
 	}
 
 	/**
@@ -469,24 +469,24 @@ public class WDMonetaire extends CompareFlags implements IWDDecimal {
 	 */
 	@Override
 	public boolean opInf(WDObjet operande) {
-		boolean valeurReelle;
+		boolean resultat;
 		WDObjet valeurAComparer = operande.getValeur();
 		if (valeurAComparer.isChaine()) {
-			valeurReelle = getString().compareTo(valeurAComparer.getString()) < 0;
+			resultat = getString().compareTo(valeurAComparer.getString()) < 0;
 		} else {
 			if (valeurAComparer.isEntier() || valeurAComparer.isBooleen() || valeurAComparer.isReel()) {
-				valeurReelle = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) < 0;
+				resultat = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) < 0;
 			} else {
 				if (valeurAComparer.isMonetaire()) {
-					valeurReelle = mValeur.compareTo(valeurAComparer.getMonetaire()) < 0;
+					resultat = mValeur.compareTo(valeurAComparer.getMonetaire()) < 0;
 				} else {
 					WDAPIJava.throwError(WDMSG.getMessageWith3Args(labels[0], ""
 							, WDMSG.getAuxMessage(labels[1]), valeurAComparer.getNomType()));
-					valeurReelle = false;
+					resultat = false;
 				}
 			}
 		}
-		return valeurReelle;
+		return resultat;
 	}
 
 	/**
@@ -494,24 +494,24 @@ public class WDMonetaire extends CompareFlags implements IWDDecimal {
 	 */
 	@Override
 	public boolean opInfEgal(WDObjet operande) {
-		boolean valeurReelle;
+		boolean resultat;
 		WDObjet valeurAComparer = operande.getValeur();
 		if (valeurAComparer.isChaine()) {
-			valeurReelle = getString().compareTo(valeurAComparer.getString()) <= 0;
+			resultat = getString().compareTo(valeurAComparer.getString()) <= 0;
 		} else {
 			if (valeurAComparer.isEntier() || valeurAComparer.isBooleen() || valeurAComparer.isReel()) {
-				valeurReelle = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) <= 0;
+				resultat = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) <= 0;
 			} else {
 				if (valeurAComparer.isMonetaire()) {
-					valeurReelle = mValeur.compareTo(valeurAComparer.getMonetaire()) <= 0;
+					resultat = mValeur.compareTo(valeurAComparer.getMonetaire()) <= 0;
 				} else {
 					WDAPIJava.throwError(WDMSG.getMessageWith3Args(labels[0], labels[2]
 							, WDMSG.getAuxMessage(labels[1]), valeurAComparer.getNomType()));
-					valeurReelle = false;
+					resultat = false;
 				}
 			}
 		}
-		return valeurReelle;
+		return resultat;
 	}
 
 	/**
@@ -605,24 +605,24 @@ public class WDMonetaire extends CompareFlags implements IWDDecimal {
 	 */
 	@Override
 	public boolean opSup(WDObjet operande) {
-		boolean valeurReelle;
+		boolean resultat;
 		WDObjet valeurAComparer = operande.getValeur();
 		if (valeurAComparer.isChaine()) {
-			valeurReelle = getString().compareTo(valeurAComparer.getString()) > 0;
+			resultat = getString().compareTo(valeurAComparer.getString()) > 0;
 		} else {
 			if (valeurAComparer.isEntier() || valeurAComparer.isBooleen() || valeurAComparer.isReel()) {
-				valeurReelle = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) > 0;
+				resultat = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) > 0;
 			} else {
 				if (valeurAComparer.isMonetaire()) {
-					valeurReelle = mValeur.compareTo(valeurAComparer.getMonetaire()) > 0;
+					resultat = mValeur.compareTo(valeurAComparer.getMonetaire()) > 0;
 				} else {
 					WDAPIJava.throwError(WDMSG.getMessageWith3Args(labels[0], ""
 							, WDMSG.getAuxMessage(labels[1]), valeurAComparer.getNomType()));
-					valeurReelle = false;
+					resultat = false;
 				}
 			}
 		}
-		return valeurReelle;
+		return resultat;
 	}
 
 	/**
@@ -630,24 +630,24 @@ public class WDMonetaire extends CompareFlags implements IWDDecimal {
 	 */
 	@Override
 	public boolean opSupEgal(WDObjet operande) {
-		boolean valeurReelle;
+		boolean resultat;
 		WDObjet valeurAComparer = operande.getValeur();
 		if (valeurAComparer.isChaine()) {
-			valeurReelle = getString().compareTo(valeurAComparer.getString()) >= 0;
+			resultat = getString().compareTo(valeurAComparer.getString()) >= 0;
 		} else {
 			if (valeurAComparer.isEntier() || valeurAComparer.isBooleen() || valeurAComparer.isReel()) {
-				valeurReelle = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) >= 0;
+				resultat = mValeur.compareTo(new BigDecimal(valeurAComparer.getString())) >= 0;
 			} else {
 				if (valeurAComparer.isMonetaire()) {
-					valeurReelle = mValeur.compareTo(valeurAComparer.getMonetaire()) >= 0;
+					resultat = mValeur.compareTo(valeurAComparer.getMonetaire()) >= 0;
 				} else {
 					WDAPIJava.throwError(WDMSG.getMessageWith3Args(labels[0], labels[11]
 							, WDMSG.getAuxMessage(labels[1]), valeurAComparer.getNomType()));
-					valeurReelle = false;
+					resultat = false;
 				}
 			}
 		}
-		return valeurReelle;
+		return resultat;
 	}
 
 	/**
