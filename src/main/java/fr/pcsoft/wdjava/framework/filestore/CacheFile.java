@@ -32,7 +32,7 @@ import java.util.zip.ZipOutputStream;
  */
 public class CacheFile
 {
-	private static final int TOUT = -5182;
+	static final int TOUT = -5182;
 
 	private final File fichier;
 	private int niveau = Deflater.DEFAULT_COMPRESSION;

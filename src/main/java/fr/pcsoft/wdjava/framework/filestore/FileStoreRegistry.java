@@ -312,7 +312,7 @@ public class FileStoreRegistry {
 				if (fichier.isReady()==false) {
 					throw new StoreException(errorMessage(3), 3);
 				}
-				iErreur = fichier.extract(-5182, messages[12], pSubDir, pPublicKey);
+				iErreur = fichier.extract(CacheFile.TOUT, messages[12], pSubDir, pPublicKey);
 			}
 			catch(IOException ioe) {	
 			}			
@@ -353,7 +353,7 @@ public class FileStoreRegistry {
 				if (fichier.isReady()==false) {
 					return lTaille;
 				}
-				lTaille = fichier.getSize(-5182, messages[12], pBRecursive);
+				lTaille = fichier.getSize(CacheFile.TOUT, messages[12], pBRecursive);
 			}
 			catch(IOException ioe) {	
 			}			

@@ -218,7 +218,7 @@ public class ThreadManager {
 		   }
 	   }
 		 WDThread wdThread = new CallbackThread(name, fun, clone_tabParam);
-		 wdThread.setStatus(1);
+		 wdThread.setStatus(WDThread.EN_EXECUTION);
        // enregistrer le thread auprès du contexte de connexion
        if(isConnexionBase) {
          	ConnectionContext.registerThread(wdThread);

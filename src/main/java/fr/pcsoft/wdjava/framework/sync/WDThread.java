@@ -23,7 +23,7 @@ public abstract class WDThread extends Thread
 	/**
 	 * Etat du thread : {@link #EN_EXECUTION} ou {@link #SUSPENDU}.
 	 */
-	private static final int EN_EXECUTION = 1;
+	static final int EN_EXECUTION = 1;
 
 	private static final int SUSPENDU = 2;
 
