@@ -224,20 +224,14 @@ public abstract class AbstractReport implements HFDescribable, Cloneable
    }
 
    /**
-    * Convertit un code.
-    * 
-    * @param code
-    * @param short1
-    * @return Le résultat de la conversion
+    * Entier de cette colonne dans la ligne suivante du résultat ; le résultat est fermé ensuite si demandé.
     */
-   public abstract Integer readNextInt(int code, boolean short1);
+   public abstract Integer readNextInt(int colonne, boolean fermer);
 
    /**
-    * @param structure
-    * @param contexte
-    * @return L'indice
+    * Passe toutes les lignes du résultat à la destination ; rend leur nombre, -1 en cas d'erreur.
     */
-   public abstract int readRows(HFStructure structure, WDResultSink contexte);
+   public abstract int readRows(HFStructure structure, WDResultSink destination);
 
    /**
     * @param structure
@@ -265,15 +259,15 @@ public abstract class AbstractReport implements HFDescribable, Cloneable
 
    public abstract boolean checkNameArgs(String alias, int typeListe, Object[] parametres);
 
-   public abstract boolean connect(String document, String typeParam, String cle, String nomFor, String name);
+   public abstract boolean connect(String source, String utilisateur, String motDePasse, String base, String infosEtendues);
 
-   public abstract boolean executeSql(String message, boolean erreur);
+   public abstract boolean executeSql(String sql, boolean garderResultat);
 
    public abstract boolean checkArgs(String descrParams, Object[] parametres);
 
-   public abstract boolean executeAll(String[] rapport_encours);
+   public abstract boolean executeAll(String[] ordres);
 
-   public abstract Object[] readRow(Object[] params, int i, int j);
+   public abstract Object[] readRow(Object[] rubriques, int taille, int aPasser);
 
    /**
     * @param info
