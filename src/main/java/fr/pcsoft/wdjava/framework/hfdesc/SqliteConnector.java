@@ -285,8 +285,8 @@ public class SqliteConnector extends AbstractReport {
 	}
 
 	@Override
-	public boolean connect(String host, String port, String user, String path, String parameters) {
-		String databaseName = path;
+	public boolean connect(String source, String user, String password, String base, String extendedInfo) {
+		String databaseName = base;
 		try {
 			if (database != null) {
 				Logger.log(messages[18]);
@@ -295,18 +295,18 @@ public class SqliteConnector extends AbstractReport {
 			if (databaseName.equals("")) {
 				databaseName = ValueConverter.toJavaIdentifier(WDProjet.getInstance().getNomApplication(), false) + messages[17];
 			}
-			if (databaseName.equalsIgnoreCase(host) || host.equals("")) {
+			if (databaseName.equalsIgnoreCase(source) || source.equals("")) {
 				String internalName = ValueConverter.toMemberName(databaseName);
 				if (new File(DeviceInfo.getDatabaseFile(), internalName).exists()) {
 					databaseName = internalName;
 				}
 				database = ActivityHolder.getActivity().openOrCreateDatabase(databaseName, 0, null);
 			} else {
-				String resolvedHost = StringUtils.resolveName(host, messages[15],
+				String resolvedSource = StringUtils.resolveName(source, messages[15],
 						FileUtils.trimTrailingSlash(ConnectionContext.getInstance().getDirectory()));
-				File dbFile = FileUtils.toFile(resolvedHost);
-				if (!dbFile.exists() && resolvedHost.length() > 0 && resolvedHost.charAt(0) != File.separatorChar) {
-					dbFile = new File(FileUtils.ensureTrailingSeparator(DeviceInfo.getDatabaseFile().getPath()) + resolvedHost);
+				File dbFile = FileUtils.toFile(resolvedSource);
+				if (!dbFile.exists() && resolvedSource.length() > 0 && resolvedSource.charAt(0) != File.separatorChar) {
+					dbFile = new File(FileUtils.ensureTrailingSeparator(DeviceInfo.getDatabaseFile().getPath()) + resolvedSource);
 				}
 				if (!dbFile.exists()) {
 					boolean created = false;
