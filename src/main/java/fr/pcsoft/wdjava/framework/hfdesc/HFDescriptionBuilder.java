@@ -116,24 +116,24 @@ public class HFDescriptionBuilder
 		return (HFDescriptionBuilder.FRAGMENTS[12] + text);
 	}
 
-	public final static String buildIndex(final String name,final String table,
-			final String columns,final String options,final int number)
+	public final static String buildLimitedSelect(final String fields,final String tables,
+			final String join,final String condition,final int limit)
 	{
 		final StringBuffer r = new StringBuffer("");
-		r.append(FRAGMENTS[1]).append(name).append(FRAGMENTS[0]).append(table).append(columns).append(options);
-		if (number > -1)
-			r.append(FRAGMENTS[3]).append(number);
+		r.append(FRAGMENTS[1]).append(fields).append(FRAGMENTS[0]).append(tables).append(join).append(condition);
+		if (limit > -1)
+			r.append(FRAGMENTS[3]).append(limit);
 		return r.toString();
 	}
 
-	public final static String buildLink(final String name,final String table,
-			final String columns,final String options,final long first,final long second,final String extra,
-			final boolean enabled)
+	public final static String buildBlockSelect(final String fields,final String tables,
+			final String join,final String condition,final long start,final long count,final String order,
+			final boolean distinct)
 	{
 		final boolean flag = HFDescriptionBuilder.flowFlag;
 		final StringBuffer buffer = new StringBuffer("");
-		buffer.append(FRAGMENTS[1]).append(name).append(FRAGMENTS[0]).append(table).append(columns).append(options)
-				.append(FRAGMENTS[3]).append(first).append(FRAGMENTS[2]).append(second);
+		buffer.append(FRAGMENTS[1]).append(fields).append(FRAGMENTS[0]).append(tables).append(join).append(condition)
+				.append(FRAGMENTS[3]).append(start).append(FRAGMENTS[2]).append(count);
 		final String r = buffer.toString();
 		if (WDObjet.guardCounter != 0)
 			HFDescriptionBuilder.flowFlag = !flag;

@@ -254,13 +254,13 @@ public class SqliteConnector extends AbstractReport {
 
 	@Override
 	public String formatLocation(String host, String port, String user, String path, int format) {
-		return HFDescriptionBuilder.buildIndex(host, port, user, path, format);
+		return HFDescriptionBuilder.buildLimitedSelect(host, port, user, path, format);
 	}
 
 	@Override
 	public String formatFull(String host, String port, String user, String path,
 			long connectTimeout, long readTimeout, String keyword, boolean needPassword) {
-		return HFDescriptionBuilder.buildLink(host, port, user, path,
+		return HFDescriptionBuilder.buildBlockSelect(host, port, user, path,
 				connectTimeout, readTimeout, keyword, needPassword);
 	}
 

@@ -584,7 +584,7 @@ public abstract class JdbcBase extends AbstractReport
 	 */
 	public String buildLimitedQuery(String champs, String tables, String jointure, String condition, int limite)
 	{
-		return HFDescriptionBuilder.buildIndex(champs, tables, jointure, condition, limite);
+		return HFDescriptionBuilder.buildLimitedSelect(champs, tables, jointure, condition, limite);
 	}
 
 	@Override
@@ -596,17 +596,17 @@ public abstract class JdbcBase extends AbstractReport
 	/**
 	 * Lecture d'un bloc de lignes (à partir de la ligne donnée, ce nombre de lignes).
 	 */
-	public String buildQueryIfEmpty(String champs, String tables, String jointure, String condition, long debut,
+	public String buildBlockQuery(String champs, String tables, String jointure, String condition, long debut,
 			long nombre, String tri, boolean distinct)
 	{
-		return HFDescriptionBuilder.buildLink(champs, tables, jointure, condition, debut, nombre, tri, distinct);
+		return HFDescriptionBuilder.buildBlockSelect(champs, tables, jointure, condition, debut, nombre, tri, distinct);
 	}
 
 	@Override
 	public String formatFull(String champs, String tables, String jointure, String condition, long debut,
 			long nombre, String tri, boolean distinct)
 	{
-		return buildQueryIfEmpty(champs, tables, jointure, condition, debut, nombre, tri, distinct);
+		return buildBlockQuery(champs, tables, jointure, condition, debut, nombre, tri, distinct);
 	}
 
 	/**

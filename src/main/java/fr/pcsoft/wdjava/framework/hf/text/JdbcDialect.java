@@ -80,7 +80,7 @@ public class JdbcDialect extends JdbcBase implements HFDescribable
    }
 
    @Override
-   public String buildQueryIfEmpty(final String p_sTables, final String p_sChamps, final String p_sJointure, final String p_sCondition, final long p_lNb,
+   public String buildBlockQuery(final String p_sTables, final String p_sChamps, final String p_sJointure, final String p_sCondition, final long p_lNb,
                                    final long p_lMax, final String p_sOrderBy, final boolean p_bDistinct)
    {
       return (p_lNb == 0) ? buildLimitedQuery(p_sTables, p_sChamps, p_sJointure, p_sCondition, (int)p_lMax) : "";

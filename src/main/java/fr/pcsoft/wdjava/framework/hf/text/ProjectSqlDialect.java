@@ -71,11 +71,11 @@ public class ProjectSqlDialect extends JdbcBase implements HFDescribable
 	@Override
 	public String buildLimitedQuery(String tab, String ref, String linkName, String name, int type)
     {
-	    return HFDescriptionBuilder.buildIndex(tab,ref,linkName,name,type);
+	    return HFDescriptionBuilder.buildLimitedSelect(tab,ref,linkName,name,type);
     }
 	@Override
-	public String buildQueryIfEmpty(String ref, String params, String linkName, String name, long linkType, long action, String key, boolean indexed) {
-		return HFDescriptionBuilder.buildLink(ref,params,linkName,name,linkType,action,key, indexed);
+	public String buildBlockQuery(String ref, String params, String linkName, String name, long linkType, long action, String key, boolean indexed) {
+		return HFDescriptionBuilder.buildBlockSelect(ref,params,linkName,name,linkType,action,key, indexed);
 	}
 	@Override
 	public boolean openConnection(String base,String user,String password,String driver,String params)

@@ -63,7 +63,7 @@ public class SqlDialect extends JdbcBase implements HFDescribable
 		return buffer.toString();
 	}
 	@Override
-	public String buildQueryIfEmpty(String ref, String params, String linkName, String name, long linkType, long action, String key, boolean indexed) {
+	public String buildBlockQuery(String ref, String params, String linkName, String name, long linkType, long action, String key, boolean indexed) {
 		StringBuffer buffer=new StringBuffer("");
 		buffer.append(strings[2]).append(ref).append(strings[1]).append(params).append(linkName).append(name).append(strings[0]).append(linkType).append(strings[32]).append(action);
 		return buffer.toString();

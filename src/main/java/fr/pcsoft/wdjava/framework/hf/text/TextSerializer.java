@@ -143,7 +143,7 @@ public class TextSerializer extends JdbcBase implements HFDescribable {
   }
 
   @Override
-  public String buildQueryIfEmpty(String foo, String bar, String barbar, String foobar, long value, long sommeHF, String foofoo, boolean bob) {
+  public String buildBlockQuery(String foo, String bar, String barbar, String foobar, long value, long sommeHF, String foofoo, boolean bob) {
     return null;
   }
 
