@@ -477,10 +477,10 @@ public class WDAPIMath
 
 	public static WDObjet partieDecimale(WDObjet p_objet)
 	{
-		WDObjet friendlyThing = ( p_objet ).getValeur();
-		if (!friendlyThing.isDecimal()) return new WDReel(0);
+		WDObjet valeur = p_objet.getValeur();
+		if (!valeur.isDecimal()) return new WDReel(0);
 
-		return friendlyThing.isMonetaire() ? new WDMonetaire(new BigDecimal(Math.abs(friendlyThing.getDouble()-friendlyThing.getInt()))) : new WDReel(Math.abs(friendlyThing.getDouble()-friendlyThing.getInt()));
+		return valeur.isMonetaire() ? new WDMonetaire(new BigDecimal(Math.abs(valeur.getDouble()-valeur.getInt()))) : new WDReel(Math.abs(valeur.getDouble()-valeur.getInt()));
 	}
 
 	public static WDEntier partieEntiere(WDObjet p_objet)

@@ -130,20 +130,20 @@ public class TextSerializer extends JdbcBase implements HFDescribable {
   }
 
   @Override
-  public String getColumnDefinition(HFStructure foo, Colonne bar) {
+  public String getColumnDefinition(HFStructure table, Colonne colonne) {
     return null;
 
   }
 
   @Override
-  public String buildLimitedQuery(String foo,String bar,String barbar,String foobar,int value) {
+  public String buildLimitedQuery(String champs,String tables,String jointure,String condition,int limite) {
     StringBuffer sb=new StringBuffer("");    
-    sb.append(listeChaine[2]).append(foo).append(listeChaine[4]).append(bar).append(barbar).append(foobar).append(listeChaine[5]).append(value).append(listeChaine[3]); 
+    sb.append(listeChaine[2]).append(champs).append(listeChaine[4]).append(tables).append(jointure).append(condition).append(listeChaine[5]).append(limite).append(listeChaine[3]); 
     return sb.toString();
   }
 
   @Override
-  public String buildBlockQuery(String foo, String bar, String barbar, String foobar, long value, long sommeHF, String foofoo, boolean bob) {
+  public String buildBlockQuery(String champs, String tables, String jointure, String condition, long debut, long nombre, String tri, boolean distinct) {
     return null;
   }
 
