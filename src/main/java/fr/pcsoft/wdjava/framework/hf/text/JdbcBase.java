@@ -293,35 +293,7 @@ public abstract class JdbcBase extends AbstractReport
 	 */
 	public boolean describeLength(String sql, int tailleBloc)
 	{
-		if (!isValid())
-		{
-			return false;
-		}
-		fermerResultat();
-		try
-		{
-			requete = connection.createStatement();
-			if (tailleBloc > 0)
-			{
-				requete.setFetchSize(tailleBloc);
-			}
-			if (requete.execute(sql))
-			{
-				resultat = requete.getResultSet();
-			}
-			else
-			{
-				fermerResultat();
-			}
-		}
-		catch (SQLException e)
-		{
-			noterErreur(e);
-			fermerResultat();
-			return false;
-		}
-		resetState();
-		return true;
+		return executerRequete(sql, tailleBloc, true);
 	}
 
 	@Override
@@ -336,6 +308,11 @@ public abstract class JdbcBase extends AbstractReport
 	@Override
 	public boolean executeSql(String sql, boolean garderResultat)
 	{
+		return executerRequete(sql, 0, garderResultat);
+	}
+
+	private boolean executerRequete(String sql, int tailleBloc, boolean garderResultat)
+	{
 		if (!isValid())
 		{
 			return false;
@@ -344,6 +321,10 @@ public abstract class JdbcBase extends AbstractReport
 		try
 		{
 			requete = connection.createStatement();
+			if (tailleBloc > 0)
+			{
+				requete.setFetchSize(tailleBloc);
+			}
 			if (requete.execute(sql) && garderResultat)
 			{
 				resultat = requete.getResultSet();
