@@ -373,7 +373,7 @@ public static WDBooleen ftpRepCree (int idFtp, String rep)
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL(constantes[12]);
       try
         {
-        return new WDBooleen(FtpManager.executeCommand (idFtp, rep));
+        return new WDBooleen(FtpManager.makeDirectory (idFtp, rep));
         }
       catch (FtpException e)
         {
@@ -410,7 +410,7 @@ public static WDObjet ftpRepEnCours (int idFtp,String rep)
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL(constantes[3]);
       try
         {
-        return new WDBooleen(FtpManager.removeDirectory (idFtp, rep));
+        return new WDBooleen(FtpManager.changeDirectory (idFtp, rep));
         }
       catch (FtpException e)
         {
@@ -429,7 +429,7 @@ public static WDBooleen ftpRepSupprime (int idFtp, String rep)
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL(constantes[6]);
       try
         {
-		return new WDBooleen(FtpManager.createDirectory (idFtp, rep));
+		return new WDBooleen(FtpManager.removeDirectory (idFtp, rep));
         }
       catch (FtpException e)
         {
@@ -447,7 +447,7 @@ public static WDBooleen ftpSupprimeFichier (int idFtp, String nomFichier)
       WDContexte contexte = GestionnaireContexte.debutExecFoncWL(constantes[11]);
       try
         {
-		return new WDBooleen(FtpManager.changeDirectory(idFtp, nomFichier));
+		return new WDBooleen(FtpManager.deleteFile(idFtp, nomFichier));
         }
       catch (FtpException e)
         {

@@ -487,13 +487,13 @@ public class FtpManager
    * 
    * @param idSession
    *          identifiant de la session FTP.
-   * @param commande
+   * @param directory
    *          le nom transmis à la session.
    * @return <i>true</i> si l'opération a réussi.
    * @throws FtpException
    *           si une erreur est survenue.
    */
-  public static final boolean executeCommand(int idSession,String commande) throws FtpException
+  public static final boolean makeDirectory(int idSession,String directory) throws FtpException
   {
     FtpClient ftpClient = getSession(idSession);
     if (ftpClient == null)
@@ -502,7 +502,7 @@ public class FtpManager
     int resultat = RESULT_FAILED;
     try
     {
-      ftpClient.makeDirectory(commande);
+      ftpClient.makeDirectory(directory);
       resultat = RESULT_OK;
     }
     catch (SocketTimeoutException timeoutError)
@@ -515,7 +515,7 @@ public class FtpManager
     }
     if (resultat != RESULT_OK)
     {
-      String errorMessage = WDMSG.getMessageWithArg(messages[15],commande);
+      String errorMessage = WDMSG.getMessageWithArg(messages[15],directory);
       errorMessage = buildErrorMessage(errorMessage,ftpClient.getReplyText(),resultat==RESULT_TIMEOUT);
       throw new FtpException(errorMessage);
     }
@@ -1038,7 +1038,7 @@ public class FtpManager
    * @throws FtpException
    *           si une erreur est survenue.
    */
-  public static final boolean createDirectory(int idSession,String directory) throws FtpException
+  public static final boolean removeDirectory(int idSession,String directory) throws FtpException
   {
     FtpClient session = getSession(idSession);
     if (session == null)
@@ -1078,7 +1078,7 @@ public class FtpManager
    * @throws FtpException
    *           si une erreur est survenue.
    */
-  public static final boolean removeDirectory(int idSession,String directory) throws FtpException
+  public static final boolean changeDirectory(int idSession,String directory) throws FtpException
   {
     FtpClient session = getSession(idSession);
     if (session == null)
@@ -1140,7 +1140,7 @@ public class FtpManager
    * @throws FtpException
    *           si une erreur est survenue.
    */
-  public static final boolean changeDirectory(int idSession,String file) throws FtpException
+  public static final boolean deleteFile(int idSession,String file) throws FtpException
   {
     FtpClient session = getSession(idSession);
     if (session == null)
