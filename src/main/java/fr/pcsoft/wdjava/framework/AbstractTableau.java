@@ -754,7 +754,7 @@ private static char[] toChars(String value) {
         intIndex2++;
       } while(!testRentrant);
     }
-    else
+    else if(tabTableau != null)
     {
         final int taille2 = tabTableau.length;
         int intIndex3 = 0;
@@ -802,7 +802,7 @@ private static char[] toChars(String value) {
     if(nbDimension != 1 || testRentrant)
     {
       int intIndex = 0;
-      while(intIndex < nbElementParDimension.length)
+      while(nbElementParDimension != null && intIndex < nbElementParDimension.length)
       {
         if(intIndex > 0)
           pref+="";

@@ -534,10 +534,10 @@ public class WDTableauSimple
 						if (numColonne == nbColonnes && colonnes.length > nbColonnes) {
 							// la derniere colonne recoit le reste de la ligne
 							StringBuffer reste = new StringBuffer(valeurColonne);
-							numColonne++;
-							while (numColonne <= colonnes.length) {
-								reste.append(colonnes[numColonne - 1]);
-								numColonne++;
+							int suite = numColonne + 1;
+							while (suite <= colonnes.length) {
+								reste.append(colonne).append(colonnes[suite - 1]);
+								suite++;
 								if (bA)
 									break;
 							}

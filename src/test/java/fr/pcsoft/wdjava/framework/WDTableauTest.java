@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.fendenex.android_explorer.Programme;
 
+import fr.pcsoft.wdjava.framework.f.XmlSerializer;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +105,19 @@ public class WDTableauTest
         Programme.echoue( ( ) -> t.supprimerElement( 1 ) );
         Programme.echoue( ( ) -> t.trier( true ) );
         assertEquals( 3, t.getNbElementTotal() );
+    }
+
+    // an array emptied by Null is reset and written to XML without its storage; text import gives a long line's rest to the last column
+    @Test
+    public void tableauRemisANullEtImportDeTexte( ) throws Exception
+    {
+        WDTableauSimple t = new WDTableauSimple( 1, new int[] { 2 }, 0, 17 );
+        t.setValeur( WDObjet.NULL );
+        t.razVariable();
+        t.serialiser_XML( new XmlSerializer() );
+        assertEquals( 0, t.getNbElementTotal() );
+        WDTableauSimple u = new WDTableauSimple( 2, new int[] { 1, 2 }, 0, 17 );
+        u.depuisChaine( "a;b\nc;d;e", "\n", ";" );
+        assertEquals( "a b c d;e", contenu( u ) );
     }
 }
