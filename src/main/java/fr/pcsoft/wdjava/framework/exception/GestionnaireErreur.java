@@ -277,6 +277,7 @@ public class GestionnaireErreur {
 			Throwable cause = pErreur.getCause();
 			if (cause instanceof WDException) {
 				traiterException((WDException)cause);
+				return;
 			}
 		}
 		

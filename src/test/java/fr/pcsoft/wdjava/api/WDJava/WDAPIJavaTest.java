@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Fatal errors with their code, detail and context; non-fatal errors recorded, or handed to the handler that the
@@ -77,6 +79,30 @@ public class WDAPIJavaTest
         } );
         GestionnaireErreur.traiterErreur( new IllegalStateException( "m6" ) );
         assertTrue( affichee[ 0 ] );
+
+        // an error caused by a framework error shows that cause alone, not a second error after it
+        int montrees = ShadowDialog.getShownDialogs().size();
+        new Handler( Looper.getMainLooper() ).post( new Runnable()
+        {
+            private int passages;
+
+            // clicks whatever error shows, for a few turns of the message loop
+            @Override
+            public void run( )
+            {
+                AlertDialog dialogue = ShadowAlertDialog.getLatestAlertDialog();
+                if( dialogue.isShowing() )
+                {
+                    dialogue.getButton( DialogInterface.BUTTON_POSITIVE ).performClick();
+                }
+                if( ++passages < 10 )
+                {
+                    new Handler( Looper.getMainLooper() ).post( this );
+                }
+            }
+        } );
+        GestionnaireErreur.traiterErreur( new RuntimeException( leve( ( ) -> WDAPIJava.throwError( "m7" ) ) ) );
+        assertEquals( montrees + 1, ShadowDialog.getShownDialogs().size() );
     }
 
     @Test
