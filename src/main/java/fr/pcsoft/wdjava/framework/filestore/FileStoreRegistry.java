@@ -213,6 +213,7 @@ public class FileStoreRegistry {
 			if (fichier!=null) {
 				fichier.release();
 			}
+			openStores.remove(pStoreName.toLowerCase());
 			throw new StoreException(errorMessage(iErreur), iErreur);
 		}		
 		return iErreur;

@@ -122,5 +122,10 @@ public class WDAPIZipTest
         assertEquals( "", WDAPIZip.zipExtraitChemin( "Z", 1 ).getString() );
         assertTrue( WDAppelContexte.getContexte().isErreurDetectee( true ) );
         WDAPIZip.zipFerme( "Z" );
+
+        // a file that is no archive is refused, and its name stays free for the next opening
+        assertEquals( 3, WDAPIZip.zipOuvre( "B", fichier( "pas.zip", "abc" ) ).getInt() );
+        assertEquals( 0, WDAPIZip.zipOuvre( "B", racine + "/z.zip" ).getInt() );
+        WDAPIZip.zipFerme( "B" );
     }
 }
