@@ -117,6 +117,8 @@ public abstract class Connection {
                                     }
                                     matched = 0;
                                     expected = delimiterBytes[0];
+                                    // l'octet qui rompt la correspondance peut commencer le délimiteur
+                                    continue;
                                 }
                             }
                             j++;

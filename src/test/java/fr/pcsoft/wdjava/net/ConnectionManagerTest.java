@@ -82,6 +82,11 @@ public class ConnectionManagerTest
         ConnectionManager.sendData( accepte, "un\ndeux".getBytes() );
         assertEquals( "un", recevoir( "client" ) );
         assertEquals( "deux", recevoir( "client" ) );
+        // the byte that breaks a partial delimiter can start the delimiter itself
+        ConnectionManager.configureConnection( "client", 2, "ab" );
+        ConnectionManager.sendData( accepte, "xaabyab".getBytes() );
+        assertEquals( "xa", recevoir( "client" ) );
+        assertEquals( "y", recevoir( "client" ) );
         // nothing more comes: the wait ends with the timeout
         assertNull( ConnectionManager.receiveData( "client", false, 200, 0 ) );
 
