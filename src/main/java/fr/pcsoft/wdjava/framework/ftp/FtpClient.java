@@ -1566,6 +1566,10 @@ public class FtpClient {
     if (line != null && line.length() > 0) {
       selectListParser(line);
       result = listParser.parse(null, line);
+      // Une ligne illisible : on recherche l'entrée dans le dossier parent.
+      if (result == null) {
+        return findEntry(filename);
+      }
       String nomFichier = WDAPIFichier.fExtraitChemin(filename, 12).getString();
       if (result.getName().equals("")) {
         result.setName(nomFichier);
