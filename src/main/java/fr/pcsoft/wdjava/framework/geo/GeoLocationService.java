@@ -444,8 +444,8 @@ public class GeoLocationService implements LocationListener
 				}
 
 				crit.setAltitudeRequired( ( iFiltre & 8 ) == 8 );
-				crit.setAltitudeRequired( ( iFiltre & 4 ) == 4 );
-				crit.setAltitudeRequired( ( iFiltre & 0x10 ) == 0x10 );
+				crit.setSpeedRequired( ( iFiltre & 4 ) == 4 );
+				crit.setBearingRequired( ( iFiltre & 0x10 ) == 0x10 );
 				gpsProvider = getLocationManager( false ).getBestProvider( crit, true );
 				if( maxDefaultStackZone != 0 )
 					gpsProvider = strings[0];
