@@ -1067,7 +1067,7 @@ public class HFCommands implements HFDescribable {
 			} catch(HFException e) {
 				GestionnaireErreur.traiterException(e);
 				hf = null;
-				pret = true;
+				pret = false;
 			}
 		} else {
 			hf = new WDHF();
