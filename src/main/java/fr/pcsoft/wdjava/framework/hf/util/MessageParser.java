@@ -99,7 +99,9 @@ public class MessageParser
                // Ignoré on prend l'index 0 par défaut
                index=0;
             }
-            texteIndice[index]=valeur2;
+            // Un indice hors des champs trouvés est ignoré : son champ reste non remplacé dans la requête
+            if(index<texteIndice.length)
+               texteIndice[index]=valeur2;
          }
          if(trace)
             break;
