@@ -171,7 +171,7 @@ public class ThreadManager {
    public static WDThread findThread(String nom) {
       WDThread r = null;
       if(threads != null) {
-         synchronized (threads) {
+         synchronized (ThreadManager.class) {
             r = (WDThread) threads.get(normalizeName(nom));
          }
       }
