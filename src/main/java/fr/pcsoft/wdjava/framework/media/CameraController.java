@@ -274,6 +274,9 @@ public class CameraController
         recorder.setOutputFile( _outFile.getPath() );
         recorder.setPreviewDisplay( sh.getSurface() );
         recorder.prepare();
+        recorder.setOnInfoListener( new CameraRecorderInfoListener( this ) );
+        recorder.setOnErrorListener( new CameraRecorderErrorListener( this ) );
+        recorder.start();
       }
       catch( Exception err )
       {
@@ -284,9 +287,6 @@ public class CameraController
         }
         throw new CameraException( WDMSG.getFormattedMessage( messages[1] ), err.getMessage() );
       }
-      recorder.setOnInfoListener( new CameraRecorderInfoListener( this ) );
-      recorder.setOnErrorListener( new CameraRecorderErrorListener( this ) );
-      recorder.start();
       previewHolder = sh;
       if( WDObjet.checkFlag != 0 )
       {
