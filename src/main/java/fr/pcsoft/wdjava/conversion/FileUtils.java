@@ -996,17 +996,17 @@ public final class FileUtils {
             if (separatorIndex != -1 && (!move || source.substring(separatorIndex + 1).equals(strings[20]))) {
                 File parent = toFile(source.substring(0, separatorIndex));
                 if (parent.exists()) {
-                    files = parent.listFiles();
-                    if (files == null) {
+                    File[] entries = parent.listFiles();
+                    if (entries == null) {
                         break subdirectories;
                     }
-                    for (int index = 0; index < files.length; index++) {
-                        if (files[index].isDirectory()) {
+                    for (int index = 0; index < entries.length; index++) {
+                        if (entries[index].isDirectory()) {
                             if (move) {
-                                files[index].renameTo(toFile(destination.getPath() + File.separatorChar + files[index].getName()));
+                                entries[index].renameTo(toFile(destination.getPath() + File.separatorChar + entries[index].getName()));
                             }
                             if (!move || flag) {
-                                copyMatchingFiles(files[index].getPath() + File.separatorChar + source.substring(separatorIndex + 1, source.length()), destination.getPath() + File.separatorChar + files[index].getName(), confirmOverwrite, recursive, move);
+                                copyMatchingFiles(entries[index].getPath() + File.separatorChar + source.substring(separatorIndex + 1, source.length()), destination.getPath() + File.separatorChar + entries[index].getName(), confirmOverwrite, recursive, move);
                             }
                         }
                         if (flag) {
