@@ -2,13 +2,14 @@ package fr.pcsoft.wdandroid.intent;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+
+import fr.pcsoft.wdjava.framework.ihm.activite.ActivityHolder;
 
 import java.io.File;
 
 /**
- * Choix du genre de contenu d'un fichier dont le type n'est pas connu : l'intention reçoit le fichier avec le type
- * choisi (texte, image, son ou vidéo, dans l'ordre de la liste proposée).
+ * Choix du genre de contenu d'un fichier dont le type n'est pas connu : l'intention reçoit l'adresse content:// du
+ * fichier avec le type choisi (texte, image, son ou vidéo, dans l'ordre de la liste proposée).
  */
 class ChooserClickListener implements DialogInterface.OnClickListener
 {
@@ -27,7 +28,7 @@ class ChooserClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialogue, int choix)
 	{
-		intent.setDataAndType(Uri.fromFile(fichier), TYPES[choix]);
+		intent.setDataAndType(FileShareProvider.getUri(ActivityHolder.getActivity(), fichier), TYPES[choix]);
 		dialogue.dismiss();
 	}
 }

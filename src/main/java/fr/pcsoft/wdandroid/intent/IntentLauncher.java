@@ -523,10 +523,11 @@ public class IntentLauncher {
                 throw new ResourceException(WDMSG.getFormattedMessage(strings[4]));
             }
             String mimeType = getMimeType(file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             done:
             {
                 if (!mimeType.equals("")) {
-                    intent.setDataAndType(Uri.fromFile(file), mimeType);
+                    intent.setDataAndType(FileShareProvider.getUri(ActivityHolder.getActivity(), file), mimeType);
                     if (!wasToggled) {
                         break done;
                     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -66,8 +67,14 @@ public class IntentLauncherTest
         } );
         WDAPIDiversSTD.lanceAppliAssociee( fichier.getPath() );
         Intent intent = shadowOf( activite ).getNextStartedActivity();
-        assertEquals( Uri.fromFile( fichier ), intent.getData() );
         assertEquals( "image/*", intent.getType() );
+        // the chosen application reads the file through a content address that the intent grants it and that the
+        // application's provider serves
+        assertEquals( ContentResolver.SCHEME_CONTENT, intent.getData().getScheme() );
+        assertEquals( fichier.getAbsolutePath(), intent.getData().getPath() );
+        assertTrue( ( intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION ) != 0 );
+        assertEquals( FileShareProvider.class.getName(),
+                activite.getPackageManager().resolveContentProvider( intent.getData().getAuthority(), 0 ).name );
     }
 
     @Test
