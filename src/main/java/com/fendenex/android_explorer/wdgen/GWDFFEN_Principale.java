@@ -523,8 +523,8 @@ public class GWDFFEN_Principale extends fr.pcsoft.wdjava.framework.ihm.WDFenetre
 				WDObjet vWD_typeItem=mWD_ZR_ITEM.mWD_ATT_TYPE_ITEM.get(vWD_zr);
 				if (vWD_typeItem.opEgal("A")){
 					// Cuts the last section and its leading backslash off gsCheminParent by
-					// length. For "\a\b\" (length 5), section 2 is "a" and section 3 is "b", but
-					// the code reads section 2: 5 - 1 - 1 = 3 gives "\a\", and the trailing
+					// length. Mode 1 counts the sections from the end: for "\a\bc\" (length 6),
+					// section 2 is "bc", so 6 - 2 - 1 = 3 gives "\a\", and the trailing
 					// backslash is kept.
 					vWD_gsCheminParent.setValeur(fr.pcsoft.wdjava.api.WDVM.WDAPIChaine.gauche(vWD_gsCheminParent, fr.pcsoft.wdjava.api.WDVM.WDAPIChaine.taille(vWD_gsCheminParent).opMoins(fr.pcsoft.wdjava.api.WDVM.WDAPIChaine.taille(fr.pcsoft.wdjava.api.WDVM.WDAPIChaine.extraitChaine(vWD_gsCheminParent, 2, new WDChaine("\\"), 1))).opMoins(1).getInt()));
 					// Going up from the root can leave an empty path, so reset it to the root
