@@ -862,7 +862,9 @@ public final class FileUtils {
             destination.getParentFile().mkdirs();
         }
         if (move) {
-            source.renameTo(destination);
+            if (!source.renameTo(destination)) {
+                throw new IOException();
+            }
             if (!flag) {
                 return;
             }

@@ -206,7 +206,7 @@ public class WDMonetaire extends CompareFlags implements IWDDecimal {
 	 */
 	@Override
 	public boolean getBoolean() {
-		return getInt() != 0;
+		return mValeur.signum() != 0;
 	}
 
 	/**

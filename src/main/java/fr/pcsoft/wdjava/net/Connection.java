@@ -198,7 +198,7 @@ public abstract class Connection {
 
     private byte[] readLengthPrefixed() throws IOException {
         try {
-            InputStream inputStream = getInputStream();
+            InputStream inputStream = getBufferedInputStream();
             if (inputStream == null) {
                 throw new SocketException(WDMSG.getFormattedMessage(strings[0]));
             }

@@ -30,6 +30,7 @@ public class WDMonetaireTest
         assertTrue( new WDMonetaire( "2.5" ).opSup( new WDMonetaire( "2.49" ) ) );
         assertEquals( 2.5, new WDMonetaire( "2.5" ).getDouble(), 0 );
         assertEquals( 2, new WDMonetaire( new WDReel( 2.4 ) ).getInt() );
+        assertTrue( new WDMonetaire( "0.5" ).getBoolean() );
     }
 
     // a real compares to currency within the precision of a double, for "=" and "<>" alike

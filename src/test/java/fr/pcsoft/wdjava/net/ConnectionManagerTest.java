@@ -89,6 +89,12 @@ public class ConnectionManagerTest
         assertEquals( "y", recevoir( "client" ) );
         // nothing more comes: the wait ends with the timeout
         assertNull( ConnectionManager.receiveData( "client", false, 200, 0 ) );
+        // a length-prefixed message that came with the previous one is read from what that reception left
+        ConnectionManager.configureConnection( "client", 2, "\n" );
+        ConnectionManager.sendData( accepte, "x\n3\nabc".getBytes() );
+        assertEquals( "x", recevoir( "client" ) );
+        ConnectionManager.configureConnection( "client", 1, "\n" );
+        assertEquals( "abc", recevoir( "client" ) );
 
         assertEquals( LOCAL, ConnectionManager.getInfo( "client", 1 ) );
         assertEquals( String.valueOf( port ), ConnectionManager.getInfo( "client", 2 ) );

@@ -450,12 +450,11 @@ public void executerProcedureWL(String pNomProcedure) {
 }
 
 /**
- * Écrit dans le fichier d'erreur puis envoie la cause de l'erreur au parent
+ * Renvoie la cause de l'erreur ; les journaux et les piles la demandent, elle n'écrit ni n'affiche rien
  * @return la cause de la WDException
  */
 @Override
 public Throwable getCause() {
-	ecrireFichierErreur(traceFormatee);
 	return super.getCause();
 }
 

@@ -409,7 +409,13 @@ public class WDNotification
 	@Override
 	public void razVariable()
 	{
+		titre = "";
+		message = "";
+		actionClic = "";
+		identifiant = -1;
+		icone = "";
 		notification = new Notification();
+		notification.ledARGB = 0xFF00FF00;
 	}
 
 	// #PUBLIC_METHOD 

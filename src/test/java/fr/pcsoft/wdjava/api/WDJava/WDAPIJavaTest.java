@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.api.WDJava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -82,11 +83,23 @@ public class WDAPIJavaTest
 
         // an error caused by a framework error shows that cause alone, not a second error after it
         int montrees = ShadowDialog.getShownDialogs().size();
+        cliquerLesErreurs();
+        GestionnaireErreur.traiterErreur( new RuntimeException( leve( ( ) -> WDAPIJava.throwError( "m7" ) ) ) );
+        assertEquals( montrees + 1, ShadowDialog.getShownDialogs().size() );
+
+        // asking an error for its cause, as a log or a stack trace does, shows nothing
+        cliquerLesErreurs();
+        assertNull( leve( ( ) -> WDAPIJava.throwError( "m8" ) ).getCause() );
+        assertEquals( montrees + 1, ShadowDialog.getShownDialogs().size() );
+    }
+
+    // clicks whatever error shows, for a few turns of the message loop
+    private static void cliquerLesErreurs( )
+    {
         new Handler( Looper.getMainLooper() ).post( new Runnable()
         {
             private int passages;
 
-            // clicks whatever error shows, for a few turns of the message loop
             @Override
             public void run( )
             {
@@ -101,8 +114,6 @@ public class WDAPIJavaTest
                 }
             }
         } );
-        GestionnaireErreur.traiterErreur( new RuntimeException( leve( ( ) -> WDAPIJava.throwError( "m7" ) ) ) );
-        assertEquals( montrees + 1, ShadowDialog.getShownDialogs().size() );
     }
 
     @Test

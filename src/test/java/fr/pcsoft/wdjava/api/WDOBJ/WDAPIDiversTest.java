@@ -103,6 +103,9 @@ public class WDAPIDiversTest
 		notification.setMessage("3 fichiers");
 		assertFalse(WDAPIDivers.notifModifie(notification).getBoolean());
 		assertFalse(WDAPIDivers.notifSupprime(notification).getBoolean());
+		// reset, the notification takes back its empty title and message
+		notification.razVariable();
+		assertEquals("", notification.getTitre().getString() + notification.getMessage().getString());
 	}
 
 	@Test

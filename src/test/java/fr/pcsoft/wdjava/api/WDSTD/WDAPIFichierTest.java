@@ -168,6 +168,18 @@ public class WDAPIFichierTest
         {
             assertTrue( FileUtils.isExistingFile( a ) );
         }
+        // a file that cannot take its place in the target is not moved, and the move says so
+        dossier.newFolder( "m", "a.txt" );
+        ecrire( "m/a.txt/f", "f" );
+        try
+        {
+            FileUtils.moveFiles( a, r + "/m", 0, true, true );
+            throw new AssertionError( a );
+        }
+        catch( ResourceException e )
+        {
+            assertTrue( FileUtils.isExistingFile( a ) );
+        }
     }
 
     @Test
