@@ -423,7 +423,7 @@ public class Requete extends HFStructure
 		}
 
 		StringBuffer tableName = new StringBuffer();
-		char[] delimiters = {};
+		char[] delimiters = { '\t', '\n', '\r', ' ', ',', ';' };
 		String upperRequest = unquotedRequest.toUpperCase();
 		int markerPos = upperRequest.indexOf(marker);
 		int reqLen = unquotedRequest.length();
@@ -1229,6 +1229,7 @@ public class Requete extends HFStructure
 			done = ok;
 		}
 
+		executed = done;
 		return done;
 
 	}
@@ -1367,7 +1368,7 @@ public class Requete extends HFStructure
 	public WDDataAccess getRubriqueSansCasseNiAccent(String key) {
 		WDDataAccess data = findColonneSansCasse(key);
 		if (data == null) {
-			data = getRubrique(key);
+			data = findRubrique(key);
 			if (data == null) {
 				String message = WDMSG.getMessageWith2Args(
 						lookupStrings[18], key, getLogicalName());

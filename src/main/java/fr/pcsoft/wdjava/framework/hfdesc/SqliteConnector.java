@@ -227,7 +227,9 @@ public class SqliteConnector extends AbstractReport {
 			return 0;
 		}
 		try {
-			cursor.moveToNext();
+			if (!cursor.moveToNext()) {
+				return 0;
+			}
 			int value = cursor.getInt(columnPosition);
 			return new Integer(value);
 		} catch (SQLiteException exception) {
