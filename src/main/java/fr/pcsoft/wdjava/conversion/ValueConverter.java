@@ -9,6 +9,7 @@ import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.text.StringCharacterIterator;
@@ -107,7 +108,7 @@ public class ValueConverter {
 		}
 
 		if (!filteredString.equals("")) {
-			decValue = Integer.parseInt(filteredString, radix);
+			decValue = new BigInteger(filteredString, radix).doubleValue();
 		}
 
 		return decValue;
@@ -241,6 +242,7 @@ public class ValueConverter {
 		}
 
 		if (!datePart.equals("")) {
+			tValues = datePart.split("");
 			if (tValues.length > 0) {
 				outDateTime.setAnneeSansVerif(parseSignedInt(tValues[0]));
 			}
@@ -255,6 +257,7 @@ public class ValueConverter {
 		}
 
 		if (!timePart.equals("")) {
+			tValues = timePart.split("");
 			if (tValues.length > 0) {
 				outDateTime.setHeureSansVerif(parseSignedInt(tValues[0]));
 			}
@@ -265,13 +268,13 @@ public class ValueConverter {
 
 			String[] secondsPart;
 			if (tValues.length > 2) {
-				secondsPart = timePart.split("");
+				secondsPart = tValues[2].split("");
 				if (secondsPart.length > 0) {
 					outDateTime.setSecondeSansVerif(parseSignedInt(secondsPart[0]));
 				}
 
 				if (secondsPart.length > 1) {
-					outDateTime.setMillisecondeSansVerif(10 * parseSignedInt(secondsPart[0]));
+					outDateTime.setMillisecondeSansVerif(10 * parseSignedInt(secondsPart[1]));
 				}
 			}
 		}
@@ -316,14 +319,14 @@ public class ValueConverter {
 		}
 
 		if (tValues.length > 2) {
-			tValues = inputString.split("");
+			tValues = tValues[2].split("");
 
 			if (tValues.length > 0) {
 				outDate.setSecondeSansVerif(parseSignedInt(tValues[0]));
 			}
 
 			if (tValues.length > 1) {
-				outDate.setMillisecondeSansVerif(10 * parseSignedInt(tValues[0]));
+				outDate.setMillisecondeSansVerif(10 * parseSignedInt(tValues[1]));
 			}
 		}
 

@@ -43,6 +43,10 @@ class FieldComparator implements Comparator {
 					if (CompareFlags.stopScan)
 						break;
 				}
+				if (current == null) {
+					resetCritere();
+					return 0;
+				}
 				current_ordre = ordreTri[index];
 				ret = compare(arg0, arg1);
 			} else {

@@ -2376,7 +2376,7 @@ public class DateMaskFormatter implements MaskHandler
                 if (iHeure == 0)
                   sHeure = LABELS[0];
                 else if (iHeure > 12)
-                  sHeure = "" + (iHeure - 12);
+                  sHeure = "" + (iHeure - 12) / 10 + (iHeure - 12) % 10;
                 }
               catch (Exception e)
                 {
