@@ -25,6 +25,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.StringTokenizer;
@@ -776,6 +777,9 @@ public class FtpClient {
     try {
       if (passiveMode) {
         dataSocket = enterPassiveMode();
+        if (dataSocket == null) {
+          throw new SocketTimeoutException();
+        }
       }
       else {
         activePort = openActivePort();

@@ -722,6 +722,8 @@ public class CameraHelper
 			try
 			{
 				camera = Camera.open();
+				if (camera == null)
+					throw new CameraException(WDMSG.getFormattedMessage(strings[4]));
 				if (cachedParameters != null)
 					camera.setParameters(cachedParameters);
 			}

@@ -74,7 +74,7 @@ public class HttpTransfer {
         proxyAuthToken = "";
     }
 
-    private static void readResponse(HttpURLConnection con, File fil) {
+    private static void readResponse(HttpURLConnection con, File fil) throws WDErrorException {
         boolean aborted = WifiNetworkManager.aborted;
         HttpContext ctx = WDAppelContexte.getCtxHTTP();
         if (fil != null && !fil.exists()) {
@@ -112,6 +112,7 @@ public class HttpTransfer {
             ctx.setHeaders(str.toString());
             OutputStream baos = null;
             InputStream busCon = null;
+            IOException readError = null;
             try {
                 busCon = con.getInputStream();
                 if (busCon != null) {
@@ -140,6 +141,7 @@ public class HttpTransfer {
                 }
             } catch (IOException ioException) {
                 Logger.logError(strings[0], ioException);
+                readError = ioException;
             } finally {
                 if (baos != null) {
                     try {
@@ -158,6 +160,9 @@ public class HttpTransfer {
 
             ctx.setContentType(con.getContentType());
             con.disconnect();
+            if (readError != null) {
+                throw new WDErrorException(WDMSG.getMessage(strings[11]), readError.getMessage());
+            }
         }
     }
 
@@ -289,7 +294,7 @@ public class HttpTransfer {
             if (ers) {
                 String httpMessage = "";
                 try {
-                    httpMessage = con.getResponseMessage();
+                    httpMessage = con.getResponseMessage() != null ? con.getResponseMessage() : "";
                     if (!httpMessage.equals("")) {
                         httpMessage = httpMessage + strings[13] + con.getResponseCode() + "";
                     }
