@@ -960,8 +960,8 @@ public final class FileUtils {
                     if (flag) {
                         directory.renameTo(destination);
                     }
-                } else {
-                    directory.renameTo(destination);
+                } else if (!directory.renameTo(destination)) {
+                    throw new IOException();
                 }
                 if (!flag) {
                     return;
