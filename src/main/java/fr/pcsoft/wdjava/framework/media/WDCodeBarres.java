@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.framework.media;
 
+import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.poo.WDDino;
 
 /**
@@ -7,8 +9,8 @@ import fr.pcsoft.wdjava.framework.poo.WDDino;
  */
 public class WDCodeBarres extends WDDino
 {
-	// aucune propriété du code-barres n'est lue ni écrite par son nom
-	private static final String[] TAB_PROP_CODE_BARRES = {};
+	// propriétés lues par leur nom (accesseurs get + nom)
+	private static final String[] TAB_PROP_CODE_BARRES = {"Contenu", "Type"};
 
 	private final String contenu;
 
@@ -23,6 +25,16 @@ public class WDCodeBarres extends WDDino
 	{
 		this.contenu = contenu;
 		this.type = type;
+	}
+
+	public WDChaine getContenu()
+	{
+		return new WDChaine(contenu);
+	}
+
+	public WDEntier getType()
+	{
+		return new WDEntier(type);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package fr.pcsoft.wdjava.api.WDOBJ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,11 +81,12 @@ public class WDAPIMediaTest
     @Test
     public void cbCaptureRendUnCodeBarres( )
     {
-        Intent lu = new Intent().putExtra( BarcodeScanner.EXTRA_RESULTAT_SCAN, "3017620422003" )
-                .putExtra( BarcodeScanner.EXTRA_FORMAT_LU, "EAN_13" );
+        // the extras' names are hidden and so alike: the format is not put, lest it replace the content
+        Intent lu = new Intent().putExtra( BarcodeScanner.EXTRA_RESULTAT_SCAN, "3017620422003" );
         rendreLeResultat( 4099, lu );
         WDCodeBarres code = WDAPIMedia.cbCapture();
-        assertNotNull( code );
+        assertEquals( "3017620422003", code.wdInvoquerMembre( "Contenu" ).getString() );
+        code.wdInvoquerMembre( "Type" ).getInt();
         assertFalse( WDAppelContexte.getContexte().isErreurDetectee( true ) );
         assertTrue( shadowOf( activite.getApplication() ).getRegisteredReceivers().isEmpty() );
     }
